@@ -1,0 +1,7 @@
+package dev.taltenex.reawakening.hv.mission;
+
+public enum AcceptResult {
+    OK,
+    FULL,
+    NOWHERE
+}

@@ -1,0 +1,7 @@
+package dev.taltenex.reawakening.hv.mission;
+
+public enum SitePlace {
+    NEARBY,
+    AT_GIVER,
+    STRUCTURE
+}

@@ -1,0 +1,89 @@
+package dev.taltenex.reawakening.kraken;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+/**
+ * Base for the Kraken's toggles: they cost stamina to switch on, then drain an upkeep every second
+ * to stay on.
+ */
+abstract class ToggleSkill extends KrakenSkill {
+    private final int flag;
+    private final float upkeep;
+
+    protected ToggleSkill(String id, float cost, int level, int flag, float upkeep) {
+        super(id, cost, level);
+        this.flag = flag;
+        this.upkeep = upkeep;
+    }
+
+    public boolean on(ServerPlayer player) {
+        KrakenRig rig = KrakenRig.peek(player);
+        return rig != null && rig.has(flag);
+    }
+
+    @Override
+    public float staminaCost(ServerPlayer player) {
+        return on(player) ? 0f : super.staminaCost(player);
+    }
+
+    public String costLabel() {
+        return (int) this.staminaCost() + " +" + (int) this.upkeep + "/s";
+    }
+
+    @Override
+    protected boolean start(ServerPlayer player) {
+        if (on(player)) {
+            stop(player);
+            return true;
+        }
+        if (!armed(player)) return false;
+        KrakenRig rig = KrakenRig.of(player);
+        // Flags 4 and 8 exclude each other: switching one on drops the other and its reach bonus.
+        int displaced = flag == 4 ? 8 : 4;
+        if (rig.has(displaced)) {
+            rig.set(displaced, false);
+            KrakenRig.removeModifier(player, player.getAttribute(Attributes.BLOCK_INTERACTION_RANGE), KrakenRig.STILTS_REACH);
+            KrakenRig.removeModifier(player, player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE), KrakenRig.STILTS_REACH);
+        }
+        rig.set(flag, true);
+        started(player);
+        return true;
+    }
+
+    public void serverTick(ServerPlayer player) {
+        if (!on(player)) return;
+        // Taking the gear off ends the toggle.
+        if (!KrakenGear.wearing(player)) {
+            stop(player);
+            return;
+        }
+        KrakenMobility.hold(player);
+        if (player.tickCount % 20 == 0 && !charge(player, this.upkeep)) {
+            stop(player);
+            fail(player, "awakened.feedback.no_stamina");
+            return;
+        }
+        held(player);
+    }
+
+    protected void stop(ServerPlayer player) {
+        KrakenRig rig = KrakenRig.of(player);
+        rig.set(flag, false);
+        stopped(player);
+        if (!rig.has(4) && !rig.has(8)) KrakenMobility.release(player);
+    }
+
+    protected abstract void started(ServerPlayer player);
+
+    protected void held(ServerPlayer player) {
+    }
+
+    protected abstract void stopped(ServerPlayer player);
+
+    @Override
+    public void clearPlayer(ServerPlayer player) {
+        if (on(player)) stop(player);
+        super.clearPlayer(player);
+    }
+}

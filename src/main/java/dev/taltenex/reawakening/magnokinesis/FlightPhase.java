@@ -1,0 +1,12 @@
+package dev.taltenex.reawakening.magnokinesis;
+
+public enum FlightPhase {
+
+    GATHER,
+
+    LIFTOFF,
+
+    HOVER,
+
+    GROUNDED
+}
