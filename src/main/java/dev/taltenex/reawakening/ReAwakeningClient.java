@@ -1,6 +1,7 @@
 package dev.taltenex.reawakening;
 
 import dev.taltenex.reawakening.fate.client.HelmOfFateClient;
+import dev.taltenex.reawakening.gear.client.MagnomiumHelmetClient;
 import dev.taltenex.reawakening.kraken.KrakenGear;
 import dev.taltenex.reawakening.kraken.KrakenRegistry;
 import dev.taltenex.reawakening.kraken.client.ThrownBlockRenderer;
@@ -77,6 +78,7 @@ public final class ReAwakeningClient {
     @SubscribeEvent
     public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
         HelmOfFateClient.registerLayers(event);
+        MagnomiumHelmetClient.registerLayers(event);
         event.registerLayerDefinition(ParademonRenderer.LAYER, ParademonRenderer::layer);
         event.registerLayerDefinition(ParademonRenderer.HUMANOID_LAYER, ParademonRenderer::humanoidLayer);
         event.registerLayerDefinition(ParademonRenderer.WINGS_LAYER, ParademonRenderer::wingsLayer);
@@ -86,5 +88,6 @@ public final class ReAwakeningClient {
     @SubscribeEvent
     public static void registerExtensions(RegisterClientExtensionsEvent event) {
         HelmOfFateClient.registerExtensions(event);
+        MagnomiumHelmetClient.registerExtensions(event);
     }
 }

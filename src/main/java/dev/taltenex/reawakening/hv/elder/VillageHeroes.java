@@ -61,11 +61,11 @@ public final class VillageHeroes {
 
     private static PoweredNpc spawn(ServerLevel level, BlockPos at, BlockPos home, long key) {
         // Captains are never picked as village residents.
-        List<EntityType<? extends net.minecraft.world.entity.Mob>> villagers = NpcSides.poweredTypes().stream()
+        List<EntityType<?>> villagers = NpcSides.poweredTypes().stream()
                 .filter(type -> !BuiltInRegistries.ENTITY_TYPE.getKey(type).getPath().contains("captain"))
                 .toList();
         if (villagers.isEmpty()) return null;
-        EntityType<? extends net.minecraft.world.entity.Mob> type = villagers
+        EntityType<?> type = villagers
                 .get(level.getRandom().nextInt(villagers.size()));
         var entity = type.create(level);
         if (!(entity instanceof PoweredNpc resident)) {

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Builds the synced view of one mission. */
@@ -19,7 +20,7 @@ public final class MissionViews {
 
     public static MissionView build(ServerPlayer reader, ActiveMission active, MissionTemplate template, int progress,
                                     int required, boolean canHandIn, int daily) {
-        List<String> names = new ArrayList<>();
+        List<Component> names = new ArrayList<>();
         for (String id : active.modifiers) {
             MissionModifier modifier = MissionModifier.byId(id);
             if (modifier != null) names.add(modifier.label());

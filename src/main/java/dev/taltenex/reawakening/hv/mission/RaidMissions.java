@@ -117,7 +117,7 @@ public final class RaidMissions {
                     + (raid.getRaidOmenLevel() > 1 ? 1 : 0));
             now = Math.min(total, raid.getGroupsSpawned());
         }
-        List<Integer> foes = List.of();
+        List<String> foes = List.of();
         String dimension = "";
         BlockPos foe = null;
         if (DEFEND.equals(mission.template)) {

@@ -195,7 +195,7 @@ final class KingOmegaMoves {
 
     /** Judgement on every nearby player that a beam path from the boss's eyes reaches. */
     private void judgement(ServerLevel level) {
-        List<Player> exposed = new ArrayList<>();
+        List<LivingEntity> exposed = new ArrayList<>();
         for (Player p : level.getEntitiesOfClass(Player.class, boss.getBoundingBox().inflate(32.0),
                 e -> e.isAlive() && !e.isSpectator() && !e.isCreative())) {
             if (OmegaBeamPath.find(level, boss.getEyePosition(),

@@ -45,7 +45,7 @@ public final class RingBellView {
         int progress = 0, needed = 1;
         BlockPos target2 = RingBellState.village(mission);
         List<Long> waypoints = new ArrayList<>();
-        List<Integer> foes = new ArrayList<>();
+        List<String> foes = new ArrayList<>();
         switch (stage) {
             case CLUES -> {
                 progress = Integer.bitCount(RingBellState.seen(mission));

@@ -1,0 +1,64 @@
+// Stand-in for DataFixerUpper: DataResult, written from how reAwakening calls it.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
+
+    public boolean isSuccess() { return error == null; }
+    public boolean isError() { return error != null; }
+    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
+    public Optional<String> error() { return Optional.ofNullable(error); }
+
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (error != null) onError.accept(error);
+        return result();
+    }
+
+    public Optional<R> resultOrPartial() { return result(); }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error);
+        return value;
+    }
+
+    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        if (error != null) throw exception.apply(error);
+        return value;
+    }
+
+    public R getPartialOrThrow() { return getOrThrow(); }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return error == null ? success(f.apply(value)) : new DataResult<>(null, error);
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
+        return error == null ? f.apply(value) : new DataResult<>(null, error);
+    }
+
+    public DataResult<R> ifSuccess(Consumer<? super R> c) {
+        if (error == null) c.accept(value);
+        return this;
+    }
+
+    public DataResult<R> ifError(Consumer<String> c) {
+        if (error != null) c.accept(error);
+        return this;
+    }
+
+    @Override public String toString() { return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error[" + error + "]"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1: InteractionHand, written from how reAwakening calls it.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: ItemLike, written from how reAwakening calls it.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}
