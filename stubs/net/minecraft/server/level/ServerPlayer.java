@@ -35,7 +35,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final List<Component> receivedMessages = new ArrayList<>();
     /** The same messages, each with whether it went to the action bar (overlay). */
     public final List<Message> messages = new ArrayList<>();
-    private int permissionLevel = 4;
+    private int permissionLevel;
     private boolean disconnected;
     @Nullable private Component tabListDisplayName;
     @Nullable private MerchantOffers lastMerchantOffers;

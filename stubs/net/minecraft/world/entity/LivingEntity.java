@@ -73,7 +73,7 @@ public class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        attributes = new AttributeMap(() -> DefaultAttributes.getSupplier(type));
         health = getMaxHealth();
         yRotO = getYRot();
         refreshDimensions();

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -11,22 +12,25 @@ import net.minecraft.core.Holder;
 
 /** A living entity's attribute instances, made on first use from its type's supplier. */
 public class AttributeMap {
-    private final AttributeSupplier supplier;
+    private final Supplier<AttributeSupplier> supplier;
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
 
-    public AttributeMap(AttributeSupplier supplier) { this.supplier = supplier; }
+    public AttributeMap(AttributeSupplier supplier) { this.supplier = () -> supplier; }
+
+    /** Reads the supplier each time an instance is first needed, so attributes added to a type later still appear. */
+    public AttributeMap(Supplier<AttributeSupplier> supplier) { this.supplier = supplier; }
 
     @Nullable
     public AttributeInstance getInstance(Holder<Attribute> attribute) {
         AttributeInstance instance = instances.get(attribute.value());
         if (instance == null) {
-            instance = supplier.createInstance(attribute);
+            instance = supplier.get().createInstance(attribute);
             if (instance != null) instances.put(attribute.value(), instance);
         }
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute.value()) || supplier.hasAttribute(attribute); }
+    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute.value()) || supplier.get().hasAttribute(attribute); }
 
     public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
         AttributeInstance instance = instances.get(attribute.value());
