@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
         Command<S> command = find(root, reader, source, args, error);
         if (command == null) {
             if (error[0] != null) throw error[0];
-            throw new CommandSyntaxException("Unknown or incomplete command, see below for error", reader);
+            throw new CommandSyntaxException("Unknown or incomplete command", reader);
         }
         return command.run(new CommandContext<>(source, input, args));
     }

@@ -37,6 +37,7 @@ public class MinecraftServer {
     private final GameRules gameRules = new GameRules();
     private final Scoreboard scoreboard = new Scoreboard();
     private final StructureTemplateManager structureTemplates = new StructureTemplateManager();
+    private final net.minecraft.world.item.crafting.RecipeManager recipes = new net.minecraft.world.item.crafting.RecipeManager();
     private final Deque<Runnable> tasks = new ArrayDeque<>();
     private Difficulty difficulty = Difficulty.NORMAL;
     private final long seed;
@@ -62,6 +63,7 @@ public class MinecraftServer {
     public GameRules getGameRules() { return gameRules; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public StructureTemplateManager getStructureManager() { return structureTemplates; }
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return recipes; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
     public Difficulty getDifficulty() { return difficulty; }
     public void setDifficulty(Difficulty difficulty, boolean forced) { this.difficulty = difficulty; }

@@ -8,22 +8,29 @@ import net.minecraft.client.Minecraft;
 
 /** Filled by {@code PowerService.sync}; {@link #get()} answers for the local player. */
 public final class ClientPowerState {
-    private static final ClientPowerState NONE = new ClientPowerState(null, 0, 0F, 0F);
+    private static final ClientPowerState NONE = new ClientPowerState(null, 0, 0F, 0F, -1F);
     private static final Map<UUID, ClientPowerState> BY_PLAYER = new HashMap<>();
 
     private final String powerId;
     private final int masteryLevel;
     private final float stamina, maxStamina;
+    /** The power's own resource bar value (0..1) as the server computed it; -1 when the power has no bar. */
+    private final float resource;
 
-    private ClientPowerState(String powerId, int masteryLevel, float stamina, float maxStamina) {
+    private ClientPowerState(String powerId, int masteryLevel, float stamina, float maxStamina, float resource) {
         this.powerId = powerId;
         this.masteryLevel = masteryLevel;
         this.stamina = stamina;
         this.maxStamina = maxStamina;
+        this.resource = resource;
     }
 
     public static void update(UUID player, String powerId, int masteryLevel, float stamina, float maxStamina) {
-        BY_PLAYER.put(player, new ClientPowerState(powerId, masteryLevel, stamina, maxStamina));
+        update(player, powerId, masteryLevel, stamina, maxStamina, -1F);
+    }
+
+    public static void update(UUID player, String powerId, int masteryLevel, float stamina, float maxStamina, float resource) {
+        BY_PLAYER.put(player, new ClientPowerState(powerId, masteryLevel, stamina, maxStamina, resource));
     }
 
     /** The local player's state (an empty state when nothing was synced yet). */
@@ -38,4 +45,5 @@ public final class ClientPowerState {
     public int masteryLevel() { return masteryLevel; }
     public float stamina() { return stamina; }
     public float maxStamina() { return maxStamina; }
+    public float resourceFraction() { return resource; }
 }

@@ -44,7 +44,7 @@ public final class PowerService {
         PowerData d = data(player);
         SYNCS.merge(player.getUUID(), 1, Integer::sum);
         ClientPowerState.update(player.getUUID(), d.powerId(), d.masteryLevel(),
-                STAMINA.current(player), STAMINA.max(player));
+                STAMINA.current(player), STAMINA.max(player), resourceBar(player, d));
     }
 
     public static int syncCount(ServerPlayer player) { return SYNCS.getOrDefault(player.getUUID(), 0); }
@@ -141,7 +141,14 @@ public final class PowerService {
         if (d.stamina() < max) d.setStamina(Math.min(max, d.stamina() + STAMINA.regenPerTick(player)));
         power.passiveTick(player, d);
         for (int i = 0; i < power.abilityCount(); i++) power.ability(i).serverTick(player);
-        ClientPowerState.update(player.getUUID(), d.powerId(), d.masteryLevel(), STAMINA.current(player), STAMINA.max(player));
+        ClientPowerState.update(player.getUUID(), d.powerId(), d.masteryLevel(), STAMINA.current(player), STAMINA.max(player),
+                resourceBar(player, d));
+    }
+
+    /** The power's own resource bar value the server sends along (-1 when the power has none). */
+    private static float resourceBar(ServerPlayer player, PowerData d) {
+        Power power = PowerRegistry.get(d.powerId());
+        return power != null && power.hasResourceBar() ? power.resourceBarFraction(player, d) : -1F;
     }
 
     public static void onLogin(ServerPlayer player) {

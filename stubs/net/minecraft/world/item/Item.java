@@ -25,7 +25,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
-public class Item implements ItemLike {
+public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.IItemExtension {
     /** Block -> its item, filled by the BlockItem constructor. */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 

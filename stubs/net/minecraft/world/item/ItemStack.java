@@ -182,6 +182,14 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
+    /** The hover text a screen shows for this stack: its name, then the lines its item adds. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        if (!isEmpty()) getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
     public Rarity getRarity() {
         return getOrDefault(DataComponents.RARITY, Rarity.COMMON);
     }

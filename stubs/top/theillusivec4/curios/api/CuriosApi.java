@@ -43,6 +43,9 @@ public final class CuriosApi {
 
     public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
         if (entity == null) return Optional.empty();
+        // Curios syncs a player's slots to the clients: a client's player shows the slots of the server player it mirrors.
+        if (entity instanceof net.minecraft.client.player.LocalPlayer local) entity = local.serverPlayer();
+        else if (entity instanceof net.minecraft.client.player.RemotePlayer remote) entity = remote.serverPlayer();
         loadData();
         return Optional.of(INVENTORIES.computeIfAbsent(entity, Inventory::new));
     }
@@ -64,6 +67,11 @@ public final class CuriosApi {
         @Override public NonNullList<Boolean> getRenders() { return renders; }
         @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
         @Override public void setStackInSlot(int slot, ItemStack stack) { stacks.set(slot, stack == null ? ItemStack.EMPTY : stack); }
+        @Override public boolean isItemValid(int slot, ItemStack stack) {
+            return !stack.isEmpty() && net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM,
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("curios", id))
+                    .contains(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        }
     }
 
     private static final class Inventory implements ICuriosItemHandler {

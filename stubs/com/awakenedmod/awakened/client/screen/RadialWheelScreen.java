@@ -54,7 +54,7 @@ public class RadialWheelScreen extends AwakenedScreen {
             RadialOption o = options.get(index);
             if (o.selectable() && !o.locked()) onPick.accept(o.id());
         }
-        onClose();
+        if (minecraft != null) onClose();
     }
 
     @Override

@@ -37,6 +37,7 @@ public final class Blocks {
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().strength(30F, 1200F).requiresCorrectToolForDrops()));
     public static final Block NETHERITE_BLOCK = register("netherite_block", new Block(Properties.of().strength(50F, 1200F).sound(SoundType.METAL).requiresCorrectToolForDrops()));
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()));
+    public static final Block IRON_ORE = register("iron_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()));
     public static final Block RAW_IRON_BLOCK = register("raw_iron_block", new Block(Properties.of().strength(5F, 6F).requiresCorrectToolForDrops()));
     public static final Block RAW_COPPER_BLOCK = register("raw_copper_block", new Block(Properties.of().strength(5F, 6F).requiresCorrectToolForDrops()));
     public static final Block RAW_GOLD_BLOCK = register("raw_gold_block", new Block(Properties.of().strength(5F, 6F).requiresCorrectToolForDrops()));

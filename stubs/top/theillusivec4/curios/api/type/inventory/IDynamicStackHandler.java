@@ -7,4 +7,6 @@ public interface IDynamicStackHandler {
     int getSlots();
     ItemStack getStackInSlot(int slot);
     void setStackInSlot(int slot, ItemStack stack);
+    /** Whether the stack may be worn here: its item is in the item tag {@code curios:<slot id>}. */
+    boolean isItemValid(int slot, ItemStack stack);
 }

@@ -1,0 +1,60 @@
+package dev.taltenex.reawakening.adamfate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.taltenex.reawakening.adam.bolt.MagicBoltEntity;
+import dev.taltenex.reawakening.adam.form.AdamForms;
+import dev.taltenex.reawakening.example.Example;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Pillager;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 1: the word. */
+class ShazamTest {
+    private static final Example BOOT = Example.boot(false);
+
+    /** "shazam" in chat: gold SHAZAM!, a bolt after the windup, the form, a heal and a blast; again reverts. */
+    @Test
+    void chatWordTransformsAfterTheBolt() {
+        ServerPlayer p = Adams.hero(BOOT, "Teth", "black_adam", 0);
+        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 1, 1);
+        p.setHealth(10F);
+        BOOT.chat(p, "Shazam!");
+        assertTrue(BOOT.player().receivedMessageStrings().stream().anyMatch(m -> m.contains("SHAZAM!")));
+        assertFalse(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("Shazam!")));
+        BOOT.tick(4);
+        assertFalse(AdamForms.transformed(p), "not before the bolt lands");
+        BOOT.tick(4); // the bolt lands on the 8th tick
+        assertTrue(AdamForms.transformed(p));
+        assertTrue(p.getHealth() >= 17F, "healed: " + p.getHealth());
+        assertTrue(foe.getHealth() < foe.getMaxHealth(), "blasted");
+        foe.discard();
+        assertFalse(BOOT.level.getEntitiesOfClass(MagicBoltEntity.class, new AABB(p.blockPosition()).inflate(40)).isEmpty());
+        BOOT.chat(p, "shazam");
+        BOOT.tick(10);
+        assertTrue(AdamForms.transformed(p), "60-tick cooldown");
+        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("word_wait")), p.receivedMessageStrings().toString());
+        BOOT.tick(52);
+        BOOT.chat(p, "shazam");
+        BOOT.tick(10);
+        assertFalse(AdamForms.transformed(p));
+        assertEquals(0, p.getAttribute(Attributes.ARMOR).getValue(), 1e-6, "passives ended");
+    }
+
+    /** Only the power's holder speaks it; other words pass through. */
+    @Test
+    void wordNeedsTheHolder() {
+        ServerPlayer p = Adams.hero(BOOT, "Plain", "omega_force", 50);
+        BOOT.chat(p, "shazam");
+        BOOT.tick(12);
+        assertFalse(AdamForms.transformed(p));
+        assertTrue(BOOT.player().receivedMessageStrings().stream().anyMatch(m -> m.contains("shazam")));
+    }
+}
