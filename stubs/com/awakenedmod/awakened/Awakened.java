@@ -1,6 +1,7 @@
 // Stand-in for the Awakened engine: the engine's start-up (its game-bus listeners), for the host to call.
 package com.awakenedmod.awakened;
 
+import com.awakenedmod.awakened.client.EngineClips;
 import com.awakenedmod.awakened.content.regenerator.Bleed;
 import com.awakenedmod.awakened.core.PowerService;
 import com.awakenedmod.awakened.core.data.PowerData;
@@ -26,11 +27,18 @@ public final class Awakened {
 
     private Awakened() {}
 
-    /** Starts the engine on the game bus, and the other mods' stand-ins (Iron's Spells: payloads on the mod bus, mana regeneration). */
+    /**
+     * Starts the engine on the game bus, makes its bundled player-animation clips known, and starts the other mods'
+     * stand-ins (Iron's Spells: payloads on the mod bus, mana regeneration).
+     */
     public static void init(IEventBus modBus, IEventBus gameBus) {
         if (started) return;
         started = true;
         IronsSpellbooks.init(modBus, gameBus);
+        // the engine's own content that the mod names by id
+        net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.ITEM,
+                "awakened:adamantium_ingot", new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
+        EngineClips.load();
         gameBus.addListener(Awakened::onServerTick);
         gameBus.addListener(Awakened::onLogin);
         gameBus.addListener(Awakened::onRespawn);

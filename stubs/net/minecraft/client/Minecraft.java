@@ -27,13 +27,18 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RenderArmEvent;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * The client. Exists only after the host calls {@link #start}. The client world mirrors the server's
@@ -123,14 +128,7 @@ public class Minecraft {
     public void tick() {
         ticks++;
         if (serverPlayer != null) {
-            ServerPlayer now = serverPlayer.isRemoved() ? serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID()) : null;
-            if (now != null && now != serverPlayer) {
-                LocalPlayer old = player;
-                serverPlayer = now;
-                player = new LocalPlayer(this, level, now);
-                player.input = old.input;
-                NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, player));
-            }
+            followRespawn();
             if (level.server() != serverPlayer.serverLevel()) level = new ClientLevel(serverPlayer.serverLevel());
             player.setLevel(level);
             player.syncFrom(serverPlayer);
@@ -148,6 +146,21 @@ public class Minecraft {
             if (!player.getDeltaMovement().equals(sentMotion)) serverPlayer.setDeltaMovement(player.getDeltaMovement());
             if (!player.position().equals(sentPos)) serverPlayer.setPos(player.getX(), player.getY(), player.getZ());
         }
+    }
+
+    /**
+     * Takes in a respawn of the client's player (a new server player object): a new LocalPlayer, then Clone. Runs
+     * each tick, and before a payload is handled, since the server sent the respawn before anything that follows it.
+     */
+    public void followRespawn() {
+        ServerPlayer now = serverPlayer != null && serverPlayer.isRemoved()
+                ? serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID()) : null;
+        if (now == null || now == serverPlayer) return;
+        LocalPlayer old = player;
+        serverPlayer = now;
+        player = new LocalPlayer(this, level, now);
+        player.input = old.input;
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, player));
     }
 
     private void remember() {
@@ -182,7 +195,7 @@ public class Minecraft {
 
     /**
      * One frame (drawing itself is inert): every entity with a renderer is rendered, the level-stage
-     * events are posted, then the HUD layers and the open screen (with its neo post-render event).
+     * events are posted, in first person the hands, then the HUD layers and the open screen (with its neo post-render event).
      */
     public void render(int mouseX, int mouseY, float partialTick) {
         timer.setPartialTick(partialTick);
@@ -205,6 +218,7 @@ public class Minecraft {
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), timer, camera));
             }
+            if (!camera.isDetached()) renderHands(buffers, partialTick);
             buffers.endBatch();
         }
         GuiGraphics graphics = new GuiGraphics(this, buffers);
@@ -217,9 +231,22 @@ public class Minecraft {
         buffers.endBatch();
     }
 
+    /** First person: each hand's neo event; an empty main hand not taken over draws the bare arm (its neo event). */
+    private void renderHands(MultiBufferSource.BufferSource buffers, float partialTick) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            boolean main = hand == InteractionHand.MAIN_HAND;
+            if (NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), buffers, 0xF000F0, partialTick,
+                    main ? player.getAttackAnim(partialTick) : 0F, 0F, stack)).isCanceled()) continue;
+            if (main && stack.isEmpty() && !player.isInvisible())
+                NeoForge.EVENT_BUS.post(new RenderArmEvent(new PoseStack(), buffers, 0xF000F0, player, player.getMainArm()));
+        }
+    }
+
     /**
      * The attack (left) or use (right) button while no screen is open: posts neo's interaction event;
-     * unless it is canceled, an attack swings and hits the entity under the crosshair (within reach).
+     * unless it is canceled, an attack swings and hits the entity under the crosshair (within the entity reach), or
+     * posts LeftClickEmpty when it hits nothing.
      */
     public void click(boolean attack) {
         if (player == null || screen != null) return;
@@ -227,8 +254,14 @@ public class Minecraft {
         if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(attack ? 0 : 1, key, InteractionHand.MAIN_HAND)).isCanceled()) return;
         if (!attack) return;
         serverPlayer.swing(InteractionHand.MAIN_HAND);
-        Entity target = crosshairEntity(3.0);
-        if (target != null) serverPlayer.attack(target);
+        Entity target = crosshairEntity(serverPlayer.entityInteractionRange());
+        if (target == null) {
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(player));
+            return;
+        }
+        // The client posts the attack for its own player first; canceled there, nothing reaches the server.
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(player, level.getEntity(target.getId()))).isCanceled()) return;
+        serverPlayer.attack(target);
     }
 
     /** The nearest entity the local player's look ray hits within the reach. */

@@ -1,9 +1,14 @@
 // Stand-in for Minecraft 1.21.1: PlayerModel, written from how reAwakening calls it.
 package net.minecraft.client.model;
 
+import com.zigythebird.playeranim.accessors.IAnimatedPlayer;
+import com.zigythebird.playeranim.animation.PlayerAnimManager;
+import com.zigythebird.playeranimcore.animation.AnimationData;
+import com.zigythebird.playeranimcore.bones.PlayerAnimBone;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
@@ -13,7 +18,10 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.LivingEntity;
 
-/** The humanoid plus the second skin layer (sleeves, pants, jacket), ears and cape; slim arms are 3 px wide. */
+/**
+ * The humanoid plus the second skin layer (sleeves, pants, jacket), ears and cape; slim arms are 3 px wide. An
+ * animated client player's active PlayerAnimationLib layers turn its parts further.
+ */
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart leftSleeve;
     public final ModelPart rightSleeve;
@@ -69,11 +77,27 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+        if (entity instanceof IAnimatedPlayer animated) animate(animated.playerAnimLib$getAnimManager());
         leftPants.copyFrom(leftLeg);
         rightPants.copyFrom(rightLeg);
         leftSleeve.copyFrom(leftArm);
         rightSleeve.copyFrom(rightArm);
         jacket.copyFrom(body);
+    }
+
+    /** PlayerAnimationLib's part (its mixin): an active animation turns each bone's model part further. */
+    private void animate(PlayerAnimManager manager) {
+        if (manager == null || !manager.isActive()) return;
+        Minecraft mc = Minecraft.getInstance();
+        manager.setupAnim(new AnimationData(mc == null ? 1F : mc.getTimer().getGameTimeDeltaPartialTick(false)));
+        ModelPart[] parts = {head, body, rightArm, leftArm, rightLeg, leftLeg};
+        String[] bones = {"head", "body", "right_arm", "left_arm", "right_leg", "left_leg"};
+        for (int i = 0; i < parts.length; i++) {
+            PlayerAnimBone bone = manager.get3DTransform(new PlayerAnimBone(bones[i]));
+            parts[i].xRot += bone.rotX;
+            parts[i].yRot += bone.rotY;
+            parts[i].zRot += bone.rotZ;
+        }
     }
 
     @Override

@@ -182,4 +182,19 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super.die(source);
         if (dead) closeContainer();
     }
+
+    /** The drop key: throws one of the selected stack (or all of it) forward, unless the toss event cancels it. */
+    public boolean drop(boolean fullStack) {
+        var inventory = getInventory();
+        var selected = inventory.getSelected();
+        if (selected.isEmpty()) return false;
+        var thrown = selected.split(fullStack ? selected.getCount() : 1);
+        var item = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), thrown);
+        item.setPickUpDelay(40);
+        item.setThrower(this);
+        item.setDeltaMovement(getLookAngle().scale(0.3).add(0, 0.1, 0));
+        if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.item.ItemTossEvent(item, this)).isCanceled())
+            level().addFreshEntity(item);
+        return true;
+    }
 }

@@ -40,6 +40,15 @@ public class ServerPlayerGameMode {
         return result.getResult();
     }
 
+    /** A player breaks a block: BlockEvent.BreakEvent (canceling keeps it), then the level destroys it with drops. */
+    public boolean destroyBlock(net.minecraft.core.BlockPos pos) {
+        Level level = player.level();
+        var state = level.getBlockState(pos);
+        if (gameType == GameType.SPECTATOR || state.isAir()) return false;
+        if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        return level.destroyBlock(pos, !gameType.isCreative(), player);
+    }
+
     /** Right click on an entity: PlayerInteractEvent.EntityInteract, then the entity's interact, then the held stack's. */
     public InteractionResult interact(ServerPlayer player, Entity target, InteractionHand hand) {
         if (gameType == GameType.SPECTATOR) return InteractionResult.PASS;

@@ -230,6 +230,13 @@ public class LivingEntity extends Entity {
 
     protected void dropEquipment() {}
 
+    /** While the death loot is being gathered, keeps {@code item} in it (and says so). */
+    protected boolean captureDrop(ItemEntity item) {
+        if (capturedDrops == null) return false;
+        capturedDrops.add(item);
+        return true;
+    }
+
     @Override
     @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {

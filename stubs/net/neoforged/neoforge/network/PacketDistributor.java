@@ -86,6 +86,7 @@ public final class PacketDistributor {
         CustomPacketPayload copy = roundTrip(reg, payload);
         record(TO_CLIENT, target, copy);
         Minecraft mc = Minecraft.getInstance();
+        if (mc != null) mc.followRespawn();
         if (reg != null && mc != null && mc.player != null && mc.getServerPlayer() == target) handle(reg, copy, mc.player);
     }
 

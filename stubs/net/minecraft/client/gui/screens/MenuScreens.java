@@ -24,6 +24,10 @@ public class MenuScreens {
     public static <M extends AbstractContainerMenu> boolean open(MenuType<?> type, M menu, Inventory inventory, Component title) {
         ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(type);
         Minecraft mc = Minecraft.getInstance();
+        if (factory == null && mc != null && menu instanceof net.minecraft.world.inventory.MerchantMenu trade) {
+            mc.setScreen(new net.minecraft.client.gui.screens.inventory.MerchantScreen(trade, inventory, title)); // vanilla's merchant screen
+            return true;
+        }
         if (factory == null || mc == null) return false;
         mc.setScreen(factory.create(menu, inventory, title));
         return true;

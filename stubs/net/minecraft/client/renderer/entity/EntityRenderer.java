@@ -36,7 +36,30 @@ public abstract class EntityRenderer<T extends Entity> {
         return Vec3.ZERO;
     }
 
-    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
+    /** The shape itself is drawn by subclasses; here the name tag (after neo's RenderNameTagEvent may change its text). */
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        if (!shouldShowName(entity)) return;
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.client.event.RenderNameTagEvent(entity, entity.getDisplayName()));
+        renderNameTag(entity, event.getContent(), poseStack, buffer, packedLight, partialTick);
+    }
+
+    protected boolean shouldShowName(T entity) {
+        return entity.isCustomNameVisible() && entity.hasCustomName();
+    }
+
+    /** Drawing is inert: the tag's text is only kept (see {@link #lastNameTag}). */
+    protected void renderNameTag(T entity, net.minecraft.network.chat.Component name, PoseStack poseStack, MultiBufferSource buffer,
+                                 int packedLight, float partialTick) {
+        lastNameTag = name;
+    }
+
+    private net.minecraft.network.chat.Component lastNameTag;
+
+    /** The text of the last name tag this renderer drew. */
+    public net.minecraft.network.chat.Component lastNameTag() {
+        return lastNameTag;
+    }
 
     public abstract ResourceLocation getTextureLocation(T entity);
 

@@ -72,4 +72,17 @@ public abstract class AbstractVillager extends PathfinderMob implements Merchant
 
     @Override
     public boolean isClientSide() { return level().isClientSide(); }
+
+    /** A right click starts trading: the merchant menu opens with its offers (none, or busy: nothing happens). */
+    @Override
+    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand) {
+        if (!isAlive() || isTrading() || isBaby() || getOffers().isEmpty()) return net.minecraft.world.InteractionResult.PASS;
+        if (player instanceof net.minecraft.server.level.ServerPlayer sp) {
+            setTradingPlayer(sp);
+            var id = sp.openMenu(new net.minecraft.world.SimpleMenuProvider((c, inv, p) -> new net.minecraft.world.inventory.MerchantMenu(c, inv, this), getDisplayName()));
+            if (id.isPresent()) sp.sendMerchantOffers(id.getAsInt(), getOffers(), 1, getVillagerXp(), showProgressBar(), false);
+            else setTradingPlayer(null);
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
 }

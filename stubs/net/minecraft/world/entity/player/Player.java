@@ -136,7 +136,7 @@ public class Player extends LivingEntity {
             item.setDeltaMovement(look.x, look.y + 0.1, look.z);
         }
         if (retainOwnership) item.setThrower(this);
-        if (!level().isClientSide) level().addFreshEntity(item);
+        if (!level().isClientSide && !captureDrop(item)) level().addFreshEntity(item);
         return item;
     }
 

@@ -20,7 +20,8 @@ public class ChunkGenerator {
         return top == Integer.MIN_VALUE ? level.getMinBuildHeight() : top + 1;
     }
 
-    /** The placed start of one of the given kinds nearest to {@code from} (by its box centre), or null. */
+    /** The placed start of one of the given kinds nearest to {@code from} (by its box centre), or null. Like the
+     *  host's locate, the position has no height: y = 0. */
     public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> kinds, BlockPos from,
             int searchRadius, boolean skipKnownStructures) {
         Pair<BlockPos, Holder<Structure>> best = null;
@@ -30,7 +31,7 @@ public class ChunkGenerator {
                 if (kind.value() != s.getStructure()) continue;
                 BlockPos c = s.getBoundingBox().getCenter();
                 double dx = c.getX() - from.getX(), dz = c.getZ() - from.getZ(), d = dx * dx + dz * dz;
-                if (d < bestD) { bestD = d; best = Pair.of(new BlockPos(c.getX(), from.getY(), c.getZ()), kind); }
+                if (d < bestD) { bestD = d; best = Pair.of(new BlockPos(c.getX(), 0, c.getZ()), kind); }
             }
         }
         return best;

@@ -58,8 +58,8 @@ public final class AdamPassives {
     static void end(ServerPlayer player) {
         for (Holder<Attribute> holder : ATTRS) AttrMods.remove(player, holder, ID);
         GodBlessings.remove(player);
-        AdamFlight.revoke(player);
         AdamFlight.forget(player);
+        AdamFlight.revoke(player);
     }
 
     static void forget(ServerPlayer player) {

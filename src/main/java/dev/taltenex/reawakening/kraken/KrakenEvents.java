@@ -20,6 +20,14 @@ public final class KrakenEvents {
         }
     }
 
+    /** Resend the rig after a respawn: the client drops it with the old player. */
+    @SubscribeEvent
+    public static void onRespawn(final PlayerEvent.PlayerRespawnEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            KrakenRig.resend(player);
+        }
+    }
+
     /** Update the Kraken reach every 10 ticks. */
     @SubscribeEvent
     public static void onTick(final PlayerTickEvent.Post event) {

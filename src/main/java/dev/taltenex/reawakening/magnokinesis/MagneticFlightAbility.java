@@ -55,6 +55,8 @@ public final class MagneticFlightAbility extends CooldownAbility {
 
     @Override public int cooldownTicks() { return 20 * 45; }
 
+    @Override public boolean isActive(ServerPlayer player) { return flights.containsKey(player.getUUID()); }
+
     public AbilityScaling scalingInfo() {
         return AbilityScaling.of().durationTicks(20 * 30).build();
     }

@@ -15,8 +15,9 @@ import net.minecraft.world.entity.Mob;
 final class Adams {
     private Adams() {}
 
-    /** Logs {@code name} in with {@code power}, full stamina and mana, at (x, 64, 0) facing +z. */
+    /** Logs {@code name} in with {@code power}, full stamina and mana, at (x, 64, 0) facing +z (the boot's "Dev" is moved out of the way). */
     static ServerPlayer hero(Example boot, String name, String power, double x) {
+        if (!boot.client) boot.player().moveTo(-500, 64, -500);
         ServerPlayer p = boot.login(name);
         PowerService.setPower(p, power);
         PowerService.data(p).setStamina(PowerService.resource(p).max(p));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.awakenedmod.awakened.core.PowerService;
+import com.awakenedmod.awakened.core.progression.MasteryScaling;
 
 import dev.taltenex.reawakening.example.Example;
 
@@ -26,22 +27,22 @@ class GrabTest {
         return Kraken.key(p.receivedMessages.get(p.receivedMessages.size() - 1));
     }
 
-    /** A mob in the aim is reeled in, held at the harness, and thrown on release: it lands hurt. */
+    /** A mob in the aim is reeled in, held at the harness, and thrown on release: it lands hurt by the gold chip's strength. */
     @Test
     void grabReelsInAMobAndThrowsIt() {
-        ServerPlayer p = Kraken.wearer(BOOT, "Grabber", 1, 100.5, 0.5);
+        ServerPlayer p = Kraken.wearer(BOOT, "Grabber", 2, 100.5, 0.5);
         Pillager mob = Kraken.mob(BOOT, 100.5, 5.5);
         assertTrue(PowerService.pressAbility(p, 0));
-        BOOT.tick(5);
+        BOOT.tick(10);
         assertTrue(mob.distanceTo(p) < 3.0, "reeled in: " + mob.position());
         assertTrue(KrakenRig.peek(p).has(RigFlags.HOLDING));
         PowerService.releaseAbility(p, 0);
         BOOT.tick(20);
-        assertTrue(mob.getHealth() < mob.getMaxHealth(), "the thrown mob lands hurt");
+        assertEquals(mob.getMaxHealth() - MasteryScaling.scaledDamage(7F * 1.35F, p, "kraken_grab"), mob.getHealth(), 0.01F);
         assertFalse(KrakenRig.peek(p).has(RigFlags.HOLDING));
     }
 
-    /** The aimed block is torn out as a thrown block, held, and flung on release: it hits a mob and drops as an item. */
+    /** The aimed block is torn out as a thrown block, held, and flung on release: it hits a mob by its hardness and drops as an item. */
     @Test
     void grabTearsOutABlockAndThrowsIt() {
         ServerPlayer p = Kraken.wearer(BOOT, "Tearer", 1, 200.5, 0.5);
@@ -57,7 +58,8 @@ class GrabTest {
         PowerService.releaseAbility(p, 0);
         BOOT.tick(10);
         assertTrue(block.isRemoved());
-        assertTrue(mob.getHealth() < mob.getMaxHealth(), "the block hit the mob");
+        // Stone: hardness 1.5 adds 1.2 a point to the block's 6 (iron chip: strength 1).
+        assertEquals(mob.getMaxHealth() - MasteryScaling.scaledDamage(6F + 1.5F * 1.2F, p, "kraken_grab"), mob.getHealth(), 0.01F);
         List<ItemEntity> drops = BOOT.level.getEntitiesOfClass(ItemEntity.class, mob.getBoundingBox().inflate(3));
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(Blocks.STONE.asItem())), drops.toString());
     }

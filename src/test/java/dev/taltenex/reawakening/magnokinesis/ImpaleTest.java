@@ -28,14 +28,13 @@ class ImpaleTest {
     /** Job: a charged release raises a spike under the locked foe, which is hurt and thrown up. */
     @Test
     void chargedReleaseImpalesTheLockedFoe() {
-        ServerPlayer p = Magno.wielder(BOOT, "Impaler", 5, 0, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Impaler", 5, 0, 10);
         p.getInventory().add(new ItemStack(Items.IRON_INGOT));
         Vindicator foe = Magno.foe(BOOT, p, 7);
         assertTrue(PowerService.pressAbility(p, 2));
         BOOT.tick(60);
         PowerService.releaseAbility(p, 2);
         ImpaleSpikeEntity spike = spikesNear(p).get(0);
-        System.out.println("DBG spikes " + spikesNear(p).size() + " " + spike.position() + " foe " + foe.position() + " alive " + foe.isAlive());
         assertEquals(foe.getX(), spike.getX(), 1e-6);
         assertEquals(1F, spike.charge());
         BOOT.tick(ImpaleSpikeEntity.RISE_TICKS + 1);
@@ -48,7 +47,7 @@ class ImpaleTest {
     /** Rules: damage and height grow with the charge; without a foe the ground run marks the ground; no metal refuses. */
     @Test
     void chargeScalesTheSpikeAndTheGroundCanBeTheMark() {
-        ServerPlayer p = Magno.wielder(BOOT, "Quick", 5, 40, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Quick", 5, 40, 10);
         p.getInventory().add(new ItemStack(Items.IRON_INGOT));
         Vindicator foe = Magno.foe(BOOT, p, 7);
         PowerService.pressAbility(p, 2);
@@ -70,7 +69,7 @@ class ImpaleTest {
         assertEquals(64 - 0.1, ground.getY(), 1e-6, "on the ground under the cursor");
         assertTrue(ground.getX() > p.getX() + 1.5);
 
-        ServerPlayer empty = Magno.wielder(BOOT, "NoMetal", 5, 80, 0);
+        ServerPlayer empty = Magno.wielder(BOOT, "NoMetal", 5, 80, 10);
         assertFalse(PowerService.pressAbility(empty, 2));
         assertTrue(Magno.told(empty).contains("awakened.magnokinesis.no_metal"));
     }

@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Vindicator;
 
 /** Set-up shared by the Magnokinesis tests: a wielder on a spot of his own, a still foe, what he was told. */
@@ -28,7 +29,12 @@ final class Magno {
 
     /** A vindicator without AI, {@code ahead} blocks along +x from the wielder, facing him. */
     static Vindicator foe(Example boot, ServerPlayer p, double ahead) {
-        Vindicator v = EntityType.VINDICATOR.create(boot.level);
+        return foe(boot, p, ahead, EntityType.VINDICATOR);
+    }
+
+    /** A mob of the type without AI, {@code ahead} blocks along +x from the wielder, facing him. */
+    static <T extends Mob> T foe(Example boot, ServerPlayer p, double ahead, EntityType<T> type) {
+        T v = type.create(boot.level);
         v.setNoAi(true);
         v.moveTo(p.getX() + ahead, 64, p.getZ(), 90F, 0F);
         boot.level.addFreshEntity(v);

@@ -35,7 +35,7 @@ class ManipulateTest {
     /** Job: the gripped foe is held along the look, scrolling moves it out, attack crushes and lets go. */
     @Test
     void gripHoldsScrollsAndCrushes() {
-        ServerPlayer p = Magno.wielder(BOOT, "Grip", 3, 0, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Grip", 3, 0, 10);
         Villager foe = armoured(p, 8);
         assertTrue(PowerService.pressAbility(p, 1));
         BOOT.tick(20);
@@ -54,7 +54,7 @@ class ManipulateTest {
     /** Rules: a foe without metal armour cannot be gripped; the grip drops when the armour comes off; locked below level 3. */
     @Test
     void refusesUnarmouredFoesDropsStrippedOnesAndIsLockedEarly() {
-        ServerPlayer p = Magno.wielder(BOOT, "Bare", 3, 40, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Bare", 3, 40, 10);
         Vindicator bare = Magno.foe(BOOT, p, 6);
         assertFalse(PowerService.pressAbility(p, 1));
         assertTrue(Magno.told(p).contains("awakened.magnokinesis.no_metal_target"));
@@ -66,7 +66,6 @@ class ManipulateTest {
         BOOT.tick(1);
         assertFalse(PowerService.power(p).ability(1).isActive(p));
         PowerService.data(p).setMasteryLevel(2);
-        BOOT.tick(100);
         bare.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
         assertFalse(PowerService.pressAbility(p, 1));
         assertTrue(Magno.told(p).contains("awakened.feedback.locked"));

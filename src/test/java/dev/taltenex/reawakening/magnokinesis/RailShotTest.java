@@ -32,7 +32,7 @@ class RailShotTest {
     /** Job: held, spikes gather one per 15 ticks up to the ore cap; released, the volley hits and flies home. */
     @Test
     void heldSpikesGatherThenTheVolleyHitsAndComesHome() {
-        ServerPlayer p = Magno.wielder(BOOT, "Rail", 1, 0, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Rail", 1, 0, 10);
         p.getInventory().add(new ItemStack(Items.IRON_INGOT, 5));
         Vindicator foe = Magno.foe(BOOT, p, 8);
         assertTrue(PowerService.pressAbility(p, 0));
@@ -50,8 +50,8 @@ class RailShotTest {
     /** Job: metal comes from ore, then the worn pouch, the off hand, the pack, then metal blocks. */
     @Test
     void metalIsDrawnFromOrePouchOffHandPackThenBlocks() {
-        ServerPlayer p = Magno.wielder(BOOT, "Source", 9, 40, 0);
-        BlockPos ore = new BlockPos(43, 64, 3), block = new BlockPos(37, 64, -3);
+        ServerPlayer p = Magno.wielder(BOOT, "Source", 9, 40, 10);
+        BlockPos ore = new BlockPos(43, 64, 13), block = new BlockPos(37, 64, 7);
         BOOT.level.setBlockAndUpdate(ore, Blocks.IRON_ORE.defaultBlockState());
         BOOT.level.setBlockAndUpdate(block, Blocks.GOLD_BLOCK.defaultBlockState());
         ItemStack pouch = new ItemStack(PouchRegistry.INGOT_POUCH.get());
@@ -81,7 +81,7 @@ class RailShotTest {
     /** Job: nine spikes of one metal fuse into a heavy spike, which shatters on impact into nine homing shards. */
     @Test
     void nineSpikesFuseIntoAHeavySpikeThatShattersIntoNineShards() {
-        ServerPlayer p = Magno.wielder(BOOT, "Heavy", 7, 80, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Heavy", 7, 80, 10);
         p.getInventory().add(new ItemStack(Items.IRON_INGOT, 9));
         Vindicator foe = Magno.foe(BOOT, p, 8);
         PowerService.pressAbility(p, 0);
@@ -100,7 +100,7 @@ class RailShotTest {
     /** Job: a sneak press calls loose spikes home. */
     @Test
     void sneakRecallsLooseSpikes() {
-        ServerPlayer p = Magno.wielder(BOOT, "Recall", 0, 120, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Recall", 0, 120, 10);
         p.setXRot(-90F);
         p.getInventory().add(new ItemStack(Items.IRON_INGOT));
         PowerService.pressAbility(p, 0);
@@ -118,7 +118,7 @@ class RailShotTest {
     /** Rules: no metal refuses the press; a finished volley starts the 30-tick cooldown. */
     @Test
     void refusesWithoutMetalAndCoolsDownAfterAVolley() {
-        ServerPlayer p = Magno.wielder(BOOT, "Empty", 0, 160, 0);
+        ServerPlayer p = Magno.wielder(BOOT, "Empty", 0, 160, 10);
         assertFalse(PowerService.pressAbility(p, 0));
         assertTrue(Magno.told(p).contains("awakened.magnokinesis.no_metal"));
         p.getInventory().add(new ItemStack(Items.IRON_INGOT));

@@ -27,7 +27,8 @@ class AntiLifeTest {
     void aimedMobBecomesAThrallAndItSpreads() {
         ServerPlayer p = OmegaTests.omega(BOOT, "Darkseid", 6, 1000);
         Pillager seed = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1000, 8);
-        Pillager near = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1003, 10);
+        Pillager near = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1002, 9);
+        near.setNoAi(true); // it stands within the spread's reach
         assertTrue(PowerService.pressAbility(p, 2));
         assertTrue(Enthralled.servesSame(p, seed));
         assertEquals(1.4, seed.getAttributeValue(Attributes.SCALE), 1e-6);

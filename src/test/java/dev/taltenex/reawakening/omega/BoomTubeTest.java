@@ -67,7 +67,7 @@ class BoomTubeTest {
         drone.discard();
     }
 
-    /** Refusals: locked below mastery 3, no room, no stamina, the ally gone, and the 30 s cooldown. */
+    /** Refusals: locked below mastery 3, no room, no stamina, the ally gone, the 30 s cooldown; a buried spot is lifted clear. */
     @Test
     void tubeRefusals() {
         ServerPlayer low = OmegaTests.omega(BOOT, "Novice", 2, 400);
@@ -80,8 +80,9 @@ class BoomTubeTest {
         PacketDistributor.receiveFromClient(p, new BoomTubeRequestPayload("", 520, 64, 0));
         assertTrue(tubes(500).isEmpty());
         PowerService.data(p).setStamina(100F);
-        PacketDistributor.receiveFromClient(p, new BoomTubeRequestPayload("", 520, 64, 0));
+        PacketDistributor.receiveFromClient(p, new BoomTubeRequestPayload("", 520, 58, 0)); // inside the floor
         assertEquals(2, tubes(510).size(), "entry and exit");
+        assertTrue(tubes(510).stream().allMatch(t -> t.getY() >= 64), "the arrival lifted onto the floor");
         PacketDistributor.receiveFromClient(p, new BoomTubeRequestPayload("", 520, 64, 0));
         List<String> told = p.receivedMessageStrings();
         for (String key : List.of("no_room", "ally_gone", "no_stamina", "cooldown"))

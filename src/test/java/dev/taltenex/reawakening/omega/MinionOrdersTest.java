@@ -73,4 +73,24 @@ class MinionOrdersTest {
         PowerService.setPower(p, null);
         thrall.discard();
     }
+
+    /** Formation gathers the thrall at the floor under the crosshair; protect sets it on a foe that nears the master. */
+    @Test
+    void formationAndProtect() {
+        ServerPlayer p = OmegaTests.omega(BOOT, "Marshal", 6, 1500);
+        Pillager thrall = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1500, 8);
+        assertTrue(PowerService.pressAbility(p, 2));
+        p.moveTo(1500, 64, 0, -90F, 10F); // looking at the floor some nine blocks toward +x
+        order(p, MinionOrder.FORMATION);
+        BOOT.tick(80);
+        assertTrue(thrall.getX() > 1506 && thrall.getZ() < 4, "gathered at the point: " + thrall.position());
+        order(p, MinionOrder.PROTECT);
+        Pillager foe = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1494, 0);
+        foe.setNoAi(true);
+        BOOT.tick(6);
+        assertEquals(foe, thrall.getTarget());
+        foe.discard();
+        PowerService.setPower(p, null);
+        thrall.discard();
+    }
 }

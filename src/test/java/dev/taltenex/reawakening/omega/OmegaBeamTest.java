@@ -39,9 +39,9 @@ class OmegaBeamTest {
         foe.discard();
     }
 
-    /** The beam arcs round a wall between caster and target; a six-second hold ends by itself. */
+    /** The beam arcs round a wall between caster and target; it ends by itself after six seconds, or when stamina runs out. */
     @Test
-    void beamsArcRoundCoverAndEndAfterSixSeconds() {
+    void beamsArcRoundCoverAndEndByThemselves() {
         ServerPlayer p = OmegaTests.omega(BOOT, "Arcer", 0, 100);
         Pillager foe = OmegaTests.mob(BOOT, EntityType.PILLAGER, 100, 10);
         float health = foe.getHealth();
@@ -53,6 +53,13 @@ class OmegaBeamTest {
         foe.setHealth(foe.getMaxHealth());
         BOOT.tick(120);
         assertFalse(PowerService.power(p).ability(0).isActive(p));
+        BOOT.tick(60);
+        assertTrue(PowerService.pressAbility(p, 0));
+        for (int i = 0; i < 20; i++) {
+            PowerService.data(p).setStamina(0F);
+            BOOT.tick(1);
+        }
+        assertFalse(PowerService.power(p).ability(0).isActive(p), "no stamina left to hold it");
         foe.discard();
     }
 }

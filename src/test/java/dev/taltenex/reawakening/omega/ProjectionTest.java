@@ -9,6 +9,7 @@ import com.awakenedmod.awakened.core.PowerService;
 import dev.taltenex.reawakening.destruction.Destruction;
 import dev.taltenex.reawakening.example.Example;
 import dev.taltenex.reawakening.omega.net.ProjectionPunchPayload;
+import dev.taltenex.reawakening.omega.net.ProjectionStatePayload;
 import dev.taltenex.reawakening.omega.projection.OmegaFistEntity;
 import dev.taltenex.reawakening.omega.projection.ProjectionTimeline;
 
@@ -47,6 +48,7 @@ class ProjectionTest {
         ServerPlayer p = projector("Fister", 800);
         assertTrue(p.receivedMessageStrings().contains("awakened.omega.projection.on"));
         Pillager foe = OmegaTests.mob(BOOT, EntityType.PILLAGER, 800, 12);
+        foe.setNoAi(true); // it stays under the fist
         float stamina = PowerService.resource(p).current(p);
         PacketDistributor.receiveFromClient(p, ProjectionPunchPayload.INSTANCE);
         assertEquals(1, fists(800).size());
@@ -61,7 +63,7 @@ class ProjectionTest {
         foe.discard();
     }
 
-    /** No crater without destruction; the 1.5 s cooldown, the stamina check and the mode switched off refuse. */
+    /** No crater without destruction; the 1.5 s cooldown, the stamina and unlock checks and the mode switched off refuse. */
     @Test
     void fistRefusals() {
         ServerPlayer p = projector("Puncher", 900);
@@ -76,8 +78,11 @@ class ProjectionTest {
         PacketDistributor.receiveFromClient(p, ProjectionPunchPayload.INSTANCE);
         assertTrue(p.receivedMessageStrings().contains("awakened.feedback.no_stamina"));
         PowerService.data(p).setStamina(100F);
-        p.setShiftKeyDown(true);
-        PowerService.pressAbility(p, 1);
+        PowerService.data(p).setMasteryLevel(2);
+        PacketDistributor.receiveFromClient(p, ProjectionPunchPayload.INSTANCE);
+        assertEquals(new ProjectionStatePayload(false), PacketDistributor.sentTo(p).get(PacketDistributor.sentTo(p).size() - 1),
+                "locked: the mode is switched off");
+        PowerService.data(p).setMasteryLevel(5);
         PacketDistributor.receiveFromClient(p, ProjectionPunchPayload.INSTANCE);
         assertEquals(1, fists(900).size(), "mode off");
     }

@@ -51,4 +51,23 @@ class CooldownTest {
         PowerService.releaseAbility(p, 1);
         PowerService.setPower(p, null);
     }
+
+    /** Job 1: the readout shows one decimal under two seconds and whole seconds above, then the cost again; logout forgets cooldowns. */
+    @Test
+    void readoutFormatsSecondsAndLogoutClears() {
+        ServerPlayer p = BOOT.player();
+        var railShot = PowerRegistry.get("magnokinesis").ability(0);
+        var client = Minecraft.getInstance().player;
+        Cooldowns.start(p, railShot.id(), 30);
+        assertEquals("1.5s", railShot.costLabel(client));
+        Cooldowns.start(p, railShot.id(), 41);
+        assertEquals("3s", railShot.costLabel(client));
+        BOOT.tick(41);
+        assertEquals(railShot.costLabel(), railShot.costLabel(client));
+        ServerPlayer quitter = BOOT.login("Quitter");
+        Cooldowns.start(quitter, railShot.id(), 100);
+        assertTrue(Cooldowns.remaining(quitter, railShot.id()) > 0);
+        BOOT.server.getPlayerList().remove(quitter);
+        assertEquals(0, Cooldowns.remaining(quitter, railShot.id()));
+    }
 }

@@ -86,6 +86,7 @@ class BoardSkillsTest {
         PowerService.data(p).setMasteryLevel(4);
         p.teleportTo(0.5, 74, 400.5);
         p.setXRot(90);
+        BOOT.tick(1);
         Mob near = foe(BOOT, 1.5, 400.5);
         Mob far = foe(BOOT, 6, 400.5);
         assertTrue(PowerService.pressAbility(p, 2));
@@ -111,6 +112,7 @@ class BoardSkillsTest {
         Destruction.set(p, false);
         p.teleportTo(60.5, 74, 400.5);
         p.setXRot(90);
+        BOOT.tick(1);
         assertTrue(PowerService.pressAbility(p, 2));
         BOOT.tick(10);
         assertEquals(Blocks.STONE, BOOT.level.getBlockState(new BlockPos(60, 63, 400)).getBlock());

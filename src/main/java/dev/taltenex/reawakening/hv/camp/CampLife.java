@@ -57,7 +57,7 @@ public final class CampLife {
                     dirty |= captain(level, camp);
                     garrison(level, camp);
                 }
-            }
+            } else if (camp.reclaiming()) dirty |= Reclamation.tick(level, camp); // no longer built: run it as it stands
             dirty |= refugees(level, camp);
             if (dirty) camps.changed();
         }

@@ -64,7 +64,7 @@ public final class KrakenMovement {
         boolean ceiling = !player.level().noCollision(player, feet.move(0.0, 0.4, 0.0));
 
         // A running vault takes over the movement.
-        if (LedgeVault.tick(player, contact)) return;
+        if (LedgeVault.tick(player, input.jumping)) return;
 
         Vec3 v = player.getDeltaMovement();
         if (contact) {

@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
@@ -85,6 +86,7 @@ public final class RaidPlan {
         if (of(player) != null) return false;
         BlockPos village = SitePicker.structure(level, captain.blockPosition(), VILLAGES);
         if (village == null) return false;
+        village = level.getHeightmapPos(Heightmap.Types.WORLD_SURFACE, village); // the locate gives y = 0
         HvData data = HvPlayers.data(player);
         ActiveMission mission = new ActiveMission(Integer.toString(data.nextUid++),
                 ID, 0, captain.getDisplayName().getString(), true);

@@ -1,0 +1,76 @@
+package dev.taltenex.reawakening.adamfate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.awakenedmod.awakened.core.PowerService;
+
+import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.fate.FateRegistry;
+import dev.taltenex.reawakening.fate.NabuStruggle;
+
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Pillager;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 12: Doctor Fate's passives, Foresight and Nabu's struggle. */
+class FatePassivesTest {
+    private static final Example BOOT = Example.boot(false);
+
+    /** More mana, regeneration, spell and holy power, armour, flight and the helm kept on; replacing the power ends them. */
+    @Test
+    void passivesApplyAndEnd() {
+        ServerPlayer p = Adams.hero(BOOT, "Kent", "doctor_fate", 0);
+        BOOT.tick(20);
+        assertEquals(200.0, p.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+        assertTrue(p.getAttributeValue(AttributeRegistry.MANA_REGEN) > p.getAttribute(AttributeRegistry.MANA_REGEN).getBaseValue());
+        assertEquals(1.15, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(1.25, p.getAttributeValue(AttributeRegistry.HOLY_SPELL_POWER), 1e-6);
+        assertTrue(p.getAttributeValue(Attributes.ARMOR) >= 4.0);
+        assertTrue(p.getAbilities().mayfly);
+        assertTrue(p.getItemBySlot(EquipmentSlot.HEAD).is(FateRegistry.HELM_OF_FATE.get()), "the helm put on");
+        PowerService.setPower(p, "omega_force");
+        assertEquals(100.0, p.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+        assertFalse(p.getAbilities().mayfly);
+    }
+
+    /** Once every 20 s the first hit from an entity is dodged; the next one lands; a blow from no entity is never dodged. */
+    @Test
+    void foresightDodgesOneHitInTwenty() {
+        ServerPlayer p = Adams.hero(BOOT, "Seer", "doctor_fate", 100);
+        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 100, 3);
+        foe.setNoAi(true);
+        float health = p.getHealth();
+        p.hurt(p.damageSources().mobAttack(foe), 4F);
+        assertEquals(health, p.getHealth(), "dodged");
+        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("foresight")));
+        BOOT.tick(20);
+        p.hurt(p.damageSources().mobAttack(foe), 4F);
+        assertTrue(p.getHealth() < health, "within 20 s it lands");
+        p.setHealth(p.getMaxHealth());
+        BOOT.tick(400);
+        p.hurt(p.damageSources().generic(), 3F);
+        assertTrue(p.getHealth() < p.getMaxHealth(), "a blow from no entity lands");
+        foe.discard();
+    }
+
+    /** A villain Fate is seized by Nabu now and then (within ten minutes): confused, slowed, and unable to cast. */
+    @Test
+    void villainIsSeizedAndCannotCast() {
+        ServerPlayer p = Adams.hero(BOOT, "Villainous", "doctor_fate", 200);
+        BOOT.command(BOOT.player(), "reawakened side Villainous villain");
+        for (int i = 0; i < 12100 && !NabuStruggle.seized(p); i++) BOOT.tick(1);
+        assertTrue(NabuStruggle.seized(p));
+        assertTrue(p.hasEffect(MobEffects.CONFUSION) && p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertFalse(PowerService.pressAbility(p, 0));
+        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("fate.seized")));
+    }
+}
