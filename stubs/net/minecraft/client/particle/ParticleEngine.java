@@ -32,6 +32,7 @@ public class ParticleEngine {
     private final List<Particle> particles = new ArrayList<>();
     private final TextureAtlas atlas = new TextureAtlas(TextureAtlas.LOCATION_PARTICLES);
     private int created;
+    private int asked;
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         providers.put(type, provider);
@@ -75,6 +76,7 @@ public class ParticleEngine {
     /** Makes the particle with the provider registered for the options' type and adds it (null when none is registered). */
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> Particle createParticle(T options, double x, double y, double z, double xd, double yd, double zd) {
+        asked++;
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.getType());
         Minecraft mc = Minecraft.getInstance();
         ClientLevel level = mc == null ? null : mc.level;
@@ -110,6 +112,11 @@ public class ParticleEngine {
     /** How many particles were ever added. */
     public int createdCount() {
         return created;
+    }
+
+    /** How many particles were ever asked for, with or without a provider to make them (vanilla ones have none here). */
+    public int askedCount() {
+        return asked;
     }
 
     public TextureAtlas atlas() {

@@ -95,13 +95,27 @@ public final class ModelPart {
         render(pose, consumer, light, overlay, -1);
     }
 
-    /** Walks the visible tree with the real pose; the cubes themselves are not drawn. */
+    /** Walks the visible tree with the real pose; each cube's six faces go to the consumer as quads (pixels / 16). */
     public void render(PoseStack pose, VertexConsumer consumer, int light, int overlay, int color) {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) return;
         pose.pushPose();
         translateAndRotate(pose);
+        if (!skipDraw) for (Cube cube : cubes) quads(pose, consumer, cube, light, overlay, color);
         for (ModelPart child : children.values()) child.render(pose, consumer, light, overlay, color);
         pose.popPose();
+    }
+
+    private static final int[][] FACES = {{0, 1, 3, 2}, {4, 6, 7, 5}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 2, 6, 4}, {1, 5, 7, 3}};
+
+    private static void quads(PoseStack pose, VertexConsumer consumer, Cube c, int light, int overlay, int color) {
+        for (int[] face : FACES) {
+            for (int corner : face) {
+                org.joml.Vector3f at = pose.last().pose().transformPosition(new org.joml.Vector3f(
+                        ((corner & 4) != 0 ? c.maxX() : c.minX()) / 16F, ((corner & 2) != 0 ? c.maxY() : c.minY()) / 16F,
+                        ((corner & 1) != 0 ? c.maxZ() : c.minZ()) / 16F));
+                consumer.addVertex(at.x, at.y, at.z, color, 0F, 0F, overlay, light, 0F, 1F, 0F);
+            }
+        }
     }
 
     /** A box of a part, in pixels, with its texture offset. */

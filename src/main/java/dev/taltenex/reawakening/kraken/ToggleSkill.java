@@ -1,7 +1,8 @@
 package dev.taltenex.reawakening.kraken;
 
 import com.awakenedmod.awakened.core.PowerService;
-import com.awakenedmod.awakened.core.power.Ability;
+import com.awakenedmod.awakened.core.power.Power;
+import com.awakenedmod.awakened.core.power.PowerRegistry;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -48,8 +49,9 @@ abstract class ToggleSkill extends KrakenSkill {
             rig.set(displaced, false);
             KrakenRig.removeModifier(player, player.getAttribute(Attributes.BLOCK_INTERACTION_RANGE), KrakenRig.STILTS_REACH);
             KrakenRig.removeModifier(player, player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE), KrakenRig.STILTS_REACH);
-            for (Ability other : PowerService.power(player).abilities())
-                if (other instanceof ToggleSkill toggle && toggle.flag == displaced) toggle.stopped(player);
+            Power power = PowerRegistry.get(PowerService.data(player).powerId());
+            for (int i = 0; i < power.abilityCount(); i++)
+                if (power.ability(i) instanceof ToggleSkill toggle && toggle.flag == displaced) toggle.stopped(player);
         }
         rig.set(flag, true);
         started(player);

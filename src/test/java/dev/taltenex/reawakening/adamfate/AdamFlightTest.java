@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.ShazamWord;
 import dev.taltenex.reawakening.adam.cape.CapeCharge;
@@ -22,20 +19,20 @@ class AdamFlightTest {
 
     /** Stamina after ten ticks of flight from 50 (regeneration gives 5, one drain tick takes its share). */
     private static float tenTicksFrom50(ServerPlayer p) {
-        PowerService.data(p).setStamina(50F);
+        data(p).setStamina(50F);
         BOOT.tick(10);
-        return PowerService.resource(p).current(p);
+        return resource(p).current(p);
     }
 
-    /** Take-off needs a quarter of the pool; flight drains, less with a charged cape, not at all for Atlas; a dry pool grounds him. */
+    /** Take-off needs a quarter of the pool; flight drains, less with a charged cape, none for Atlas; dry, he is grounded. */
     @Test
     void flightTakesAQuarterAndDrains() {
         ServerPlayer p = Adams.adam(BOOT, "Flyer", 0);
         assertTrue(p.getAbilities().mayfly);
-        PowerService.data(p).setStamina(20F);
+        data(p).setStamina(20F);
         BOOT.tick(1);
         assertFalse(p.getAbilities().mayfly, "below a quarter");
-        PowerService.data(p).setStamina(100F);
+        data(p).setStamina(100F);
         BOOT.tick(1);
         assertTrue(p.getAbilities().mayfly);
         p.getAbilities().flying = true;
@@ -48,11 +45,11 @@ class AdamFlightTest {
         assertEquals(55F, tenTicksFrom50(p), 1e-3);
         AdamForms.pickGod(p, God.SOLOMON);
         for (int i = 0; i < 10 && p.getAbilities().flying; i++) {
-            PowerService.data(p).setStamina(0F);
+            data(p).setStamina(0F);
             BOOT.tick(1);
         }
         assertFalse(p.getAbilities().flying, "exhausted");
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("flight.exhausted")));
+        assertTrue(Adams.told(p, "flight.exhausted"));
     }
 
     /** Reverting in mid-air drops him with grace: no fall damage on landing. */

@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.form.AdamForms;
 import dev.taltenex.reawakening.adam.god.God;
@@ -33,7 +30,7 @@ class AdamPassivesTest {
         assertTrue(p.getAttributeValue(Attributes.MOVEMENT_SPEED) > p.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue());
         assertTrue(p.getAttributeValue(Attributes.STEP_HEIGHT) >= 1.0);
         assertEquals(1.5, p.getAttributeValue(AttributeRegistry.MANA_REGEN), 1e-6, "Solomon's wisdom by default");
-        PowerService.data(p).setMasteryLevel(10);
+        data(p).setMasteryLevel(10);
         BOOT.tick(1);
         assertEquals(baseAttack + 5.0, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
         assertEquals(8.0, p.getAttributeValue(Attributes.ARMOR), 1e-6);

@@ -1,9 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.example.Example;
 import dev.taltenex.reawakening.fate.ankh.AnkhBeamEntity;
@@ -26,21 +24,19 @@ class AmonRaTest {
 
     private static ServerPlayer fate(String name, double x) {
         ServerPlayer p = Adams.hero(BOOT, name, "doctor_fate", x);
-        PowerService.data(p).setMasteryLevel(2);
+        data(p).setMasteryLevel(2);
         return p;
     }
 
     private static Mob golem(double x, double z) {
-        Mob m = Adams.mob(BOOT, EntityType.IRON_GOLEM, x, z);
-        m.setNoAi(true);
-        return m;
+        return Adams.still(BOOT, EntityType.IRON_GOLEM, x, z);
     }
 
     /** Plants a glyph 4 blocks ahead (slot 1 tapped while looking down), armed after a second, then looks level. */
     private static GlyphEntity glyph(ServerPlayer p) {
         p.setXRot(22F);
-        PowerService.pressAbility(p, 1);
-        PowerService.releaseAbility(p, 1);
+        pressAbility(p, 1);
+        releaseAbility(p, 1);
         p.setXRot(0F);
         BOOT.tick(21);
         return Glyphs.of(p).get(0);
@@ -51,12 +47,12 @@ class AmonRaTest {
     void tapFiresAHomingAnkh() {
         ServerPlayer p = fate("Tapper", 0);
         Mob foe = golem(2, 12);
-        assertTrue(PowerService.pressAbility(p, 0));
-        PowerService.releaseAbility(p, 0);
+        assertTrue(pressAbility(p, 0));
+        releaseAbility(p, 0);
         assertEquals(996F, MagicData.getPlayerMagicData(p).getMana(), 1e-3);
         assertEquals(1, BOOT.level.getEntitiesOfClass(AnkhBoltEntity.class, p.getBoundingBox().inflate(4)).size());
         BOOT.tick(15);
-        assertEquals(foe.getMaxHealth() - 6F * 1.1F * 1.4375F, foe.getHealth(), 1e-3, "homed in (mastery 2, spell and holy power)");
+        assertEquals(foe.getMaxHealth() - 6F * 1.1F * 1.4375F, foe.getHealth(), 1e-3, "homed in");
         foe.discard();
     }
 
@@ -67,8 +63,8 @@ class AmonRaTest {
         glyph(p);
         Mob left = golem(92, 14);
         Mob right = golem(108, 14);
-        PowerService.pressAbility(p, 0);
-        PowerService.releaseAbility(p, 0);
+        pressAbility(p, 0);
+        releaseAbility(p, 0);
         BOOT.tick(4);
         assertEquals(3, BOOT.level.getEntitiesOfClass(AnkhBoltEntity.class, new AABB(80, 50, -5, 120, 80, 30),
                 AnkhBoltEntity::seeker).size());
@@ -85,15 +81,15 @@ class AmonRaTest {
         GlyphEntity rune = glyph(p);
         Mob foe = golem(200, 12);
         float mana = MagicData.getPlayerMagicData(p).getMana();
-        assertTrue(PowerService.pressAbility(p, 0));
+        assertTrue(pressAbility(p, 0));
         BOOT.tick(56);
         assertEquals(mana - 4F - 14F, MagicData.getPlayerMagicData(p).getMana(), 1e-3);
         assertEquals(foe.getMaxHealth() - 8F * 1.1F * 1.4375F * 2.5F, foe.getHealth(), 1e-2, "full charge: 2.5 times");
         assertEquals(1, BOOT.level.getEntitiesOfClass(AnkhBeamEntity.class, p.getBoundingBox().inflate(4)).size());
         assertTrue(rune.erupting() || rune.isRemoved(), "the glyph on the line erupted");
-        assertTrue(PowerService.power(p).ability(0).isActive(p), "recovering");
+        assertTrue(power(p).ability(0).isActive(p), "recovering");
         BOOT.tick(41);
-        assertTrue(!PowerService.power(p).ability(0).isActive(p));
+        assertTrue(!power(p).ability(0).isActive(p));
         foe.discard();
     }
 }

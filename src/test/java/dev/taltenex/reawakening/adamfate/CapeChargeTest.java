@@ -1,7 +1,6 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.cape.CapeCharge;
 import dev.taltenex.reawakening.adam.net.CapeChargePayload;
@@ -31,7 +30,7 @@ class CapeChargeTest {
         CapeCharge.give(p);
         assertTrue(CapeCharge.charged(p));
         assertTrue(sent(p, p, 1200, 1200) && sent(watcher, p, 1200, 1200));
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("cape_charged")));
+        assertTrue(Adams.told(p, "cape_charged"));
         BOOT.tick(100);
         ServerPlayer late = BOOT.login("CapeLate");
         assertTrue(sent(late, p, 1090, 1110), "replayed with what is left");

@@ -1,11 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.bolt.MagicBoltEntity;
 import dev.taltenex.reawakening.adam.skill.ChargeAbility;
@@ -26,26 +22,24 @@ class ChargeTest {
     @Test
     void dashGrabsLiftsAndSlams() {
         ServerPlayer p = Adams.adam(BOOT, "Charger", 0);
-        PowerService.data(p).setMasteryLevel(4);
-        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 0, 6);
-        Pillager by = Adams.mob(BOOT, EntityType.PILLAGER, 30, 30);
-        foe.setNoAi(true);
-        by.setNoAi(true);
-        assertTrue(PowerService.pressAbility(p, 2));
+        data(p).setMasteryLevel(4);
+        Pillager foe = Adams.still(BOOT, EntityType.PILLAGER, 0, 6);
+        Pillager by = Adams.still(BOOT, EntityType.PILLAGER, 30, 30);
+        assertTrue(pressAbility(p, 2));
         for (int i = 0; i < 16 && ChargeAbility.heldBy(p.getUUID()) == null; i++) BOOT.tick(1);
         assertEquals(foe, ChargeAbility.heldBy(p.getUUID()));
         by.moveTo(p.getX() + 3, 64, p.getZ()); // a bystander where he will land
         BOOT.tick(6);
-        assertTrue(foe.getY() > 67, "lifted: " + foe.getY());
+        assertTrue(foe.getY() > 67, "lifted");
         float health = p.getHealth();
         p.hurt(p.damageSources().mobAttack(foe), 4F);
         assertEquals(health, p.getHealth(), "a carried mob can't hurt");
         foe.setTarget(p);
         BOOT.tick(1);
         assertNull(foe.getTarget());
-        for (int i = 0; i < 40 && PowerService.power(p).ability(2).isActive(p); i++) BOOT.tick(1);
-        assertFalse(PowerService.power(p).ability(2).isActive(p));
-        assertTrue(foe.getHealth() <= foe.getMaxHealth() - 11.9F, "slammed 10 x 1.2: " + foe.getHealth());
+        for (int i = 0; i < 40 && power(p).ability(2).isActive(p); i++) BOOT.tick(1);
+        assertFalse(power(p).ability(2).isActive(p));
+        assertTrue(foe.getHealth() <= foe.getMaxHealth() - 11.9F, "slammed 10 x 1.2");
         assertEquals(by.getMaxHealth() - 6F, by.getHealth(), 1e-3, "the ring: 5 x 1.2");
         assertFalse(BOOT.level.getEntitiesOfClass(MagicBoltEntity.class, new AABB(p.blockPosition()).inflate(5, 40, 5)).isEmpty());
         foe.discard();

@@ -1,16 +1,12 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static io.redspace.ironsspellbooks.api.registry.AttributeRegistry.*;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.example.Example;
 import dev.taltenex.reawakening.fate.FateRegistry;
 import dev.taltenex.reawakening.fate.NabuStruggle;
-
-import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -30,15 +26,15 @@ class FatePassivesTest {
     void passivesApplyAndEnd() {
         ServerPlayer p = Adams.hero(BOOT, "Kent", "doctor_fate", 0);
         BOOT.tick(20);
-        assertEquals(200.0, p.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
-        assertTrue(p.getAttributeValue(AttributeRegistry.MANA_REGEN) > p.getAttribute(AttributeRegistry.MANA_REGEN).getBaseValue());
-        assertEquals(1.15, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        assertEquals(1.25, p.getAttributeValue(AttributeRegistry.HOLY_SPELL_POWER), 1e-6);
+        assertEquals(200.0, p.getAttributeValue(MAX_MANA), 1e-6);
+        assertEquals(0.3, p.getAttributeValue(MANA_REGEN) - p.getAttribute(MANA_REGEN).getBaseValue(), 1e-6);
+        assertEquals(1.15, p.getAttributeValue(SPELL_POWER), 1e-6);
+        assertEquals(1.25, p.getAttributeValue(HOLY_SPELL_POWER), 1e-6);
         assertTrue(p.getAttributeValue(Attributes.ARMOR) >= 4.0);
         assertTrue(p.getAbilities().mayfly);
         assertTrue(p.getItemBySlot(EquipmentSlot.HEAD).is(FateRegistry.HELM_OF_FATE.get()), "the helm put on");
-        PowerService.setPower(p, "omega_force");
-        assertEquals(100.0, p.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+        setPower(p, "omega_force");
+        assertEquals(100.0, p.getAttributeValue(MAX_MANA), 1e-6);
         assertFalse(p.getAbilities().mayfly);
     }
 
@@ -46,12 +42,11 @@ class FatePassivesTest {
     @Test
     void foresightDodgesOneHitInTwenty() {
         ServerPlayer p = Adams.hero(BOOT, "Seer", "doctor_fate", 100);
-        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 100, 3);
-        foe.setNoAi(true);
+        Pillager foe = Adams.still(BOOT, EntityType.PILLAGER, 100, 3);
         float health = p.getHealth();
         p.hurt(p.damageSources().mobAttack(foe), 4F);
         assertEquals(health, p.getHealth(), "dodged");
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("foresight")));
+        assertTrue(Adams.told(p, "foresight"));
         BOOT.tick(20);
         p.hurt(p.damageSources().mobAttack(foe), 4F);
         assertTrue(p.getHealth() < health, "within 20 s it lands");
@@ -70,7 +65,7 @@ class FatePassivesTest {
         for (int i = 0; i < 12100 && !NabuStruggle.seized(p); i++) BOOT.tick(1);
         assertTrue(NabuStruggle.seized(p));
         assertTrue(p.hasEffect(MobEffects.CONFUSION) && p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
-        assertFalse(PowerService.pressAbility(p, 0));
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("fate.seized")));
+        assertFalse(pressAbility(p, 0));
+        assertTrue(Adams.told(p, "fate.seized"));
     }
 }

@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.bolt.MagicBoltEntity;
 import dev.taltenex.reawakening.example.Example;
@@ -26,9 +23,9 @@ class JudgementTest {
     /** Casts Judgement looking 60 degrees down from (x, 64, 0); returns after the hold. */
     private static ServerPlayer cast(String name, double x) {
         ServerPlayer p = Adams.adam(BOOT, name, x);
-        PowerService.data(p).setMasteryLevel(9);
+        data(p).setMasteryLevel(9);
         p.setXRot(60F);
-        assertTrue(PowerService.pressAbility(p, 4));
+        assertTrue(pressAbility(p, 4));
         return p;
     }
 
@@ -42,25 +39,24 @@ class JudgementTest {
     /** He rises and hovers; the great bolt and its decoys fall at the look point; damage falls off to radius 20; fires. */
     @Test
     void judgementRisesStrikesAndBurns() {
-        Mob centre = Adams.mob(BOOT, EntityType.IRON_GOLEM, 0, 4);
-        Mob edge = Adams.mob(BOOT, EntityType.IRON_GOLEM, 14, 4);
-        Mob out = Adams.mob(BOOT, EntityType.IRON_GOLEM, 0, 28);
-        for (Mob m : new Mob[] {centre, edge, out}) m.setNoAi(true);
+        Mob centre = Adams.still(BOOT, EntityType.IRON_GOLEM, 0, 4);
+        Mob edge = Adams.still(BOOT, EntityType.IRON_GOLEM, 14, 4);
+        Mob out = Adams.still(BOOT, EntityType.IRON_GOLEM, 0, 28);
         ServerPlayer p = cast("Judge", 0);
         BOOT.tick(16);
-        assertTrue(p.getY() > 68, "risen: " + p.getY());
+        assertTrue(p.getY() > 68, "risen");
         BOOT.tick(14);
         assertTrue(BOOT.level.getEntitiesOfClass(MagicBoltEntity.class, new AABB(-15, 50, -15, 15, 120, 20)).size() >= 1);
         float hitCentre = centre.getMaxHealth() - centre.getHealth();
         float hitEdge = edge.getMaxHealth() - edge.getHealth();
-        assertTrue(hitCentre > 20F && hitEdge > 5F && hitEdge < hitCentre * 0.75F, hitCentre + " / " + hitEdge);
+        assertTrue(hitCentre > 20F && hitEdge > 5F && hitEdge < hitCentre * 0.75F, "falls off");
         assertEquals(out.getMaxHealth(), out.getHealth());
         double hover = p.getY();
         BOOT.tick(12);
         assertEquals(hover, p.getY(), 0.05, "hovers");
         assertTrue(fires(0) > 0, "mobGriefing: fires");
         BOOT.tick(10);
-        assertFalse(PowerService.power(p).ability(4).isActive(p));
+        assertFalse(power(p).ability(4).isActive(p));
         for (Mob m : new Mob[] {centre, edge, out}) m.discard();
     }
 

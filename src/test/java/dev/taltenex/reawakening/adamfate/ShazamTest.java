@@ -1,8 +1,6 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.bolt.MagicBoltEntity;
 import dev.taltenex.reawakening.adam.form.AdamForms;
@@ -27,20 +25,20 @@ class ShazamTest {
         Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 1, 1);
         p.setHealth(10F);
         BOOT.chat(p, "Shazam!");
-        assertTrue(BOOT.player().receivedMessageStrings().stream().anyMatch(m -> m.contains("SHAZAM!")));
-        assertFalse(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("Shazam!")));
+        assertTrue(Adams.told(BOOT.player(), "SHAZAM!"));
+        assertFalse(Adams.told(p, "Shazam!"));
         BOOT.tick(4);
         assertFalse(AdamForms.transformed(p), "not before the bolt lands");
         BOOT.tick(4); // the bolt lands on the 8th tick
         assertTrue(AdamForms.transformed(p));
-        assertTrue(p.getHealth() >= 17F, "healed: " + p.getHealth());
+        assertTrue(p.getHealth() >= 17F, "healed");
         assertTrue(foe.getHealth() < foe.getMaxHealth(), "blasted");
         foe.discard();
         assertFalse(BOOT.level.getEntitiesOfClass(MagicBoltEntity.class, new AABB(p.blockPosition()).inflate(40)).isEmpty());
         BOOT.chat(p, "shazam");
         BOOT.tick(10);
         assertTrue(AdamForms.transformed(p), "60-tick cooldown");
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("word_wait")), p.receivedMessageStrings().toString());
+        assertTrue(Adams.told(p, "word_wait"));
         BOOT.tick(52);
         BOOT.chat(p, "shazam");
         BOOT.tick(10);
@@ -55,6 +53,6 @@ class ShazamTest {
         BOOT.chat(p, "shazam");
         BOOT.tick(12);
         assertFalse(AdamForms.transformed(p));
-        assertTrue(BOOT.player().receivedMessageStrings().stream().anyMatch(m -> m.contains("shazam")));
+        assertTrue(Adams.told(BOOT.player(), "shazam"));
     }
 }

@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.cape.CapeCharge;
 import dev.taltenex.reawakening.adam.net.PlumePayload;
@@ -25,7 +22,7 @@ class SiroccoTest {
 
     private static ServerPlayer adam(String name, double x) {
         ServerPlayer p = Adams.adam(BOOT, name, x);
-        PowerService.data(p).setMasteryLevel(6);
+        data(p).setMasteryLevel(6);
         return p;
     }
 
@@ -35,20 +32,20 @@ class SiroccoTest {
         ServerPlayer p = adam("Whirler", 0);
         Villager caught = Adams.mob(BOOT, EntityType.VILLAGER, 0, 7);
         Villager pulled = Adams.mob(BOOT, EntityType.VILLAGER, 6, 6);
-        assertTrue(PowerService.pressAbility(p, 3));
+        assertTrue(pressAbility(p, 3));
         SiroccoEntity storm = SiroccoEntity.of(p);
         assertEquals(4, storm.getZ(), 1e-6);
         BOOT.tick(20);
-        assertTrue(storm.getZ() > 6.5, "follows the look: " + storm.getZ());
+        assertTrue(storm.getZ() > 6.5, "follows the look");
         assertTrue(caught.hasEffect(MobEffects.BLINDNESS) && caught.getHealth() < caught.getMaxHealth());
         assertTrue(caught.getY() > 64.5, "lifted");
         assertTrue(pulled.getX() < 6, "pulled");
-        assertFalse(PowerService.pressAbility(p, 0));
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("cape_spent")));
+        assertFalse(pressAbility(p, 0));
+        assertTrue(Adams.told(p, "cape_spent"));
         double z = storm.getZ();
         PacketDistributor.receiveFromClient(p, new PlumePayload(true));
         BOOT.tick(3);
-        assertTrue(storm.plume() && storm.getZ() > z + 3, "plume rushes: " + storm.getZ());
+        assertTrue(storm.plume() && storm.getZ() > z + 3, "plume rushes");
         PacketDistributor.receiveFromClient(p, new PlumePayload(false));
         assertFalse(storm.plume());
         storm.endNow();
@@ -63,19 +60,19 @@ class SiroccoTest {
     @Test
     void boltChargesStormWhichChargesTheCape() {
         ServerPlayer p = adam("Stormcaller", 100);
-        assertTrue(PowerService.pressAbility(p, 3));
+        assertTrue(pressAbility(p, 3));
         SiroccoEntity storm = SiroccoEntity.of(p);
-        assertTrue(PowerService.pressAbility(p, 1));
-        PowerService.releaseAbility(p, 1);
+        assertTrue(pressAbility(p, 1));
+        releaseAbility(p, 1);
         BOOT.tick(9);
         assertTrue(storm.charged(), "struck by his bolt");
         Villager near = Adams.mob(BOOT, EntityType.VILLAGER, storm.getX() + 2, storm.getZ());
-        assertTrue(PowerService.pressAbility(p, 3));
+        assertTrue(pressAbility(p, 3));
         BOOT.tick(2);
         assertTrue(CapeCharge.charged(p));
         assertTrue(near.getHealth() < near.getMaxHealth(), "the pour strikes");
         BOOT.tick(20);
-        assertFalse(PowerService.pressAbility(p, 3), "cooling down");
+        assertFalse(pressAbility(p, 3), "cooling down");
         CapeCharge.clear(p);
         near.discard();
     }

@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.adam.bolt.MagicBoltEntity;
 import dev.taltenex.reawakening.adam.cape.CapeCharge;
@@ -36,7 +33,7 @@ class TombTest {
         ServerPlayer p = Adams.adam(BOOT, "Entomber", 0);
         Villager foe = Adams.mob(BOOT, EntityType.VILLAGER, 1.5, 6);
         p.setXRot(15F); // aims at the ground beside the foe, 6 blocks ahead
-        assertTrue(PowerService.pressAbility(p, 0));
+        assertTrue(pressAbility(p, 0));
         TombEntity tomb = tombs(0).get(0);
         assertEquals(6, tomb.getZ(), 0.3);
         assertEquals(64, tomb.getY(), 1e-6);
@@ -49,11 +46,11 @@ class TombTest {
         assertTrue(held < foe.getMaxHealth(), "ground");
         BOOT.tick(3);
         assertTrue(tomb.slammedAt() > 0);
-        assertTrue(foe.getHealth() <= held - 4.9F, "slammed (6 less the grind inside the hurt time): " + foe.getHealth());
+        assertTrue(foe.getHealth() <= held - 4.9F, "slammed (6, less the grind still in hurt time)");
         assertTrue(foe.getY() > 64.5, "thrown up");
         BOOT.tick(30);
         assertTrue(tomb.isRemoved());
-        assertFalse(PowerService.pressAbility(p, 0), "cooling down");
+        assertFalse(pressAbility(p, 0), "cooling down");
         foe.discard();
     }
 
@@ -61,15 +58,14 @@ class TombTest {
     @Test
     void secondPressSlamsChargedWithLightning() {
         ServerPlayer p = Adams.adam(BOOT, "Stormsand", 100);
-        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 100, 6);
-        foe.setNoAi(true);
+        Pillager foe = Adams.still(BOOT, EntityType.PILLAGER, 100, 6);
         CapeCharge.give(p);
-        assertTrue(PowerService.pressAbility(p, 0));
+        assertTrue(pressAbility(p, 0));
         BOOT.tick(13);
         float before = foe.getHealth();
-        PowerService.pressAbility(p, 0);
+        pressAbility(p, 0);
         assertTrue(tombs(100).get(0).slammedAt() > 0);
-        assertTrue(foe.getHealth() <= before - 9.5F, "6 x 1.6: " + foe.getHealth());
+        assertTrue(foe.getHealth() <= before - 9.5F, "6 x 1.6");
         assertFalse(BOOT.level.getEntitiesOfClass(MagicBoltEntity.class, new AABB(90, 50, -10, 110, 80, 20)).isEmpty());
         CapeCharge.clear(p);
         foe.discard();
@@ -79,13 +75,13 @@ class TombTest {
     @Test
     void skillsNeedTheWordAndMana() {
         ServerPlayer p = Adams.hero(BOOT, "Unspoken", "black_adam", 200);
-        assertFalse(PowerService.pressAbility(p, 0));
-        assertTrue(p.receivedMessageStrings().stream().anyMatch(m -> m.contains("need_word")));
+        assertFalse(pressAbility(p, 0));
+        assertTrue(Adams.told(p, "need_word"));
         assertTrue(tombs(200).isEmpty());
         ServerPlayer q = Adams.adam(BOOT, "Drained", 300);
-        PowerService.data(q).setMasteryLevel(10);
+        data(q).setMasteryLevel(10);
         io.redspace.ironsspellbooks.api.magic.MagicData.getPlayerMagicData(q).setMana(0F);
-        assertFalse(PowerService.pressAbility(q, 1));
-        assertTrue(q.receivedMessageStrings().stream().anyMatch(m -> m.contains("no_mana")), q.receivedMessageStrings().toString());
+        assertFalse(pressAbility(q, 1));
+        assertTrue(Adams.told(q, "no_mana"));
     }
 }

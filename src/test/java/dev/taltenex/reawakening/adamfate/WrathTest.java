@@ -1,10 +1,7 @@
 package dev.taltenex.reawakening.adamfate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.awakenedmod.awakened.core.PowerService;
+import static com.awakenedmod.awakened.core.PowerService.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import dev.taltenex.reawakening.example.Example;
 
@@ -24,13 +21,11 @@ class WrathTest {
     @Test
     void boltLandsChainsAndRainsWhileHeld() {
         ServerPlayer p = Adams.adam(BOOT, "Wrathful", 0);
-        PowerService.data(p).setMasteryLevel(10);
-        Pillager aimed = Adams.mob(BOOT, EntityType.PILLAGER, 0, 10);
-        Pillager near = Adams.mob(BOOT, EntityType.PILLAGER, 4, 10);
-        aimed.setNoAi(true);
-        near.setNoAi(true);
+        data(p).setMasteryLevel(10);
+        Pillager aimed = Adams.still(BOOT, EntityType.PILLAGER, 0, 10);
+        Pillager near = Adams.still(BOOT, EntityType.PILLAGER, 4, 10);
         MagicData mana = MagicData.getPlayerMagicData(p);
-        assertTrue(PowerService.pressAbility(p, 1));
+        assertTrue(pressAbility(p, 1));
         assertEquals(994F, mana.getMana(), 1e-3);
         BOOT.tick(7);
         assertEquals(aimed.getMaxHealth(), aimed.getHealth(), "not before the windup ends");
@@ -39,10 +34,10 @@ class WrathTest {
         assertEquals(near.getMaxHealth() - 4.5F, near.getHealth(), 1e-3, "chained at 60 %");
         BOOT.tick(2);
         assertEquals(988F, mana.getMana(), 1e-3, "a second bolt while held");
-        PowerService.releaseAbility(p, 1);
+        releaseAbility(p, 1);
         BOOT.tick(20);
         assertEquals(988F, mana.getMana(), 1e-3, "release stops the rain");
-        assertFalse(PowerService.pressAbility(p, 1), "cooling down");
+        assertFalse(pressAbility(p, 1), "cooling down");
         aimed.discard();
         near.discard();
     }
@@ -51,17 +46,15 @@ class WrathTest {
     @Test
     void weakWrathNeitherChainsNorRains() {
         ServerPlayer p = Adams.adam(BOOT, "Weakling", 100);
-        PowerService.data(p).setMasteryLevel(2);
-        Pillager aimed = Adams.mob(BOOT, EntityType.PILLAGER, 100, 10);
-        Pillager near = Adams.mob(BOOT, EntityType.PILLAGER, 104, 10);
-        aimed.setNoAi(true);
-        near.setNoAi(true);
-        assertTrue(PowerService.pressAbility(p, 1));
+        data(p).setMasteryLevel(2);
+        Pillager aimed = Adams.still(BOOT, EntityType.PILLAGER, 100, 10);
+        Pillager near = Adams.still(BOOT, EntityType.PILLAGER, 104, 10);
+        assertTrue(pressAbility(p, 1));
         BOOT.tick(30);
         assertTrue(aimed.getHealth() < aimed.getMaxHealth());
         assertEquals(near.getMaxHealth(), near.getHealth());
         assertEquals(994F, MagicData.getPlayerMagicData(p).getMana(), 1e-3);
-        assertFalse(PowerService.power(p).ability(1).isActive(p));
+        assertFalse(power(p).ability(1).isActive(p));
         aimed.discard();
         near.discard();
     }

@@ -32,6 +32,8 @@ public class DefaultAttributes {
         SUPPLIERS.put(EntityType.VEX, Vex.createAttributes().build());
         SUPPLIERS.put(EntityType.VILLAGER, Villager.createAttributes().build());
         SUPPLIERS.put(EntityType.IRON_GOLEM, IronGolem.createAttributes().build());
+        SUPPLIERS.put(EntityType.ZOMBIE, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityType.SHEEP, net.minecraft.world.entity.animal.Sheep.createAttributes().build());
         SUPPLIERS.put(EntityType.WANDERING_TRADER, net.minecraft.world.entity.Mob.createMobAttributes().build());
     }
 

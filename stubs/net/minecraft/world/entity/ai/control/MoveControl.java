@@ -49,6 +49,8 @@ public class MoveControl {
         double dx = wantedX - mob.getX(), dy = wantedY - mob.getY(), dz = wantedZ - mob.getZ();
         double flat = Math.sqrt(dx * dx + dz * dz);
         Vec3 motion = mob.getDeltaMovement();
+        // Thrown faster than it walks (a push or a knock), the mob can't steer until friction slows it.
+        if (motion.horizontalDistance() > speed() * 1.5) return;
         if (flat < 0.05) {
             operation = Operation.WAIT;
             mob.setDeltaMovement(0.0, motion.y, 0.0);

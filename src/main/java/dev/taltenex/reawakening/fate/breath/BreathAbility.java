@@ -2,6 +2,7 @@ package dev.taltenex.reawakening.fate.breath;
 
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
+import dev.taltenex.reawakening.cooldown.Cooldowns;
 import dev.taltenex.reawakening.fate.FateGround;
 import dev.taltenex.reawakening.fate.glyph.Glyphs;
 import dev.taltenex.reawakening.fate.skill.FateSkill;
@@ -52,6 +53,7 @@ public final class BreathAbility extends FateSkill {
         float actualHeal = damage(p, HEAL) * (glyph != null ? 1.5f : 1f);
         ACTIVE.put(p.getUUID(), BreathEntity.place(p, spot, actualHeal,
                 glyph != null ? 240 : BreathEntity.LIFE));
+        Cooldowns.start(p, ID, cooldownTicks());
         p.serverLevel().playSound(null, spot.x, spot.y, spot.z,
                 SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 1.2f, 1.3f);
         p.serverLevel().playSound(null, spot.x, spot.y, spot.z,

@@ -15,6 +15,9 @@ import dev.taltenex.reawakening.hv.server.HvPlayers;
 
 import dev.taltenex.reawakening.hv.camp.CampTakeover;
 import dev.taltenex.reawakening.hv.elder.Elders;
+import dev.taltenex.reawakening.hv.mission.MissionCatalog;
+import dev.taltenex.reawakening.hv.mission.MissionOffer;
+import dev.taltenex.reawakening.hv.mission.Missions;
 import dev.taltenex.reawakening.hv.mission.chain.RingBell;
 
 import java.util.List;
@@ -107,6 +110,16 @@ class DialogueTest {
         People.reply(hero, "#close");
         People.click(hero, v);
         assertTrue(People.lines(People.page(hero)).get(0).startsWith(T + "villager.greet.legend."));
+        People.reply(hero, "#close");
+        Missions.accept(hero, new MissionOffer(MissionCatalog.get("bread"), 2, List.of(), 0), v);
+        hero.getInventory().add(new ItemStack(Items.BREAD, 64));
+        int renown = HvPlayers.data(hero).renown, held = HvPlayers.data(hero).missions.size();
+        People.click(hero, v);
+        People.pick(hero, "opt.hand_in");
+        assertTrue(People.lines(People.page(hero)).get(0).startsWith(T + "thanks.villager."));
+        assertEquals(held - 1, HvPlayers.data(hero).missions.size());
+        assertTrue(HvPlayers.data(hero).renown > renown);
+        People.reply(hero, "");
         People.pick(hero, "opt.trade");
         assertInstanceOf(MerchantMenu.class, hero.containerMenu);
         assertSame(hero, v.getTradingPlayer());
@@ -237,6 +250,14 @@ class DialogueTest {
         People.click(v, axe);
         People.pick(v, "opt.crew_trade");
         assertTrue(((MerchantMenu) v.containerMenu).getOffers().get(0).getResult().is(Items.IRON_AXE));
+        v.closeContainer();
+        People.click(v, crew);
+        People.pick(v, "opt.crew_trade");
+        crew.kill();
+        BOOT.tick(1);
+        assertFalse(v.containerMenu instanceof MerchantMenu);
+        People.click(v, axe);
+        People.pick(v, "opt.crew_trade");
         axe.hurt(v.damageSources().playerAttack(v), 1F);
         assertEquals(v, axe.getTarget());
         BOOT.tick(1);

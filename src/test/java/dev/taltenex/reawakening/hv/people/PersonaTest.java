@@ -78,9 +78,12 @@ class PersonaTest {
         act(q, HvActionPayload.PERSONA, "Wren");
         act(p, HvActionPayload.PERSONA, "Blue Jay");
         assertEquals("Blue Jay", HvPlayers.data(p).persona);
+        BOOT.server.getPlayerList().remove(q);
+        act(p, HvActionPayload.PERSONA, "wren");
+        assertEquals("reawakening.hv.persona.err.taken", lastError(p));
     }
 
-    /** Job 15: /reawakened side, persona, renown and fate answer and change what they name; operators only. */
+    /** Job 15: /reawakened side, persona, renown, fate and mission list answer and change what they name; operators only. */
     @Test
     void reawakenedCommand() {
         ServerPlayer op = BOOT.login("Opal");
@@ -108,6 +111,11 @@ class PersonaTest {
         assertEquals(1, BOOT.command(op, "reawakened fate bond Target").getFailures().size());
         BOOT.command(op, "reawakened fate release Target");
         assertFalse(HelmBond.isFate(t));
+        var list = BOOT.command(op, "reawakened mission list").getSuccesses().stream().map(c -> c.getString()).toList();
+        assertEquals(5, list.size());
+        assertTrue(list.get(0).startsWith("Story missions: ") && list.get(0).contains("ring_the_bell"), list.get(0));
+        assertTrue(list.get(1).startsWith("Hero: ") && list.get(1).contains("bread") && !list.get(1).contains("tribute"));
+        assertTrue(list.get(2).startsWith("Villain: ") && list.get(2).contains("tribute"));
         t.setPermissionLevel(0);
         BOOT.command(t, "reawakened side Target hero");
         BOOT.command(t, "reawakening side Target hero");

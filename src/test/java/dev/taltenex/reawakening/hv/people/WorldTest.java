@@ -143,16 +143,12 @@ class WorldTest {
     @Test
     void villagersFleeAndRaiseTheAlarm() {
         ServerPlayer v = People.at(BOOT, "Menace", "villain", 4000, 0);
+        while (v.tickCount % 100 != 95) BOOT.tick(1);   // he walks into the crowd just before a check
         List<Villager> folk = List.of(People.spawn(BOOT, EntityType.VILLAGER, 4004, 0),
                 People.spawn(BOOT, EntityType.VILLAGER, 4000, 4), People.spawn(BOOT, EntityType.VILLAGER, 4004, 4));
         AABB around = new AABB(3950, 0, -50, 4050, 128, 50);
-        BOOT.tick(10);
+        until(10, () -> !BOOT.level.getEntitiesOfClass(IronGolem.class, around).isEmpty());
         for (Villager villager : folk) assertEquals(v, villager.getBrain().getMemory(MemoryModuleType.HURT_BY_ENTITY).orElse(null));
-        // the villain follows them about
-        until(120, () -> {
-            v.moveTo(folk.get(0).getX(), 64, folk.get(0).getZ());
-            return !BOOT.level.getEntitiesOfClass(IronGolem.class, around).isEmpty();
-        });
         IronGolem golem = BOOT.level.getEntitiesOfClass(IronGolem.class, around).get(0);
         assertEquals(v, golem.getTarget());
         assertTrue(People.told(v).contains("reawakening.hv.village_alarm"));

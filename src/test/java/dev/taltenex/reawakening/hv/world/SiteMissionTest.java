@@ -96,20 +96,19 @@ class SiteMissionTest {
         assertTrue(role(m, "guard").stream().allMatch(g -> g == null || g.isRemoved()));
     }
 
-    /** Job 7: a destroy site places its target blocks; breaking each counts, the last completes the job. */
+    /** Job 7/5: a destroy site places its target blocks and counts each broken one; abandoning takes the rest away. */
     @Test
-    void destroySiteCountsBrokenTargets() {
+    void destroySiteCountsBrokenTargetsAndAbandonClearsThem() {
         ServerPlayer p = Hv.sided(BOOT, "Smasher", "hero");
         ActiveMission m = arrive(p, 3200, "signal_fires");
         List<BlockPos> fires = MissionState.blocks(m);
-        assertFalse(fires.isEmpty());
+        assertTrue(fires.size() > 1);
         assertTrue(fires.stream().allMatch(b -> BOOT.level.getBlockState(b).is(Blocks.CAMPFIRE)));
         p.gameMode.destroyBlock(fires.get(0));
         assertTrue(BOOT.level.getBlockState(fires.get(0)).isAir());
         assertEquals(1, m.progress);
-        for (BlockPos b : fires.subList(1, fires.size())) p.gameMode.destroyBlock(b);
-        assertNull(Missions.held(p, "signal_fires"));
-        assertTrue(Hv.keys(p).contains("reawakening.hv.mission.complete"));
+        BOOT.command(p, "reawakened mission abandon signal_fires");
+        assertTrue(fires.stream().allMatch(b -> BOOT.level.getBlockState(b).isAir()));
     }
 
     /** Job 7: a caravan raid builds wagons with cargo; once done, the wreck is torn down when nobody is near. */
@@ -150,7 +149,10 @@ class SiteMissionTest {
         BlockPos home = MissionState.home(m);
         List<Entity> herd = role(m, "herd");
         assertFalse(herd.isEmpty());
-        for (Entity animal : herd) animal.teleportTo(home.getX() + 0.5, 64, home.getZ() + 0.5);
+        for (Entity animal : herd) {
+            animal.teleportTo(home.getX() + 0.5, 64, home.getZ() + 0.5);
+            ((Mob) animal).setNoAi(true); // penned at home
+        }
         BOOT.tick(20);
         assertNull(Missions.held(p, "lost_flock"));
         assertTrue(herd.stream().noneMatch(Entity::isRemoved));
