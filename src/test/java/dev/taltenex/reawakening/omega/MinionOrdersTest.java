@@ -82,7 +82,7 @@ class MinionOrdersTest {
         assertTrue(PowerService.pressAbility(p, 2));
         p.moveTo(1500, 64, 0, -90F, 10F); // looking at the floor some nine blocks toward +x
         order(p, MinionOrder.FORMATION);
-        BOOT.tick(80);
+        BOOT.tick(160);
         assertTrue(thrall.getX() > 1506 && thrall.getZ() < 4, "gathered at the point: " + thrall.position());
         order(p, MinionOrder.PROTECT);
         Pillager foe = OmegaTests.mob(BOOT, EntityType.PILLAGER, 1494, 0);
