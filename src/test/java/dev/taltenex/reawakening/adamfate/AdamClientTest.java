@@ -18,6 +18,7 @@ import dev.taltenex.reawakening.example.Example;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.server.level.ServerPlayer;
@@ -97,14 +98,21 @@ class AdamClientTest {
         CapeCharge.give(p);
         assertTrue(AdamView.capeCharge(p.getId()) > 0.99F);
         int motes = Minecraft.getInstance().particleEngine.askedCount();
+        // Flying and seen from behind, the trail sheds every tick; standing in first person it is a dice roll.
+        data(p).setStamina(resource(p).max(p));
+        p.getAbilities().mayfly = true;
+        p.getAbilities().flying = true;
+        Minecraft.getInstance().options.setCameraType(CameraType.THIRD_PERSON_BACK);
         BOOT.tick(10);
+        Minecraft.getInstance().options.setCameraType(CameraType.FIRST_PERSON);
+        p.getAbilities().flying = false;
         assertTrue(Minecraft.getInstance().particleEngine.askedCount() > motes, "the cape trail sheds sand");
         assertTrue(Adams.frame(VEIL_GLOW, true), "the charged cape glows");
         CapeCharge.clear(p);
         assertEquals(0F, AdamView.capeCharge(p.getId()));
-        AdamView.setCapeCharge(-5, 2);
+        AdamView.setCapeCharge(-5, 10); // counts by wall clock: 500 ms
         assertTrue(AdamView.capeCharge(-5) > 0F);
-        Thread.sleep(150);
+        Thread.sleep(600);
         assertEquals(0F, AdamView.capeCharge(-5), "counted down on the client");
         Minecraft.getInstance().leave();
         assertFalse(AdamView.transformed(p.getId()), "logout clears the view");

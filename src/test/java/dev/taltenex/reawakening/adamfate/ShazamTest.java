@@ -22,7 +22,7 @@ class ShazamTest {
     @Test
     void chatWordTransformsAfterTheBolt() {
         ServerPlayer p = Adams.hero(BOOT, "Teth", "black_adam", 0);
-        Pillager foe = Adams.mob(BOOT, EntityType.PILLAGER, 1, 1);
+        Pillager foe = Adams.still(BOOT, EntityType.PILLAGER, 1, 1); // no AI: it must not strike him before the heal
         p.setHealth(10F);
         BOOT.chat(p, "Shazam!");
         assertTrue(Adams.told(BOOT.player(), "SHAZAM!"));

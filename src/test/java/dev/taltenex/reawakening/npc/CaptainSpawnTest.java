@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -81,6 +82,8 @@ class CaptainSpawnTest {
         Npcs.until(BOOT, 40, "the body to go", slain::isRemoved);
         pillager(3210.5, 10.5, MobSpawnType.STRUCTURE, false);
         assertEquals(0, captains(3200, 40).size());
+        // The other tests' captains roam over three days; one come within this outpost's search margin would stop the return.
+        for (Entity e : BOOT.level.getAllEntities()) if (e instanceof PoweredNpc c && CaptainType.is(c)) c.setNoAi(true);
         BOOT.tick(24000 * 3);
         pillager(3210.5, 10.5, MobSpawnType.STRUCTURE, false);
         assertEquals(1, captains(3200, 40).size());

@@ -12,6 +12,7 @@ import dev.taltenex.reawakening.hv.mission.chain.RingBellStage;
 import dev.taltenex.reawakening.hv.net.CutscenePayload;
 import dev.taltenex.reawakening.hv.net.MissionView;
 import dev.taltenex.reawakening.hv.server.HvPlayers;
+import dev.taltenex.reawakening.hv.server.RaidVillains;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -85,6 +87,8 @@ class RingBellTest {
                 new BlockHitResult(Vec3.atCenterOf(bell), Direction.UP, bell, false)));
         assertEquals(RingBellStage.DEFEND, RingBell.stage(m));
         Raid raid = BOOT.level.getRaidAt(bell);
+        // The villain NPCs RaidVillains sends to waves 1-2 are no raiders (not felled below) and may kill every villager: kept out.
+        NeoForge.EVENT_BUS.addListener((EntityJoinLevelEvent e) -> { if (RaidVillains.helping(e.getEntity())) e.setCanceled(true); });
         for (int i = 0; i < 200 && RingBell.of(p) != null; i++) {
             BOOT.tick(20);
             for (Raider r : raid.getAllRaiders()) r.hurt(p.damageSources().playerAttack(p), 1000F);
