@@ -4,7 +4,12 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return new JavaRandom(new Random()); }
+    /** Each new source is seeded from one fixed sequence, so that a run is the same every time. */
+    static RandomSource create() {
+        synchronized (JavaRandom.SEEDS) {
+            return new JavaRandom(new Random(JavaRandom.SEEDS.nextLong()));
+        }
+    }
 
     static RandomSource create(long seed) { return new JavaRandom(new Random(seed)); }
 
@@ -35,6 +40,7 @@ public interface RandomSource {
 
     /** The stand-in's one kind of random source: java.util.Random. */
     final class JavaRandom implements RandomSource {
+        static final Random SEEDS = new Random(1211L);
         private final Random random;
 
         JavaRandom(Random random) { this.random = random; }

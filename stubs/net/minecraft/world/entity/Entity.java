@@ -44,8 +44,8 @@ public class Entity implements SyncedDataHolder {
     private final EntityType<?> type;
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
-    protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
+    protected UUID uuid = new UUID(random.nextLong() & ~0xF000L | 0x4000L, random.nextLong() & ~(3L << 62) | 1L << 63);
     protected final SynchedEntityData entityData;
 
     private Vec3 position = Vec3.ZERO;

@@ -142,7 +142,7 @@ public class LivingEntity extends Entity {
             Entity direct = source.getDirectEntity();
             if (direct != null) {
                 double dx = direct.getX() - getX(), dz = direct.getZ() - getZ();
-                if (dx * dx + dz * dz < 1.0E-4) { dx = (Math.random() - Math.random()) * 0.01; dz = (Math.random() - Math.random()) * 0.01; }
+                if (dx * dx + dz * dz < 1.0E-4) { dx = (random.nextDouble() - random.nextDouble()) * 0.01; dz = (random.nextDouble() - random.nextDouble()) * 0.01; }
                 knockback(0.4, dx, dz);
             }
             markHurt();

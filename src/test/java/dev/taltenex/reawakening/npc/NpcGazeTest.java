@@ -27,10 +27,12 @@ class NpcGazeTest {
         PoweredNpc npc = Npcs.spawn(BOOT, KrakenNpcKit.ID, 8000.5, 0.5, 3);
         npc.getNavigation().moveTo(8020.5, 64, 0.5, 1.0);
         BOOT.tick(2);
-        // Heading to the end of its path (a stroll may have replaced the walk just ordered).
+        // Heading to the node after the next one (a stroll may have replaced the walk just ordered,
+        // and a path of blocks toward a slanted goal bends, so its end is not where it heads now).
         Path path = npc.getNavigation().getPath();
-        Vec3 end = Vec3.atBottomCenterOf(path.getNodePos(path.getNodeCount() - 1)).subtract(npc.position());
-        float heading = (float) Math.toDegrees(Math.atan2(end.z, end.x)) - 90F;
+        Vec3 ahead = Vec3.atBottomCenterOf(path.getNodePos(Math.min(path.getNextNodeIndex() + 1,
+                path.getNodeCount() - 1))).subtract(npc.position());
+        float heading = (float) Math.toDegrees(Math.atan2(ahead.z, ahead.x)) - 90F;
         assertEquals(0F, Mth.wrapDegrees(npc.getYHeadRot() - heading), 5F);
     }
 
