@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.dialogue.Dialogues;
 import dev.taltenex.reawakening.hv.net.DialogueEndPayload;
 import dev.taltenex.reawakening.hv.server.HvPlayers;
@@ -49,7 +50,7 @@ class DialogueTest {
     private static final String T = "reawakening.hv.talk.";
 
     private static Villager farmer(double x, double z) {
-        Villager v = People.spawn(BOOT, EntityType.VILLAGER, x, z);
+        Villager v = Hv.spawn(BOOT, EntityType.VILLAGER, x, z);
         v.setVillagerData(new VillagerData(VillagerProfession.FARMER, 1));
         return v;
     }
@@ -142,7 +143,7 @@ class DialogueTest {
     /** Job 8: an elder offers Ring the Bell and Reclaim only from renown tier 2; accepting starts the chain. */
     @Test
     void elderOffersChainsFromTierTwo() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(1300, 64, 0), 30);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(1300, 64, 0), 30);
         CampTakeover.takeOver(BOOT.level, new BlockPos(1300, 64, 300));
         ServerPlayer p = People.at(BOOT, "Bellman", "hero", 1302, 2);
         Villager elder = farmer(1300, 0);
@@ -152,7 +153,7 @@ class DialogueTest {
         var page = People.page(p);
         assertTrue(People.lines(page).get(0).startsWith(T + "elder.greet."));
         assertTrue(People.options(page).containsAll(List.of(T + "elder.opt.bell_locked", T + "elder.opt.reclaim_locked")));
-        assertFalse(page.options().stream().filter(o -> People.key(o.text()).endsWith("_locked")).anyMatch(o -> o.enabled()));
+        assertFalse(page.options().stream().filter(o -> Hv.key(o.text()).endsWith("_locked")).anyMatch(o -> o.enabled()));
         People.reply(p, "#close");
         HvPlayers.addRenown(p, 150);
         People.click(p, elder);
@@ -168,9 +169,9 @@ class DialogueTest {
     void guardsIllagersCaptainsAndTraders() {
         ServerPlayer hero = People.at(BOOT, "Lawful", "hero", 1400, 0);
         ServerPlayer villain = People.at(BOOT, "Crooked", "villain", 1400, 3);
-        Mob sheep = People.spawn(BOOT, EntityType.SHEEP, 1401, 1);
+        Mob sheep = Hv.spawn(BOOT, EntityType.SHEEP, 1401, 1);
         assertEquals(InteractionResult.PASS, People.click(hero, sheep));
-        Mob guard = People.spawn(BOOT, People.GUARD, 1402, 1);
+        Mob guard = Hv.spawn(BOOT, People.GUARD, 1402, 1);
         People.click(hero, guard);
         assertTrue(People.lines(People.page(hero)).get(0).startsWith(T + "guard.greet.hero."));
         People.pick(hero, "guard.opt.trouble");
@@ -180,7 +181,7 @@ class DialogueTest {
         assertTrue(People.options(People.page(villain)).contains(T + "guard.opt.passing"));
         People.reply(villain, "#close");
 
-        Pillager pillager = People.spawn(BOOT, EntityType.PILLAGER, 1401, 4);
+        Pillager pillager = Hv.spawn(BOOT, EntityType.PILLAGER, 1401, 4);
         int before = PacketDistributor.sentTo(hero).size();
         assertEquals(InteractionResult.PASS, People.click(hero, pillager));
         assertEquals(before, PacketDistributor.sentTo(hero).size());
@@ -189,7 +190,7 @@ class DialogueTest {
         assertTrue(People.options(People.page(villain)).containsAll(List.of(T + "opt.work", T + "opt.crew_trade")));
         People.reply(villain, "#close");
 
-        Pillager captain = People.spawn(BOOT, EntityType.PILLAGER, 1399, 4);
+        Pillager captain = Hv.spawn(BOOT, EntityType.PILLAGER, 1399, 4);
         captain.setPatrolLeader(true);
         captain.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.WHITE_BANNER));
         People.click(villain, captain);
@@ -202,7 +203,7 @@ class DialogueTest {
         People.reply(villain, "#close");
 
         ServerPlayer nobody = People.at(BOOT, "Drifter", "none", 1400, 8);
-        WanderingTrader trader = People.spawn(BOOT, EntityType.WANDERING_TRADER, 1401, 9);
+        WanderingTrader trader = Hv.spawn(BOOT, EntityType.WANDERING_TRADER, 1401, 9);
         People.click(nobody, trader);
         assertTrue(People.lines(People.page(nobody)).get(0).startsWith(T + "trader.greet."));
         People.pick(nobody, "opt.bounties");
@@ -219,7 +220,7 @@ class DialogueTest {
     void crewTrading() {
         ServerPlayer v = People.at(BOOT, "Fence", "villain", 1500, 0);
         BOOT.level.setDayTime(6000);
-        Pillager crew = People.spawn(BOOT, EntityType.PILLAGER, 1501, 1);
+        Pillager crew = Hv.spawn(BOOT, EntityType.PILLAGER, 1501, 1);
         People.click(v, crew);
         People.pick(v, "opt.crew_trade");
         MerchantMenu menu = assertInstanceOf(MerchantMenu.class, v.containerMenu);
@@ -246,7 +247,7 @@ class DialogueTest {
         BOOT.tick(1);
         assertFalse(v.containerMenu instanceof MerchantMenu);
         v.moveTo(1500.5, 64, 0.5);
-        Vindicator axe = People.spawn(BOOT, EntityType.VINDICATOR, 1499, 1);
+        Vindicator axe = Hv.spawn(BOOT, EntityType.VINDICATOR, 1499, 1);
         People.click(v, axe);
         People.pick(v, "opt.crew_trade");
         assertTrue(((MerchantMenu) v.containerMenu).getOffers().get(0).getResult().is(Items.IRON_AXE));

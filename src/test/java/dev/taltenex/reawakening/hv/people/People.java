@@ -1,6 +1,7 @@
 package dev.taltenex.reawakening.hv.people;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.server.GuardPeace;
 import dev.taltenex.reawakening.hv.net.DialogueOpenPayload;
 import dev.taltenex.reawakening.hv.net.DialogueOption;
@@ -8,13 +9,8 @@ import dev.taltenex.reawakening.hv.net.DialogueReplyPayload;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -23,13 +19,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/** Shared helpers of the H&V people tests: players at a spot, NPCs, villages and talks. */
+/** Shared helpers of the H&V people tests: players at a spot, the guard, and talks. */
 final class People {
     /** Guard Villagers' guard, registered as that mod does; reAwakening knows it only by its id. */
     static final EntityType<Guard> GUARD = Registry.register(BuiltInRegistries.ENTITY_TYPE, GuardPeace.GUARD,
@@ -53,23 +45,6 @@ final class People {
         return player;
     }
 
-    /** Spawns a fresh entity of the type on the floor at x, z. */
-    static <T extends Entity> T spawn(Example boot, EntityType<T> type, double x, double z) {
-        T entity = type.create(boot.level);
-        entity.moveTo(x + 0.5, 64, z + 0.5, 0F, 0F);
-        boot.level.addFreshEntity(entity);
-        return entity;
-    }
-
-    /** Places a structure of the kind reaching {@code reach} blocks around the centre. */
-    static StructureStart place(Example boot, ResourceKey<Structure> kind, BlockPos centre, int reach) {
-        Structure structure = boot.level.registryAccess().registryOrThrow(Registries.STRUCTURE).get(kind);
-        StructureStart start = new StructureStart(structure, new ChunkPos(centre), new BoundingBox(centre.getX() - reach, 60,
-                centre.getZ() - reach, centre.getX() + reach, 70, centre.getZ() + reach));
-        boot.level.structureManager().addStart(start);
-        return start;
-    }
-
     /** The player right-clicks the entity, as the host does. */
     static InteractionResult click(ServerPlayer player, Entity target) {
         return player.gameMode.interact(player, target, InteractionHand.MAIN_HAND);
@@ -84,17 +59,17 @@ final class People {
 
     /** Translation keys of a page's lines. */
     static List<String> lines(DialogueOpenPayload page) {
-        return page.lines().stream().map(People::key).toList();
+        return page.lines().stream().map(Hv::key).toList();
     }
 
     /** Translation keys of a page's options. */
     static List<String> options(DialogueOpenPayload page) {
-        return page.options().stream().map(o -> key(o.text())).toList();
+        return page.options().stream().map(o -> Hv.key(o.text())).toList();
     }
 
     /** Picks the option of the last page whose key ends with {@code end}, as the client's reply. */
     static void pick(ServerPlayer player, String end) {
-        DialogueOption chosen = page(player).options().stream().filter(o -> key(o.text()).endsWith(end)).findFirst()
+        DialogueOption chosen = page(player).options().stream().filter(o -> Hv.key(o.text()).endsWith(end)).findFirst()
                 .orElseThrow(() -> new AssertionError("no option " + end + " in " + options(page(player))));
         PacketDistributor.receiveFromClient(player, new DialogueReplyPayload(chosen.id()));
     }
@@ -102,15 +77,5 @@ final class People {
     /** The client's "continue" (or any raw reply). */
     static void reply(ServerPlayer player, String raw) {
         PacketDistributor.receiveFromClient(player, new DialogueReplyPayload(raw));
-    }
-
-    /** A component's translation key (literals as their text). */
-    static String key(Component text) {
-        return text instanceof MutableComponent m && m.getKey() != null ? m.getKey() : text.getString();
-    }
-
-    /** Translation keys of every message the player was told. */
-    static List<String> told(ServerPlayer player) {
-        return player.receivedMessages.stream().map(People::key).toList();
     }
 }

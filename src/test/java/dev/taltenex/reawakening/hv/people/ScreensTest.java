@@ -11,6 +11,7 @@ import com.awakenedmod.awakened.client.screen.card.CardHits;
 import com.awakenedmod.awakened.core.PowerService;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.fate.FatePower;
 import dev.taltenex.reawakening.hv.client.HvClientState;
 import dev.taltenex.reawakening.hv.client.HvKeybinds;
@@ -134,7 +135,7 @@ class ScreensTest {
         clickHv("hv/panel/HERO/yes");
         assertEquals(Faction.HERO, HvPlayers.faction(p));
 
-        Villager giver = People.spawn(BOOT, EntityType.VILLAGER, 5002, 0);
+        Villager giver = Hv.spawn(BOOT, EntityType.VILLAGER, 5002, 0);
         Missions.accept(p, new MissionOffer(MissionCatalog.get("prisoners"), 2, List.of(MissionModifier.TIMED), 0), giver);
         MissionView view = HvClientState.missions().get(0);
         assertEquals("minecraft:overworld", view.siteDim());
@@ -192,7 +193,7 @@ class ScreensTest {
     void beamsAndGlowGuideTheWay() {
         ServerPlayer p = join("Guided", 5300, 0);
         BOOT.command(p, "reawakened side Guided hero");
-        Villager giver = People.spawn(BOOT, EntityType.VILLAGER, 5302, 0);
+        Villager giver = Hv.spawn(BOOT, EntityType.VILLAGER, 5302, 0);
         Missions.accept(p, new MissionOffer(MissionCatalog.get("bread"), 2, List.of(), 0), giver);
         BOOT.tick(40);
         p.getInventory().add(new ItemStack(Items.BREAD, 64));
@@ -253,7 +254,7 @@ class ScreensTest {
     @Test
     void dialogueScreenAndTradeTalkTab() {
         ServerPlayer p = join("Chatter", 5500, 0);
-        Villager v = People.spawn(BOOT, EntityType.VILLAGER, 5502, 0);
+        Villager v = Hv.spawn(BOOT, EntityType.VILLAGER, 5502, 0);
         v.setVillagerData(new VillagerData(VillagerProfession.FARMER, 1));
         People.click(p, v);
         assertTrue(dialogueOpen());
@@ -275,8 +276,8 @@ class ScreensTest {
     /** Job 11: the client hears who the elder is and draws the beard on it. */
     @Test
     void elderWearsTheBeard() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(5700, 64, 0), 30);
-        Villager elder = People.spawn(BOOT, EntityType.VILLAGER, 5700, 6);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(5700, 64, 0), 30);
+        Villager elder = Hv.spawn(BOOT, EntityType.VILLAGER, 5700, 6);
         join("Visitor", 5700, 0);
         BOOT.tick(100);
         assertTrue(ElderClientState.is(elder.getId()));
@@ -289,8 +290,8 @@ class ScreensTest {
     /** Job 5: during Ring the Bell's fortify stage the marked spots are outlined where the player stands. */
     @Test
     void markersOutlineTheFortifySpots() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(5900, 64, 0), 40);
-        Villager elder = People.spawn(BOOT, EntityType.VILLAGER, 5900, 4);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(5900, 64, 0), 40);
+        Villager elder = Hv.spawn(BOOT, EntityType.VILLAGER, 5900, 4);
         ServerPlayer p = join("Fortifier", 5900, 0);
         BOOT.command(p, "reawakened side Fortifier hero");
         BOOT.tick(100);

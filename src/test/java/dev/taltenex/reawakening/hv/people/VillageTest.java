@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.awakenedmod.awakened.core.npc.PoweredNpc;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.elder.ElderPayload;
 import dev.taltenex.reawakening.hv.elder.Elders;
 import dev.taltenex.reawakening.hv.faction.Faction;
@@ -31,7 +32,7 @@ class VillageTest {
     private static final Example BOOT = Example.boot(false);
 
     private static Villager villager(VillagerProfession job, double x, double z) {
-        Villager v = People.spawn(BOOT, EntityType.VILLAGER, x, z);
+        Villager v = Hv.spawn(BOOT, EntityType.VILLAGER, x, z);
         v.setVillagerData(new VillagerData(job, 1));
         return v;
     }
@@ -43,7 +44,7 @@ class VillageTest {
     /** Job 11: a village gets an elder (the adult nearest the centre, nitwits last); vacant a day after it dies. */
     @Test
     void villageGetsAnElderAndWaitsADayAfterItsDeath() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(2000, 64, 0), 30);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(2000, 64, 0), 30);
         Villager nitwit = villager(VillagerProfession.NITWIT, 2000, 0);
         Villager near = villager(VillagerProfession.FARMER, 2004, 0);
         Villager far = villager(VillagerProfession.FARMER, 2012, 0);
@@ -63,7 +64,7 @@ class VillageTest {
     /** Job 12: up to two hero residents per village, leashed near the centre; a lost one is replaced after mourning. */
     @Test
     void heroResidentsSettleAndAreReplacedAfterMourning() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(2400, 64, 0), 30);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(2400, 64, 0), 30);
         People.at(BOOT, "Watcher", "hero", 2400, 0);
         BOOT.tick(100);
         List<PoweredNpc> first = residents(2400);

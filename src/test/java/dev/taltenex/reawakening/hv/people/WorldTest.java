@@ -10,6 +10,7 @@ import com.awakenedmod.awakened.core.npc.PoweredNpc;
 
 import dev.taltenex.reawakening.ai.StandingStare;
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.faction.Faction;
 import dev.taltenex.reawakening.hv.net.FactionSyncPayload;
 import dev.taltenex.reawakening.hv.server.HvAllies;
@@ -77,7 +78,7 @@ class WorldTest {
         until(60, () -> hero.getTarget() == villain && villain.getTarget() == hero);
         hero.discard();
         PoweredNpc other = npc(Faction.HERO, 3040, 0);
-        Pillager raider = People.spawn(BOOT, EntityType.PILLAGER, 3046, 0);
+        Pillager raider = Hv.spawn(BOOT, EntityType.PILLAGER, 3046, 0);
         until(60, () -> raider.getTarget() == other);
     }
 
@@ -88,7 +89,7 @@ class WorldTest {
         PoweredNpc ally = npc(Faction.HERO, 3203, 0);
         ally.setTarget(h);
         assertNull(ally.getTarget());
-        IronGolem golem = People.spawn(BOOT, EntityType.IRON_GOLEM, 3203, 4);
+        IronGolem golem = Hv.spawn(BOOT, EntityType.IRON_GOLEM, 3203, 4);
         float health = golem.getHealth();
         golem.hurt(BOOT.level.damageSources().mobAttack(ally), 5F);
         assertEquals(health, golem.getHealth());
@@ -120,8 +121,8 @@ class WorldTest {
     @Test
     void crewSpareVillainsGolemsHuntThem() {
         ServerPlayer v = People.at(BOOT, "Rogue", "villain", 3800, 0);
-        Pillager crew = People.spawn(BOOT, EntityType.PILLAGER, 3803, 0);
-        Vindicator mate = People.spawn(BOOT, EntityType.VINDICATOR, 3806, 0);
+        Pillager crew = Hv.spawn(BOOT, EntityType.PILLAGER, 3803, 0);
+        Vindicator mate = Hv.spawn(BOOT, EntityType.VINDICATOR, 3806, 0);
         assertTrue(crew.goalSelector.getAvailableGoals().stream().anyMatch(g -> g.getGoal() instanceof StandingStare));
         assertFalse(crew.goalSelector.getAvailableGoals().stream().anyMatch(g -> g.getGoal() instanceof LookAtPlayerGoal));
         crew.setTarget(v);
@@ -134,7 +135,7 @@ class WorldTest {
         assertFalse(HvAllies.spared(v, crew));
         crew.discard();
         mate.discard();
-        IronGolem golem = People.spawn(BOOT, EntityType.IRON_GOLEM, 3800, 10);
+        IronGolem golem = Hv.spawn(BOOT, EntityType.IRON_GOLEM, 3800, 10);
         until(40, () -> golem.getTarget() == v);
         golem.discard();
     }
@@ -144,32 +145,32 @@ class WorldTest {
     void villagersFleeAndRaiseTheAlarm() {
         ServerPlayer v = People.at(BOOT, "Menace", "villain", 4000, 0);
         while (v.tickCount % 100 != 95) BOOT.tick(1);   // he walks into the crowd just before a check
-        List<Villager> folk = List.of(People.spawn(BOOT, EntityType.VILLAGER, 4004, 0),
-                People.spawn(BOOT, EntityType.VILLAGER, 4000, 4), People.spawn(BOOT, EntityType.VILLAGER, 4004, 4));
+        List<Villager> folk = List.of(Hv.spawn(BOOT, EntityType.VILLAGER, 4004, 0),
+                Hv.spawn(BOOT, EntityType.VILLAGER, 4000, 4), Hv.spawn(BOOT, EntityType.VILLAGER, 4004, 4));
         AABB around = new AABB(3950, 0, -50, 4050, 128, 50);
         until(10, () -> !BOOT.level.getEntitiesOfClass(IronGolem.class, around).isEmpty());
         for (Villager villager : folk) assertEquals(v, villager.getBrain().getMemory(MemoryModuleType.HURT_BY_ENTITY).orElse(null));
         IronGolem golem = BOOT.level.getEntitiesOfClass(IronGolem.class, around).get(0);
         assertEquals(v, golem.getTarget());
-        assertTrue(People.told(v).contains("reawakening.hv.village_alarm"));
+        assertTrue(Hv.keys(v).contains("reawakening.hv.village_alarm"));
     }
 
     /** Job 14: guards and heroes keep the peace; heroes are welcomed in villages and lose renown for killing villagers or golems. */
     @Test
     void heroesAreWelcomedAndShamed() {
-        People.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(4200, 64, 0), 30);
+        Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(4200, 64, 0), 30);
         ServerPlayer h = People.at(BOOT, "Champion", "hero", 4200, 0);
         HvPlayers.addRenown(h, 60);
-        assertTrue(People.told(h).contains("reawakening.hv.hero.welcome"));
+        assertTrue(Hv.keys(h).contains("reawakening.hv.hero.welcome"));
         assertEquals(0, h.getEffect(MobEffects.HERO_OF_THE_VILLAGE).getAmplifier());
-        Villager villager = People.spawn(BOOT, EntityType.VILLAGER, 4203, 0);
+        Villager villager = Hv.spawn(BOOT, EntityType.VILLAGER, 4203, 0);
         assertTrue(HvAllies.spared(h, villager));
         villager.hurt(h.damageSources().playerAttack(h), 1000F);
         assertEquals(45, HvPlayers.data(h).renown);
-        IronGolem golem = People.spawn(BOOT, EntityType.IRON_GOLEM, 4203, 4);
+        IronGolem golem = Hv.spawn(BOOT, EntityType.IRON_GOLEM, 4203, 4);
         golem.hurt(h.damageSources().playerAttack(h), 1000F);
         assertEquals(30, HvPlayers.data(h).renown);
-        People.Guard guard = People.spawn(BOOT, People.GUARD, 4196, 0);
+        People.Guard guard = Hv.spawn(BOOT, People.GUARD, 4196, 0);
         guard.setTarget(h);
         assertNull(guard.getTarget());
         float health = h.getHealth();

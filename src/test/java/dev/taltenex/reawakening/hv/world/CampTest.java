@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.camp.Camp;
 import dev.taltenex.reawakening.hv.camp.CampRoles;
 import dev.taltenex.reawakening.hv.camp.PillagerCamps;

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.awakenedmod.awakened.core.PowerService;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.fate.FatePower;
 import dev.taltenex.reawakening.hv.HvRegistry;
 import dev.taltenex.reawakening.hv.faction.Faction;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.awakenedmod.awakened.core.team.TeamService;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.mission.ActiveMission;
 import dev.taltenex.reawakening.hv.mission.MissionCatalog;
 import dev.taltenex.reawakening.hv.mission.MissionState;

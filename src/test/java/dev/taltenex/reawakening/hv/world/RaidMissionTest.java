@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.taltenex.reawakening.example.Example;
+import dev.taltenex.reawakening.hv.Hv;
 import dev.taltenex.reawakening.hv.mission.ActiveMission;
 import dev.taltenex.reawakening.hv.mission.Missions;
 import dev.taltenex.reawakening.hv.mission.RaidMissions;

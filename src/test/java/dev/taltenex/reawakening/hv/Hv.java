@@ -1,4 +1,4 @@
-package dev.taltenex.reawakening.hv.world;
+package dev.taltenex.reawakening.hv;
 
 import dev.taltenex.reawakening.example.Example;
 
@@ -21,25 +21,25 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
-/** Shared helpers of the Heroes & Villains world tests: sided players and the keys of what they were told. */
-final class Hv {
+/** Shared helpers of the Heroes & Villains tests: sided players, entities and structures placed, and the keys of what they were told. */
+public final class Hv {
     private Hv() {
     }
 
     /** Logs a fresh player in and sets its side through the project's command. */
-    static ServerPlayer sided(Example boot, String name, String side) {
+    public static ServerPlayer sided(Example boot, String name, String side) {
         ServerPlayer player = boot.login(name);
         boot.command(player, "reawakened side " + name + " " + side);
         return player;
     }
 
     /** Moves the player onto the floor at x, z. */
-    static void at(ServerPlayer player, double x, double z) {
+    public static void at(ServerPlayer player, double x, double z) {
         player.teleportTo(x + 0.5, 64, z + 0.5);
     }
 
     /** Spawns a fresh entity of the type on the floor at x, z. */
-    static <T extends Entity> T spawn(Example boot, EntityType<T> type, double x, double z) {
+    public static <T extends Entity> T spawn(Example boot, EntityType<T> type, double x, double z) {
         T entity = type.create(boot.level);
         entity.moveTo(x + 0.5, 64, z + 0.5, 0F, 0F);
         boot.level.addFreshEntity(entity);
@@ -47,30 +47,31 @@ final class Hv {
     }
 
     /** Places a structure of the kind, a box reaching {@code reach} blocks around the centre, in the level. */
-    static void place(Example boot, ResourceKey<Structure> kind, BlockPos centre, int reach) {
+    public static void place(Example boot, ResourceKey<Structure> kind, BlockPos centre, int reach) {
         Structure structure = boot.level.registryAccess().registryOrThrow(Registries.STRUCTURE).get(kind);
         boot.level.structureManager().addStart(new StructureStart(structure, new ChunkPos(centre),
                 new BoundingBox(centre.getX() - reach, 60, centre.getZ() - reach, centre.getX() + reach, 80, centre.getZ() + reach)));
     }
 
     /** The missions in the last state the player was sent. */
-    static List<MissionView> sent(ServerPlayer player) {
+    public static List<MissionView> sent(ServerPlayer player) {
         List<HvStatePayload> states = PacketDistributor.sentTo(player).stream()
                 .filter(s -> s instanceof HvStatePayload).map(s -> (HvStatePayload) s).toList();
         return states.get(states.size() - 1).missions();
     }
 
     /** The card of one mission in the last state the player was sent. */
-    static MissionView card(ServerPlayer player, String uid) {
+    public static MissionView card(ServerPlayer player, String uid) {
         return sent(player).stream().filter(v -> v.uid().equals(uid)).findFirst().orElseThrow();
     }
 
     /** Translation keys of every message the player was told (literals as their text). */
-    static List<String> keys(ServerPlayer player) {
+    public static List<String> keys(ServerPlayer player) {
         return player.receivedMessages.stream().map(Hv::key).toList();
     }
 
-    private static String key(Component message) {
+    /** A component's translation key (literals as their text). */
+    public static String key(Component message) {
         return message instanceof MutableComponent m && m.getKey() != null ? m.getKey() : message.getString();
     }
 }
