@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: AbstractClientPlayer, written from how reAwakening calls it.
 package net.minecraft.client.player;
 
-import com.mojang.authlib.GameProfile;
-
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.BlockPos;
@@ -13,10 +11,29 @@ import net.minecraft.world.entity.EquipmentSlot;
 /** A player as the client sees it: a player entity with a skin, mirroring a server player (see {@link #syncFrom}). */
 public abstract class AbstractClientPlayer extends net.minecraft.world.entity.player.Player
         implements com.zigythebird.playeranim.accessors.IAnimatedPlayer {
+    private final ServerPlayer serverPlayer;
     private PlayerSkin skin;
 
-    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
-        super(level, BlockPos.ZERO, 0.0F, profile);
+    /** A mirror of the server player, with its profile, id and UUID. */
+    protected AbstractClientPlayer(ClientLevel level, ServerPlayer serverPlayer) {
+        super(level, BlockPos.ZERO, 0.0F, serverPlayer.getGameProfile());
+        this.serverPlayer = serverPlayer;
+        setId(serverPlayer.getId());
+        setUUID(serverPlayer.getUUID());
+    }
+
+    public ServerPlayer serverPlayer() {
+        return serverPlayer;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return serverPlayer.isSpectator();
+    }
+
+    @Override
+    public boolean isCreative() {
+        return serverPlayer.isCreative();
     }
 
     /** Copies position, rotation, motion and the visible state of the server player. */

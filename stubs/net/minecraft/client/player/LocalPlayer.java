@@ -12,45 +12,27 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
-    private final ServerPlayer serverPlayer;
     public Input input = new Input();
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ServerPlayer serverPlayer) {
-        super(level, serverPlayer.getGameProfile());
+        super(level, serverPlayer);
         this.minecraft = minecraft;
-        this.serverPlayer = serverPlayer;
-        setId(serverPlayer.getId());
-        setUUID(serverPlayer.getUUID());
-    }
-
-    public ServerPlayer serverPlayer() {
-        return serverPlayer;
     }
 
     /** The client changed its abilities: they go to the server player. */
     @Override
     public void onUpdateAbilities() {
-        serverPlayer.getAbilities().flying = getAbilities().flying;
-        serverPlayer.onUpdateAbilities();
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return serverPlayer.isSpectator();
-    }
-
-    @Override
-    public boolean isCreative() {
-        return serverPlayer.isCreative();
+        serverPlayer().getAbilities().flying = getAbilities().flying;
+        serverPlayer().onUpdateAbilities();
     }
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        serverPlayer.displayClientMessage(message, actionBar);
+        serverPlayer().displayClientMessage(message, actionBar);
     }
 
     public void closeContainer() {
-        serverPlayer.closeContainer();
+        serverPlayer().closeContainer();
         minecraft.setScreen(null);
     }
 }

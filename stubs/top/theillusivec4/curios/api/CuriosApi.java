@@ -44,8 +44,7 @@ public final class CuriosApi {
     public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
         if (entity == null) return Optional.empty();
         // Curios syncs a player's slots to the clients: a client's player shows the slots of the server player it mirrors.
-        if (entity instanceof net.minecraft.client.player.LocalPlayer local) entity = local.serverPlayer();
-        else if (entity instanceof net.minecraft.client.player.RemotePlayer remote) entity = remote.serverPlayer();
+        if (entity instanceof net.minecraft.client.player.AbstractClientPlayer mirror) entity = mirror.serverPlayer();
         loadData();
         return Optional.of(INVENTORIES.computeIfAbsent(entity, Inventory::new));
     }
