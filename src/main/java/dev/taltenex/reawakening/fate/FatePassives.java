@@ -3,6 +3,7 @@ package dev.taltenex.reawakening.fate;
 import dev.taltenex.reawakening.adam.AdamFlight;
 import dev.taltenex.reawakening.adam.AttrMods;
 import dev.taltenex.reawakening.fate.helm.HelmKeeper;
+import dev.taltenex.reawakening.surfer.board.FallGrace;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
@@ -44,6 +45,7 @@ public final class FatePassives {
             AttrMods.remove(player, attr, ID);
         }
         AdamFlight.revoke(player);
+        FallGrace.untilLanded(player);
     }
 
     /** Cruising speed while flying. */

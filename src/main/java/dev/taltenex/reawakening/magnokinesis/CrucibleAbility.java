@@ -266,11 +266,11 @@ public final class CrucibleAbility extends CooldownAbility {
     }
 
     private static MetalKind metal(Cage cage) {
-        MetalKind best = MetalKind.IRON;
+        MetalKind best = null;
         for (RailSpikeEntity shard : cage.shards) {
-            if (shard.kind().rank > best.rank) best = shard.kind();
+            if (best == null || shard.kind().rank > best.rank) best = shard.kind();
         }
-        return best;
+        return best == null ? MetalKind.IRON : best;
     }
 
     private static final class Cage {

@@ -41,7 +41,8 @@ public final class MorphAbility extends Ability {
         long remaining = Cooldowns.remaining(player, ID);
         if (remaining > 0) {
             return fail(player, "awakened.reawakening.cooldown",
-                    displayName(player), Cooldowns.seconds(remaining));
+                    SurferModes.blade(player) ? Component.translatable("ability.awakened." + BLADE_ID) : displayName(),
+                    Cooldowns.seconds(remaining));
         }
 
         // Drop any held skill in the old form before reshaping.

@@ -38,6 +38,19 @@ class FatePassivesTest {
         assertFalse(p.getAbilities().mayfly);
     }
 
+    /** Losing the power in flight: the drop is graced until he lands. */
+    @Test
+    void releasedInFlightLandsUnhurt() {
+        ServerPlayer p = Adams.hero(BOOT, "Faller", "doctor_fate", 300);
+        p.getAbilities().flying = true;
+        p.moveTo(300, 92, 0);
+        BOOT.tick(1);
+        BOOT.command(BOOT.player(), "reawakened fate release Faller");
+        for (int i = 0; i < 200 && !p.onGround(); i++) BOOT.tick(1);
+        BOOT.tick(2);
+        assertEquals(p.getMaxHealth(), p.getHealth());
+    }
+
     /** Once every 20 s the first hit from an entity is dodged; the next one lands; a blow from no entity is never dodged. */
     @Test
     void foresightDodgesOneHitInTwenty() {

@@ -44,6 +44,21 @@ class CrucibleTest {
         assertEquals(2, p.getInventory().countItem(Items.IRON_INGOT), "the spikes return");
     }
 
+    /** Rules: the cage takes its shards' metal: a copper collapse arcs to a second foe. */
+    @Test
+    void copperCageArcsToASecondFoe() {
+        ServerPlayer p = Magno.wielder(BOOT, "Copper", 7, 80, 10);
+        p.getInventory().add(new ItemStack(Items.COPPER_INGOT, 2));
+        Ravager foe = Magno.foe(BOOT, p, 6, EntityType.RAVAGER);
+        Vindicator second = Magno.foe(BOOT, p, 9);
+        assertTrue(PowerService.pressAbility(p, 3));
+        BOOT.tick(30);
+        assertTrue(PowerService.secondaryAction(p, 0));
+        BOOT.tick(6);
+        assertTrue(foe.getHealth() < foe.getMaxHealth());
+        assertTrue(second.getHealth() < second.getMaxHealth(), "the copper arc");
+    }
+
     /** Rules: at most nine spikes; a recast collapses; the key's release collapses; no target or no metal refuses. */
     @Test
     void capsAtNineCollapsesOnRecastOrReleaseAndRefuses() {

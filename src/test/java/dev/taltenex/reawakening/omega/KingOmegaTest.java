@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.awakenedmod.awakened.core.PowerService;
+
 import dev.taltenex.reawakening.example.Example;
 import dev.taltenex.reawakening.omega.boss.KingOmegaEntity;
 import dev.taltenex.reawakening.omega.boss.KingOmegaRegistry;
@@ -16,6 +18,7 @@ import dev.taltenex.reawakening.omega.trueform.TrueForm;
 import java.util.EnumSet;
 import java.util.List;
 
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -113,6 +116,19 @@ class KingOmegaTest {
             his(king).forEach(ParademonEntity::discard); // keep the pool open: at six minions he stops summoning
         }
         assertEquals(EnumSet.allOf(Move.class), seen);
+        king.discard();
+    }
+
+    /** He is in the bosses tag the mod ships: Anti-Life is refused on him and he keeps his own health and will. */
+    @Test
+    void antiLifeRefusesHimAsABoss() {
+        ServerPlayer p = OmegaTests.omega(BOOT, "Binder", 6, 2600);
+        KingOmegaEntity king = summon(p, 2600);
+        p.lookAt(EntityAnchorArgument.Anchor.EYES, king.getEyePosition());
+        assertFalse(PowerService.pressAbility(p, 2));
+        assertTrue(p.receivedMessageStrings().contains("awakened.omega.anti_life.too_mighty"));
+        assertFalse(Enthralled.isThrall(king));
+        assertEquals(400F, king.getMaxHealth());
         king.discard();
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.block.Blocks;
@@ -204,5 +205,17 @@ class BladeSkillsTest {
         assertFalse(PowerService.power(r).ability(4).isActive(r));
         assertEquals(BladeSwingView.NOVA, lastSwing(r).kind());
         assertNull(away.getEffect(SurferEffects.RADIATION_SICKNESS));
+    }
+
+    /** Job 12: dying mid-charge ends the charge, so nothing goes off after the respawn. */
+    @Test
+    void supernovaEdgeEndsOnDeath() {
+        ServerPlayer p = blade("NovaDies", 160, 1400);
+        PowerService.pressAbility(p, 4);
+        BOOT.tick(5);
+        p.kill();
+        BOOT.tick(2);
+        ServerPlayer fresh = BOOT.server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
+        assertFalse(PowerService.power(fresh).ability(4).isActive(fresh));
     }
 }

@@ -100,6 +100,16 @@ class SurferPowerTest {
         assertEquals(SurferMode.BOARD, SurferModes.of(p));
     }
 
+    /** Job 2: the refusal names the form the server holds, with no client mirror (a dedicated server). */
+    @Test
+    void morphRefusalNamesTheServerForm() {
+        ServerPlayer p = surfer(BOOT, "MorphName", 200, 0);
+        PowerService.pressAbility(p, 0);
+        assertFalse(PowerService.pressAbility(p, 0));
+        MutableComponent refusal = (MutableComponent) p.receivedMessages.get(p.receivedMessages.size() - 1);
+        assertEquals("ability.awakened.surfer_morph_board", ((MutableComponent) refusal.getArgs()[0]).getKey());
+    }
+
     /** Job 3: each slot runs the current form's skill, charges its cost and gates its own cooldown. */
     @Test
     void slotDispatchesByFormWithOwnCooldowns() {

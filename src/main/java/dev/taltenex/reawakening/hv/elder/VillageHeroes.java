@@ -108,7 +108,7 @@ public final class VillageHeroes {
     }
 
     static boolean resident(Entity entity, long key, UUID id) {
-        return entity != null && entity.isAlive() && entity.getUUID().equals(id)
+        return entity != null && !entity.isRemoved() && entity.getUUID().equals(id)
                 && entity.getPersistentData().getLong(HOME) == key;
     }
 

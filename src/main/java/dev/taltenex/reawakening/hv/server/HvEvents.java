@@ -126,7 +126,7 @@ public final class HvEvents {
 
         UUID lastParty = LAST_PARTY.put(player.getUUID(), party == null ? NO_PARTY : party);
         boolean partyChanged = lastParty != null && !lastParty.equals(party == null ? NO_PARTY : party);
-        if ((sent != null && sent != signature) || partyChanged) {
+        if (sent == null || sent != signature || partyChanged) {
             HvPlayers.sync(player);
         }
     }

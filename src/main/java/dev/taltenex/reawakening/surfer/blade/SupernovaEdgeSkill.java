@@ -81,6 +81,10 @@ public final class SupernovaEdgeSkill extends SurferSkill {
 		BladeCooldowns.apply(player, ID);
 		var held = charging.get(player.getUUID());
 		if (held == null) return;
+		if (!player.isAlive()) {
+			stop(player); // dying ends the charge
+			return;
+		}
 		held++;
 		charging.put(player.getUUID(), held);
 

@@ -65,7 +65,7 @@ class VillageTest {
     @Test
     void heroResidentsSettleAndAreReplacedAfterMourning() {
         Hv.place(BOOT, BuiltinStructures.VILLAGE_PLAINS, new BlockPos(2400, 64, 0), 30);
-        People.at(BOOT, "Watcher", "hero", 2400, 0);
+        ServerPlayer watcher = People.at(BOOT, "Watcher", "hero", 2400, 0);
         BOOT.tick(100);
         List<PoweredNpc> first = residents(2400);
         assertEquals(1, first.size());
@@ -77,6 +77,7 @@ class VillageTest {
         assertEquals(2, residents(2400).size());
         BOOT.tick(1300);
         assertEquals(2, residents(2400).size());
+        BOOT.tick((150 - watcher.tickCount % 100) % 100); // killed 11 ticks before the check, dying through it
         one.kill();
         BOOT.tick(1300);
         assertEquals(1, residents(2400).size());

@@ -173,6 +173,16 @@ class MissionBoardTest {
         assertNull(Missions.held(p, "bread"));
     }
 
+    /** Job 4: goods picked up right after login reach the missions card at the first check. */
+    @Test
+    void deliveryProgressSyncsAfterLogin() {
+        ServerPlayer p = Hv.sided(BOOT, "Smith", "hero");
+        BOOT.command(p, "reawakened mission start iron plain");
+        p.getInventory().add(new ItemStack(Items.IRON_INGOT, 5));
+        BOOT.tick(60);
+        assertEquals(5, Hv.card(p, Missions.held(p, "iron").uid).progress());
+    }
+
     /** Job 5: modifiers scale the pay, the bonus item is given, a swift finish pays half again; the command completes. */
     @Test
     void rewardsFollowModifiers() {
