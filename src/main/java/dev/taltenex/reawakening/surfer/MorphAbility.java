@@ -41,8 +41,7 @@ public final class MorphAbility extends Ability {
         long remaining = Cooldowns.remaining(player, ID);
         if (remaining > 0) {
             return fail(player, "awakened.reawakening.cooldown",
-                    SurferModes.blade(player) ? Component.translatable("ability.awakened." + BLADE_ID) : displayName(),
-                    Cooldowns.seconds(remaining));
+                    displayName(player), Cooldowns.seconds(remaining));
         }
 
         // Drop any held skill in the old form before reshaping.
@@ -77,7 +76,10 @@ public final class MorphAbility extends Ability {
     }
 
     public Component displayName(Player player) {
-        return player != null && SurferModeView.blade(player.getId())
+        // The server names the form from its own table; the client's mirror is empty on a dedicated server.
+        boolean blade = player instanceof ServerPlayer server ? SurferModes.blade(server)
+                : player != null && SurferModeView.blade(player.getId());
+        return blade
                 ? Component.translatable("ability.awakened.surfer_morph_board")
                 : displayName();
     }
