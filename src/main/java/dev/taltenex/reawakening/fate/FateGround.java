@@ -1,5 +1,6 @@
 package dev.taltenex.reawakening.fate;
 
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ClipContext;
@@ -26,14 +27,18 @@ public final class FateGround {
         BlockHitResult look = level.clip(new ClipContext(
                 eye, aim, ClipContext.Block.COLLIDER, ClipContext.Fluid.ANY, player));
         Vec3 start;
+        double lift = 0.5;
         if (look.getType() == HitResult.Type.MISS) {
             start = aim; // no wall in range: the point straight ahead, dropped to the floor
         } else {
             // the wall face; pull back along the ray so the drop starts in the open air
             start = look.getLocation().subtract(player.getLookAngle().scale(0.05));
+            if (look.getDirection() == Direction.DOWN) {
+                lift = 0; // underside of a ceiling: drop from just below it
+            }
         }
         BlockHitResult floor = level.clip(new ClipContext(
-                start.add(0, 0.5, 0), start.add(0, -16, 0),
+                start.add(0, lift, 0), start.add(0, -16, 0),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.ANY, player));
         if (floor.getType() == HitResult.Type.MISS) {
             return null; // a cliff — no ground to anchor to

@@ -11,10 +11,12 @@ import io.redspace.ironsspellbooks.api.magic.MagicData;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +38,7 @@ class GlyphTest {
         BOOT.tick(13);
     }
 
-    /** A glyph lands on the aimed ground, arms after a second, and bursts under a foe: holy damage, knocked up, slowed. */
+    /** A glyph lands on the aimed ground (under a roof too), arms after a second, and bursts under a foe: holy damage, knocked up, slowed. */
     @Test
     void glyphArmsThenBurstsUnderAFoe() {
         ServerPlayer p = fate("Rune", 100, 2);
@@ -53,6 +55,13 @@ class GlyphTest {
         assertEquals(foe.getMaxHealth() - 10F * 1.1F * 1.4375F, foe.getHealth(), 1e-2);
         assertTrue(foe.hasEffect(MobEffects.MOVEMENT_SLOWDOWN) && foe.getDeltaMovement().y > 0);
         foe.discard();
+        for (BlockPos roof : BlockPos.betweenClosed(99, 67, -1, 100, 67, 4)) BOOT.level.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
+        p.setXRot(-45F);
+        pressAbility(p, 1);
+        releaseAbility(p, 1);
+        BOOT.tick(20); // a whole second, so the next tests keep their mana tick
+        assertEquals(64, Glyphs.of(p).get(0).getY(), 0.1, "under a roof, on the floor");
+        for (BlockPos roof : BlockPos.betweenClosed(99, 67, -1, 100, 67, 4)) BOOT.level.removeBlock(roof, false);
     }
 
     /** At most three glyphs (a fourth fades the oldest); a hold erupts them all for free; with none, or no ground, it refuses. */
