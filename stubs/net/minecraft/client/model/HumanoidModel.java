@@ -86,7 +86,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         hat.copyFrom(head);
     }
 
-    public void copyPropertiesTo(HumanoidModel<?> other) {
+    public void copyPropertiesTo(HumanoidModel<T> other) {
         other.attackTime = attackTime;
         other.riding = riding;
         other.young = young;

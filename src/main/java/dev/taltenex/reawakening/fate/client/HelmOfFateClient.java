@@ -26,7 +26,7 @@ public final class HelmOfFateClient {
             public HumanoidModel<?> getHumanoidArmorModel(LivingEntity entity, ItemStack stack,
                                                           EquipmentSlot slot, HumanoidModel<?> original) {
                 HelmOfFateModel helm = model();
-                original.copyPropertiesTo(helm); // follow the wearer's pose
+                ((HumanoidModel) original).copyPropertiesTo(helm); // follow the wearer's pose
                 helm.setAllVisible(false);
                 helm.head.visible = true;
                 return helm;
