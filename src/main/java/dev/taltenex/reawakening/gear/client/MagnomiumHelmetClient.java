@@ -30,7 +30,7 @@ public final class MagnomiumHelmetClient {
             public HumanoidModel<?> getHumanoidArmorModel(LivingEntity entity, ItemStack stack,
                                                           EquipmentSlot slot, HumanoidModel<?> original) {
                 MagnomiumHelmetModel m = model();
-                original.copyPropertiesTo(m);
+                ((HumanoidModel) original).copyPropertiesTo(m);
                 m.setAllVisible(false);
                 m.head.visible = true;
                 return m;
