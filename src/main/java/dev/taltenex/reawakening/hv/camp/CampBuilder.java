@@ -241,10 +241,14 @@ final class CampBuilder {
         // What is under and within the footprint, before anything is written.
         final List<BlockPos> clearNeeded = new ArrayList<>();
         final List<BlockState> clearStates = new ArrayList<>();
+        final List<CompoundTag> clearNbt = new ArrayList<>();
         for (final BlockPos pos : BlockPos.betweenClosed(box.minX(), box.minY() - FOOTING, box.minZ(),
                 box.maxX(), box.maxY(), box.maxZ())) {
             clearNeeded.add(pos.immutable());
             clearStates.add(level.getBlockState(pos));
+            final BlockEntity held = level.getBlockEntity(pos);
+            clearNbt.add(held == null ? null : held.saveWithoutMetadata(level.registryAccess()));
+            if (held instanceof Container container) container.clearContent();
         }
 
         template.placeInWorld(level, spot, spot, s, level.getRandom(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
@@ -280,6 +284,13 @@ final class CampBuilder {
             if (level.getBlockEntity(c.pos) instanceof Container container) container.clearContent();
             level.setBlock(c.pos, c.was, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
+        for (int i = 0; i < clearNeeded.size(); i++) {
+            if (clearNbt.get(i) == null) continue;
+            final BlockEntity entity = level.getBlockEntity(clearNeeded.get(i));
+            if (entity == null) continue;
+            entity.loadWithComponents(clearNbt.get(i), level.registryAccess());
+            entity.setChanged();
+        }
 
         // Clearing first, then bottom up, so the camp is seen to rise.
         changes.sort((a, b) -> {
@@ -308,7 +319,7 @@ final class CampBuilder {
         if (!piece.prepared) return;   // nothing of it was ever laid
         for (int i = Math.min(piece.placed, piece.positions.length) - 1; i >= 0; i--) {
             final BlockPos pos = BlockPos.of(piece.positions[i]);
-            if (!level.isLoaded(pos)) continue;
+            if (!level.isLoaded(pos)) level.getChunk(pos);
             if (level.getBlockState(pos) == piece.palette.get(piece.after[i])) {
                 if (level.getBlockEntity(pos) instanceof Container container) container.clearContent();
                 level.setBlock(pos, piece.palette.get(piece.before[i]), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
