@@ -59,13 +59,17 @@ class WorldTest {
         assertTrue(done.getAsBoolean(), "not within " + ticks + " ticks");
     }
 
-    /** Job 13: NPCs get a side (captains always villains) the client hears of; heroes fight villains; raiders fight heroes. */
+    /** Job 13: NPCs get a side (captains always villains) the client hears of and fight by it; heroes fight villains; raiders fight heroes. */
     @Test
     void npcSidesAndFeuds() {
         ServerPlayer p = People.at(BOOT, "Onlooker", "none", 3000, -10);
         PoweredNpc plain = npc(Faction.NONE, 3000, -20);
         assertNotEquals(Faction.NONE, NpcSides.side(plain));
         assertTrue(PacketDistributor.sentTo(p).contains(new FactionSyncPayload(plain.getId(), NpcSides.side(plain).ordinal(), "")));
+        PoweredNpc foe = npc(NpcSides.side(plain) == Faction.HERO ? Faction.VILLAIN : Faction.HERO, 3006, -20);
+        foe.setNoAi(true);
+        until(60, () -> plain.getTarget() == foe);
+        foe.discard();
         PoweredNpc captain = (PoweredNpc) BuiltInRegistries.ENTITY_TYPE.get(CaptainType.ID).create(BOOT.level);
         NpcSides.assign(captain, Faction.HERO);
         captain.moveTo(3000.5, 64, -40.5);
