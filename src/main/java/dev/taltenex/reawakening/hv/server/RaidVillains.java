@@ -4,6 +4,7 @@ import com.awakenedmod.awakened.core.npc.PoweredNpc;
 
 import dev.taltenex.reawakening.hv.faction.Faction;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -120,16 +121,18 @@ public final class RaidVillains {
                 return false;
             }
             // Unwatched helpers vanish; watched ones just stop helping.
+            List<Entity> gone = new ArrayList<>();
             for (Entity entity : level.getAllEntities()) {
                 if (helping(entity) && entity.getPersistentData().getInt(TAG) == raidId) {
                     entity.getPersistentData().remove(TAG);
                     if (level.getNearestPlayer(entity, WATCHED) == null) {
                         level.sendParticles(ParticleTypes.POOF, entity.getX(), entity.getY() + 0.8,
                                 entity.getZ(), 10, 0.3, 0.5, 0.3, 0.02);
-                        entity.discard();
+                        gone.add(entity);
                     }
                 }
             }
+            gone.forEach(Entity::discard);
             return true;
         });
     }
