@@ -158,7 +158,7 @@ public final class CrucibleAbility extends CooldownAbility {
     }
 
     private boolean sendShard(ServerPlayer player, Cage cage) {
-        if (!charge(player, SHARD_COST)) return false;
+        if (!MetalSource.available(player) || !charge(player, SHARD_COST)) return false;
         ServerLevel level = player.serverLevel();
         MetalSource.Taken taken = MetalSource.take(level, player);
         if (taken == null) return false;

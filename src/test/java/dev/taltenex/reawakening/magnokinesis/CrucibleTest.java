@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class CrucibleTest {
     private static final Example BOOT = Example.boot(false);
 
-    /** Job: two spikes seat round the foe; the attack collapses them: damage, Slowness, Weakness, Bleed; they come home. */
+    /** Job: two spikes seat round the foe (more cost nothing without metal); the attack collapses them: damage, Slowness, Weakness, Bleed; they come home. */
     @Test
     void cageSeatsSpikesAndTheCollapseHurtsAndDebuffs() {
         ServerPlayer p = Magno.wielder(BOOT, "Cage", 7, 0, 10);
@@ -34,6 +34,9 @@ class CrucibleTest {
         assertEquals(0, p.getInventory().countItem(Items.IRON_INGOT), "one metal piece per spike");
         assertEquals(2, Magno.spikes(BOOT, p).stream().filter(RailSpikeEntity::settled).count());
         assertTrue(Magno.spikes(BOOT, p).stream().allMatch(s -> s.distanceTo(foe) < 2.5), "seated round the foe");
+        PowerService.data(p).setStamina(50F);
+        BOOT.tick(20);
+        assertTrue(PowerService.resource(p).current(p) >= 50F, "out of metal, no shard is paid for");
         assertTrue(PowerService.secondaryAction(p, 0));
         BOOT.tick(6);
         assertTrue(foe.getHealth() < foe.getMaxHealth() - 15F, "two seated spikes: " + foe.getHealth());
