@@ -34,6 +34,8 @@ public class ImpaleSpikeEntity extends Entity {
             EntityDataSerializers.INT);
     private static final EntityDataAccessor<Float> CHARGE = SynchedEntityData.defineId(ImpaleSpikeEntity.class,
             EntityDataSerializers.FLOAT);
+    private static final EntityDataAccessor<Float> HEIGHT_SCALE = SynchedEntityData.defineId(ImpaleSpikeEntity.class,
+            EntityDataSerializers.FLOAT);
 
     public static final int RISE_TICKS = 5;
     public static final int SINK_TICKS = 7;
@@ -44,7 +46,6 @@ public class ImpaleSpikeEntity extends Entity {
     private static final double DRILL_SHAKE_RADIUS = 6.5;
     private static final float DRILL_SHAKE = 0.014F;
 
-    private float heightScale = 1.0F;
     private float damage = 6.0F;
     private UUID casterId;
     private boolean struck;
@@ -65,6 +66,7 @@ public class ImpaleSpikeEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(KIND, MetalKind.IRON.ordinal());
         builder.define(CHARGE, 0.0F);
+        builder.define(HEIGHT_SCALE, 1.0F);
     }
 
     public MetalKind kind() {
@@ -77,7 +79,8 @@ public class ImpaleSpikeEntity extends Entity {
 
     /** Full standing height, scaled by charge, the metal's spike length and the caster's height scale. */
     public double height() {
-        return (MIN_HEIGHT + (MAX_HEIGHT - MIN_HEIGHT) * charge()) * kind().spikeLength * heightScale;
+        return (MIN_HEIGHT + (MAX_HEIGHT - MIN_HEIGHT) * charge()) * kind().spikeLength
+                * this.entityData.get(HEIGHT_SCALE);
     }
 
     /** Footprint (blocks): base width times the metal's spike width. */
@@ -122,7 +125,7 @@ public class ImpaleSpikeEntity extends Entity {
     public void setCaster(ServerPlayer player, float damage, float heightScale) {
         this.casterId = player.getUUID();
         this.damage = damage;
-        this.heightScale = heightScale;
+        this.entityData.set(HEIGHT_SCALE, heightScale);
         this.refreshDimensions();
     }
 
@@ -132,6 +135,9 @@ public class ImpaleSpikeEntity extends Entity {
         if (this.level().isClientSide) {
             if (this.tickCount <= RISE_TICKS) {
                 MagnoFx.impaleRising(this.level(), this.position(), kind().tint);
+            }
+            if (this.tickCount <= RISE_TICKS || this.tickCount >= sinkStart()) {
+                this.refreshDimensions();
             }
             return;
         }
@@ -212,7 +218,7 @@ public class ImpaleSpikeEntity extends Entity {
     @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
         super.onSyncedDataUpdated(key);
-        if (KIND.equals(key) || CHARGE.equals(key)) {
+        if (KIND.equals(key) || CHARGE.equals(key) || HEIGHT_SCALE.equals(key)) {
             this.refreshDimensions();
         }
     }
