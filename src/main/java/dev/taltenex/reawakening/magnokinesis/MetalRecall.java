@@ -36,7 +36,8 @@ public final class MetalRecall {
 
         boolean down = player.isShiftKeyDown();
         // A press (the key's rising edge), not a hold.
-        boolean pressed = down && !wasDown && (long) player.tickCount - lastCall >= COOLDOWN;
+        boolean pressed = down && !wasDown
+                && (player.tickCount < lastCall || (long) player.tickCount - lastCall >= COOLDOWN);
         if (down != wasDown || pressed) {
             STATE.put(id, new Sneak(down, pressed ? player.tickCount : lastCall));
         }

@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Vindicator;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -97,7 +98,7 @@ class RailShotTest {
         assertEquals(9, p.getInventory().countItem(Items.IRON_INGOT));
     }
 
-    /** Job: a sneak press calls loose spikes home. */
+    /** Job: a sneak press calls loose spikes home, also early in a new life. */
     @Test
     void sneakRecallsLooseSpikes() {
         ServerPlayer p = Magno.wielder(BOOT, "Recall", 0, 120, 10);
@@ -113,6 +114,22 @@ class RailShotTest {
         assertFalse(spike.isAlive());
         assertEquals(1, p.getInventory().countItem(Items.IRON_INGOT));
         assertTrue(Magno.told(p).contains("awakened.magnokinesis.recalled"));
+        p.setShiftKeyDown(false);
+        BOOT.tick(1);
+        p.setShiftKeyDown(true);
+        BOOT.tick(1);
+        p.kill();
+        BOOT.tick(2);
+        ServerPlayer fresh = BOOT.server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
+        fresh.teleportTo(BOOT.level, 120.5, 64, 10.5, -90F, -90F);
+        fresh.getInventory().add(new ItemStack(Items.IRON_INGOT));
+        PowerService.pressAbility(fresh, 0);
+        PowerService.releaseAbility(fresh, 0);
+        BOOT.tick(20);
+        RailSpikeEntity again = Magno.spikes(BOOT, fresh).get(0);
+        fresh.setShiftKeyDown(true);
+        BOOT.tick(100);
+        assertFalse(again.isAlive(), "a new life's recall");
     }
 
     /** Rules: no metal refuses the press; a finished volley starts the 30-tick cooldown. */
