@@ -85,10 +85,18 @@ public final class MetalValue {
 		if (path.contains("brass") || path.contains("bronze")) return 0.7f;
 		if (path.contains("copper")) return 0.65f;
 		if (path.contains("silver") || path.contains("nickel") || path.contains("lead")
-				|| path.contains("tin") || path.contains("zinc") || path.contains("aluminum")
+				|| hasWord(path, "tin") || path.contains("zinc") || path.contains("aluminum")
 				|| path.contains("aluminium") || path.contains("titanium") || path.contains("tungsten")
 				|| path.contains("osmium")) return 0.6f;
 		return 0f;
+	}
+
+	/** Whether one of the path's underscore- or slash-separated parts equals the word. */
+	private static boolean hasWord(String path, String word) {
+		for (String part : path.split("[_/]")) {
+			if (part.equals(word)) return true;
+		}
+		return false;
 	}
 
 	/** Scale for the block's shape: ores, raw blocks and thin parts count for less than solid metal. */
