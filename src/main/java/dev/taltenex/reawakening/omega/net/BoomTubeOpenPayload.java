@@ -37,8 +37,8 @@ public record BoomTubeOpenPayload(boolean waystones, List<Point> points) impleme
 
     private static BoomTubeOpenPayload read(RegistryFriendlyByteBuf buf) {
         boolean waystones = buf.readBoolean();
-        int count = Math.min(512, buf.readVarInt()); // cap the number of points read
-        List<Point> points = new ArrayList<>(count);
+        int count = buf.readVarInt();
+        List<Point> points = new ArrayList<>(Math.min(512, count)); // cap the initial capacity
         for (int i = 0; i < count; i++) {
             points.add(new Point(buf.readUtf(), buf.readUtf(), buf.readUtf(), buf.readBlockPos()));
         }
