@@ -11,8 +11,8 @@ import net.minecraft.world.entity.player.Player;
  */
 public abstract class CooldownAbility extends Ability {
 
-    protected CooldownAbility(String id, float cost, int cooldownTicks) {
-        super(id, cost, cooldownTicks);
+    protected CooldownAbility(String id, float cost, int unlockLevel) {
+        super(id, cost, unlockLevel);
     }
 
     /** Cooldown length in ticks; 0 means no cooldown. */

@@ -13,8 +13,8 @@ import net.minecraft.sounds.SoundSource;
  * self-centred sound helper.
  */
 abstract class KrakenSkill extends CooldownAbility {
-    protected KrakenSkill(String balanceKey, float baseCooldownSeconds, int staminaCost) {
-        super(balanceKey, baseCooldownSeconds, staminaCost);
+    protected KrakenSkill(String id, float cost, int unlockLevel) {
+        super(id, cost, unlockLevel);
     }
 
     /** Fails the activation with a message unless the harness is worn. */

@@ -31,8 +31,8 @@ public final class SlotAbility extends Ability {
     private final SurferSkill blade;
     private final Map<UUID, Set<String>> running = playerState();
 
-    public SlotAbility(SurferSkill board, SurferSkill blade, int globalIndex) {
-        super(board.id(), board.baseCost(), globalIndex);
+    public SlotAbility(SurferSkill board, SurferSkill blade, int unlockLevel) {
+        super(board.id(), board.baseCost(), unlockLevel);
         this.board = board;
         this.blade = blade;
     }
