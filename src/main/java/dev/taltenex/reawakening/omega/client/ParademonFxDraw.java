@@ -56,28 +56,28 @@ final class ParademonFxDraw {
 		}
 	}
 
-	/** A camera-facing square at {@code center}, seen from {@code eye}. */
-	static void billboard(PoseStack.Pose pose, VertexConsumer buffer, Vec3 center, Vec3 eye, double size,
+	/** A camera-facing square at {@code center}, seen from {@code cameraPos}. */
+	static void billboard(PoseStack.Pose pose, VertexConsumer buffer, Vec3 cameraPos, Vec3 center, double size,
 			float red, float green, float blue) {
-		Vec3 look = center.subtract(eye).normalize();
+		Vec3 look = cameraPos.subtract(center).normalize();
 		Vec3 right = look.cross(new Vec3(0, 1, 0));
 		right = right.lengthSqr() < 1.0e-6 ? new Vec3(1, 0, 0) : right.normalize();
 		Vec3 up = right.cross(look).normalize();
-		square(pose, buffer, center, eye, right.scale(size), up.scale(size), red, green, blue, false);
+		square(pose, buffer, cameraPos, center, right.scale(size), up.scale(size), red, green, blue, false);
 	}
 
 	/** A double-sided square lying across {@code normal}. */
-	static void disc(PoseStack.Pose pose, VertexConsumer buffer, Vec3 center, Vec3 rim, Vec3 normal, double size,
+	static void disc(PoseStack.Pose pose, VertexConsumer buffer, Vec3 cameraPos, Vec3 center, Vec3 normal, double size,
 			float red, float green, float blue) {
 		Vec3 right = normal.cross(new Vec3(0, 1, 0));
 		right = right.lengthSqr() < 1.0e-6 ? new Vec3(1, 0, 0) : right.normalize();
 		Vec3 up = right.cross(normal).normalize();
-		square(pose, buffer, center, rim, right.scale(size), up.scale(size), red, green, blue, true);
+		square(pose, buffer, cameraPos, center, right.scale(size), up.scale(size), red, green, blue, true);
 	}
 
-	private static void square(PoseStack.Pose pose, VertexConsumer buffer, Vec3 center, Vec3 toward, Vec3 right,
+	private static void square(PoseStack.Pose pose, VertexConsumer buffer, Vec3 cameraPos, Vec3 center, Vec3 right,
 			Vec3 up, float red, float green, float blue, boolean doubleSided) {
-		Vec3 offset = toward.subtract(center);
+		Vec3 offset = center.subtract(cameraPos);
 		Vec3[] corner = {
 				offset.subtract(right).subtract(up), offset.add(right).subtract(up),
 				offset.add(right).add(up), offset.subtract(right).add(up), };
