@@ -65,7 +65,7 @@ final class OmegaFlight {
             // No fall damage mid-flight.
             player.resetFallDistance();
             if (player.tickCount % DRAIN_EVERY == 0
-                    && !Stamina.spend(player, 1.0F)) {
+                    && !Stamina.spend(player, DRAIN_PER_SECOND * DRAIN_EVERY / 20.0F)) {
                 // Stamina spent: the flight cuts out and the body falls.
                 abilities.flying = false;
                 abilities.mayfly = false;
