@@ -28,7 +28,7 @@ public final class BladeHits {
 
     public static boolean hit(ServerPlayer caster, LivingEntity target, float baseDamage,
                               String skillId, ResourceKey<DamageType> type, boolean immune,
-                              int doses, int count) {
+                              int seconds, int doses) {
         if (!target(caster, target)) {
             return false;
         }
@@ -36,8 +36,8 @@ public final class BladeHits {
         boolean hit = immune
                 ? Dmg.hurtRapid(target, caster.serverLevel(), Dmg.by(caster, type), damage)
                 : Dmg.hurt(target, caster.serverLevel(), Dmg.by(caster, type), damage);
-        for (int i = 0; i < count; i++) {
-            Radiation.dose(target, caster, doses);
+        for (int i = 0; i < doses; i++) {
+            Radiation.dose(target, caster, seconds);
         }
         MasterySystem.award(caster, MasteryReason.HIT, target);
         return hit;

@@ -128,10 +128,10 @@ public final class KrackleDraw {
 	 * Registers the inflow for fading, then draws it.
 	 */
 	public static void inflow(PoseStack stack, MultiBufferSource source, Vec3 at, float intensity,
-			float time, long seed, int goldColour, int[] goldPalette, float progress) {
+			float time, long seed, int glowRgb, int[] palette, float progress) {
 		KrackleFade.seen(stack.last().pose(), at, intensity * 0.35F, seed ^ 0x5DEECE66DL,
-				goldColour, goldPalette); // separate seed so it doesn't share a cloud's entry
-		KrackleInflow.draw(stack, source, at, intensity, time, seed, goldColour, goldPalette, progress);
+				glowRgb, palette); // separate seed so it doesn't share a cloud's entry
+		KrackleInflow.draw(stack, source, at, intensity, time, seed, glowRgb, palette, progress);
 	}
 
 	/** The Krackle colour rule: a cube's colour depends on (seed, cubeId, cycle) only. */
@@ -172,7 +172,7 @@ public final class KrackleDraw {
 	 * from (seed, cube id, cycle number), so no state is stored between frames.
 	 */
 	private static void cube(PoseStack.Pose pose, VertexConsumer consumer, Vector3f clump,
-			float proportion, float time, long seed, int c, int i, boolean bodyLeaning, float grow,
+			float proportion, float time, long seed, int c, int i, boolean ringed, float grow,
 			int outline, int[] colours, int pass) {
 		long id = c * 16L + i;
 
@@ -207,7 +207,7 @@ public final class KrackleDraw {
 			pos.add(KrackleHash.signed(seed, id, 6, cycle) * b,
 			        KrackleHash.signed(seed, id, 7, cycle) * b,
 			        KrackleHash.signed(seed, id, 8, cycle) * b);
-		} else if (bodyLeaning) {
+		} else if (ringed) {
 			// Ring: a belt around its clump, tilted at a seeded angle per clump.
 			float a = KrackleHash.unit(seed, c, 9, -1) * (float) Math.PI * 2F + i * 1.1780972F
 			        + KrackleHash.signed(seed, id, 6, cycle) * 0.25F; // per-life phase + drift

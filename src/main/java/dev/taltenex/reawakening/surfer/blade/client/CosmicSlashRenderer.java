@@ -68,14 +68,14 @@ public class CosmicSlashRenderer extends EntityRenderer<CosmicSlashEntity> {
 			if (age < i) {
 				continue;
 			}
-			pose(pose, buffer, RenderType.entityTranslucentEmissive(GLOW_TEX, false),
+			crescent(pose, buffer, RenderType.entityTranslucentEmissive(GLOW_TEX, false),
 					forward.scale(-i * stretch), forward, side, pulse * (1.0 - 0.08 * i), fade * (i == 1 ? 0.55F : 0.25F));
 		}
 
 		// Outer soft halo, then the crescent core.
-		pose(pose, buffer, RenderType.entityTranslucentEmissive(GLOW_TEX, false), Vec3.ZERO,
+		crescent(pose, buffer, RenderType.entityTranslucentEmissive(GLOW_TEX, false), Vec3.ZERO,
 				forward, side, pulse * 1.05, fade * 0.8F);
-		pose(pose, buffer, RenderType.entityTranslucentEmissive(CORE_TEX, false), Vec3.ZERO,
+		crescent(pose, buffer, RenderType.entityTranslucentEmissive(CORE_TEX, false), Vec3.ZERO,
 				forward, side, pulse, fade);
 
 		// Krackle traced along the crescent's trailing edge.
@@ -95,7 +95,7 @@ public class CosmicSlashRenderer extends EntityRenderer<CosmicSlashEntity> {
 	 * One emissive crescent quad centred on {@code origin} in the {@code forward}/{@code side} plane, on
 	 * {@code type}, its span along {@code side} scaled by {@code pulse}.
 	 */
-	private static void pose(PoseStack pose, MultiBufferSource buffer, RenderType type, Vec3 origin,
+	private static void crescent(PoseStack pose, MultiBufferSource buffer, RenderType type, Vec3 origin,
 			Vec3 forward, Vec3 side, double pulse, float alphaScale) {
 		PoseStack.Pose entry = pose.last();
 		// A slim crescent: long along `side`, thin along `forward`.

@@ -43,7 +43,7 @@ final class NovaDraw {
 			float charge, double time, long seed, boolean firstPerson) {
 		PoseStack.Pose entry = pose.last();
 		// Time wrapped to keep float precision for the krackle animation.
-		float prevTick = (float) (time % 12_000.0);
+		float wrappedTime = (float) (time % 12_000.0);
 		double breathe = 1.0 + 0.1 * Math.sin(time * 1.1);
 
 		// The charge rings on the ground: their radius grows as the charge builds, and the two bands
@@ -75,11 +75,11 @@ final class NovaDraw {
 		// Krackle at the palm, plus inflowing krackle at the palm and chest; dimmed in first person.
 		float vis = firstPerson ? 0.35F : 1.0F;
 		float handR = (float) (0.15 + 0.3 * charge) * (firstPerson ? 0.6F : 1.0F);
-		KrackleDraw.cluster(pose, buffer, palm.subtract(cam), handR, prevTick, seed, GLOW,
+		KrackleDraw.cluster(pose, buffer, palm.subtract(cam), handR, wrappedTime, seed, GLOW,
 				-1, KrackleColours.BLACK_AND_WHITE);
-		KrackleDraw.inflow(pose, buffer, palm.subtract(cam), (float) (1.2 + 1.3 * charge), prevTick, seed * 13L,
+		KrackleDraw.inflow(pose, buffer, palm.subtract(cam), (float) (1.2 + 1.3 * charge), wrappedTime, seed * 13L,
 				CYAN, KrackleColours.BLACK_AND_WHITE, (0.25F + 0.5F * charge) * vis);
-		KrackleDraw.inflow(pose, buffer, chest.subtract(cam), (float) (2.0 + 2.0 * charge), prevTick,
+		KrackleDraw.inflow(pose, buffer, chest.subtract(cam), (float) (2.0 + 2.0 * charge), wrappedTime,
 				seed * 29L + 5, GLOW, KrackleColours.BLACK_AND_WHITE, (0.2F + 0.6F * charge) * vis);
 	}
 
@@ -98,7 +98,7 @@ final class NovaDraw {
 		double grow = Math.min(1.0, age / NOVA_GROW);
 		double r = 0.6 + (radius - 0.6) * (1.0 - (1.0 - grow) * (1.0 - grow));
 		float fade = age < NOVA_GROW ? 1.0F : (float) Math.max(0.0, 1.0 - (age - NOVA_GROW) / (NOVA_LIFE - NOVA_GROW));
-		float prevTick = (float) (time % 12_000.0);
+		float wrappedTime = (float) (time % 12_000.0);
 
 		double spread = 0.5 + 1.4 * (1.0 - grow); // the front starts thick, thins as it races out
 		Vec3 lx = new Vec3(1.0, 0.0, 0.0), lz = new Vec3(0.0, 0.0, 1.0);
@@ -137,7 +137,7 @@ final class NovaDraw {
 			double a = Math.PI * 2.0 * i / arcs + time * 0.04;
 			Vec3 surface = origin.add(Math.cos(a) * r, 0.0, Math.sin(a) * r);
 			KrackleDraw.cluster(pose, buffer, surface.subtract(cam), (float) (0.1 + 0.35 * fade),
-					prevTick, seed + i * 71L, i % 2 == 0 ? GLOW : CYAN, -1,
+					wrappedTime, seed + i * 71L, i % 2 == 0 ? GLOW : CYAN, -1,
 					KrackleColours.BLACK_AND_WHITE);
 		}
 	}

@@ -26,7 +26,7 @@ final class BeamTube {
      */
     static void layer(PoseStack.Pose pose, VertexConsumer out, Vec3 cam, Vec3 start, Vec3 dir,
                       Vec3 basisA, Vec3 basisB, double length, double time, double scale,
-                      double thickness, double twist, double flow, int color) {
+                      double thickness, double twist, double flow, int alpha) {
         int segments = Math.max(1, (int) Math.ceil(length / BeamStyle.SEGMENT));
         for (int s = 0; s < segments; s++) {
             double t0 = s * BeamStyle.SEGMENT;
@@ -47,7 +47,7 @@ final class BeamTube {
                 BoardDraw.quad(pose, out, cam,
                         q0.subtract(normal.scale(r0)), q0.add(normal.scale(r0)),
                         q1.add(normal.scale(r1)), q1.subtract(normal.scale(r1)),
-                        v0, v1, color);
+                        v0, v1, alpha);
             }
         }
     }

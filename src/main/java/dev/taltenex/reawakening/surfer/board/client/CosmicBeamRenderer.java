@@ -77,9 +77,9 @@ public final class CosmicBeamRenderer {
         double gameTime = level.getGameTime() + pt;
         // First person: a slimmer beam, with the muzzle placed for the first-person view.
         boolean firstPerson = shooter == camera.getEntity() && !camera.isDetached();
-        double fpLift = firstPerson ? 0.55 : 1.0;
+        double fpScale = firstPerson ? 0.55 : 1.0;
         // Size grows with charge (power) and the entity's scale, and swells over time.
-        double radius = shooter.getScale() * power * fpLift
+        double radius = shooter.getScale() * power * fpScale
                 * BeamWidth.factor(gameTime, shooter.getId() * 1.618);
 
         // Ray from the right-palm muzzle to the impact (or full range).

@@ -113,16 +113,16 @@ public final class FlightMotion {
 
         for (Player player : mc.level.players()) {
             int id = player.getId();
-            boolean boardFlight = SurfView.flying(id);
-            boolean deep = SurfView.riding(id);
+            boolean flying = SurfView.flying(id);
+            boolean riding = SurfView.riding(id);
             State s = STATES.get(id);
             if (s == null) {
-                if (!boardFlight) continue; // not in flight — don't track
+                if (!flying) continue; // not in flight — don't track
                 s = new State();
                 STATES.put(id, s);
             }
             s.seen = now;
-            update(player, s, boardFlight, deep);
+            update(player, s, flying, riding);
         }
 
         // Drop players no longer in the level, and those fully faded out.
@@ -131,7 +131,7 @@ public final class FlightMotion {
                 && !SurfView.flying(e.getKey()));
     }
 
-    private static void update(Player player, State s, boolean boardFlight, boolean deep) {
+    private static void update(Player player, State s, boolean flying, boolean riding) {
         s.tuckO = s.tuck;
         s.bankO = s.bank;
         s.boardO = s.board;
@@ -148,23 +148,23 @@ public final class FlightMotion {
         // Tuck grows with speed between TUCK_FROM and TUCK_FULL, only while riding;
         // the latch uses hysteresis so it doesn't flicker around one threshold.
         float tuckTarget = 0F;
-        if (deep) {
+        if (riding) {
             tuckTarget = Mth.clamp((s.speed - TUCK_FROM) / (TUCK_FULL - TUCK_FROM), 0F, 1F);
         }
         s.tuck = Mth.lerp(0.12F, s.tuck, tuckTarget);
-        s.tucked = deep && (s.tucked ? s.tuck > 0.35F : s.tuck > 0.60F);
+        s.tucked = riding && (s.tucked ? s.tuck > 0.35F : s.tuck > 0.60F);
 
         // Turning lean while flying, scaled by the yaw change and speed.
         float yaw = player.getYRot();
         float yawDelta = Float.isNaN(s.lastYaw) ? 0F : Mth.wrapDegrees(yaw - s.lastYaw);
         s.lastYaw = yaw;
-        float targetBank = boardFlight
+        float targetBank = flying
                 ? Mth.clamp(yawDelta * (1.2F + s.speed * 1.4F), -MAX_BANK, MAX_BANK)
                 : 0F;
         s.bank = Mth.lerp(0.15F, s.bank, targetBank);
 
         // Board blend follows riding.
-        if (deep) {
+        if (riding) {
             s.arriving = true;
             s.board = Math.min(1F, s.board + BOARD_IN);
         } else {
@@ -172,7 +172,7 @@ public final class FlightMotion {
             s.board = Math.max(0F, s.board - BOARD_OUT);
         }
         // Overall flight blend follows flying.
-        s.fly = boardFlight ? Math.min(1F, s.fly + 0.10F) : Math.max(0F, s.fly - 0.08F);
+        s.fly = flying ? Math.min(1F, s.fly + 0.10F) : Math.max(0F, s.fly - 0.08F);
     }
 
     @SubscribeEvent

@@ -68,12 +68,12 @@ public final class FlightPose {
                 default -> null;
             };
         }
-        boolean freefall = SurferAnimations.RIDE.equals(clip);
-        boolean tuck = freefall || SurferAnimations.TUCK.equals(clip);
+        boolean ride = SurferAnimations.RIDE.equals(clip);
+        boolean tuck = ride || SurferAnimations.TUCK.equals(clip);
         if (!tuck) return null;
         float tuckW = FlightMotion.tuck(id, partialTick);
-        float dive = freefall ? tuckW : tuckW - 1F;
-        float pitch = freefall ? 5F + 8F * tuckW : 30F + 10F * dive;
+        float dive = ride ? tuckW : tuckW - 1F;
+        float pitch = ride ? 5F + 8F * tuckW : 30F + 10F * dive;
         return switch (part) {
             case "body" -> new float[]{8F * dive, -bank * 0.8F};
             case "head" -> new float[]{-pitch * 0.9F, 0F};

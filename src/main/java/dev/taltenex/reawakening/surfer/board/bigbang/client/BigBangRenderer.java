@@ -41,7 +41,7 @@ public final class BigBangRenderer {
         final float partialTick = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         final double now = level.getGameTime() + partialTick;
         final MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
-        final boolean newTte = level.getGameTime() != lastRumbleTick;
+        final boolean newTick = level.getGameTime() != lastRumbleTick;
         lastRumbleTick = level.getGameTime();
 
         /* ----------------------------- charges ----------------------------- */
@@ -65,9 +65,9 @@ public final class BigBangRenderer {
                     entry.getKey() * 7919L, own);
 
             /* The ground shakes as it nears release, more for anyone standing close. */
-            final double tte = at.distanceTo(camera.getPosition());
-            if (newTte && chargePct > 0.55F && tte < 48.0) {
-                CameraShake.add((float) (0.03 * chargePct * (1.0 - tte / 48.0)));
+            final double distance = at.distanceTo(camera.getPosition());
+            if (newTick && chargePct > 0.55F && distance < 48.0) {
+                CameraShake.add((float) (0.03 * chargePct * (1.0 - distance / 48.0)));
             }
         }
 
