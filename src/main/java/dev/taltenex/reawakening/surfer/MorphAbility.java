@@ -80,7 +80,7 @@ public final class MorphAbility extends Ability {
         boolean blade = player instanceof ServerPlayer server ? SurferModes.blade(server)
                 : player != null && SurferModeView.blade(player.getId());
         return blade
-                ? Component.translatable("ability.awakened.surfer_morph_board")
+                ? Component.translatable("ability.awakened." + BLADE_ID)
                 : displayName();
     }
 

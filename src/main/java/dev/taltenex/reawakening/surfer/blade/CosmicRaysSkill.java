@@ -57,6 +57,6 @@ public final class CosmicRaysSkill extends SurferSkill {
 
     @Override
     public AbilityScaling scaling() {
-        return AbilityScaling.of().damage(DAMAGE).range(24.0).boostsDamage().build();
+        return AbilityScaling.of().damage(DAMAGE).range(CosmicSlashEntity.RANGE).boostsDamage().build();
     }
 }

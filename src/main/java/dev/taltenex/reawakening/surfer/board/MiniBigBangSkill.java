@@ -72,7 +72,7 @@ public final class MiniBigBangSkill extends SurferSkill {
     private void cancel(ServerPlayer player, BigBangCharge charge) {
         charging.remove(player.getUUID());
         charge.cancel(player);
-        PowerService.resource(player).refund(player, 0.5f * 80f);
+        PowerService.resource(player).refund(player, 0.5f * COST);
         PowerService.sync(player);
     }
 
@@ -85,8 +85,8 @@ public final class MiniBigBangSkill extends SurferSkill {
     @Override
     public AbilityScaling scaling() {
         return AbilityScaling.of()
-                .damage(500.0)
-                .radius(28.0)
+                .damage(BigBangBlast.DAMAGE)
+                .radius(BigBangBlast.RADIUS)
                 .boostsDamage()
                 .build();
     }

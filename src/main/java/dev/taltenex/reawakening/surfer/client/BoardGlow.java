@@ -27,8 +27,8 @@ final class BoardGlow {
         VertexConsumer vc = buffer.getBuffer(RenderType.eyes(SurfBoardModel.TEXTURE));
         float x0 = X0 / 16.0F, x1 = (X0 + W) / 16.0F;
         float z0 = Z0 / 16.0F, z1 = (Z0 + D) / 16.0F, y = Y / 16.0F;
-        float u0 = U0 / 128.0F, u1 = (U0 + W) / 128.0F;
-        float v0 = V0 / 64.0F, v1 = (V0 + D) / 64.0F;
+        float u0 = U0 / SurfBoardModel.TEX_W, u1 = (U0 + W) / SurfBoardModel.TEX_W;
+        float v0 = V0 / SurfBoardModel.TEX_H, v1 = (V0 + D) / SurfBoardModel.TEX_H;
         vertex(last, vc, x0, y, z0, u0, v0, a, 1);
         vertex(last, vc, x1, y, z0, u1, v0, a, 1);
         vertex(last, vc, x1, y, z1, u1, v1, a, 1);

@@ -43,8 +43,8 @@ final class KrackleInflow {
                 KrackleDraw.billboard(pose0, glow, camera, stream.head, 0.16f * s * stream.scale, glowTint, 0.8f);
             }
         }
-        cubes(pose0, buffers.getBuffer(KrackleRenderTypes.CUBE), streams, s, t, seed, palette, 1);
-        cubes(pose0, buffers.getBuffer(KrackleRenderTypes.CUBE_WHITE), streams, s, t, seed, palette, 2);
+        cubes(pose0, buffers.getBuffer(KrackleRenderTypes.CUBE), streams, s, t, seed, palette, KrackleDraw.BLACK_CUBES);
+        cubes(pose0, buffers.getBuffer(KrackleRenderTypes.CUBE_WHITE), streams, s, t, seed, palette, KrackleDraw.TINTED_CUBES);
     }
 
     private static Stream stream(Vec3 focus, float intensity, float t, long seed, int index) {
@@ -82,7 +82,7 @@ final class KrackleInflow {
                 if (!KrackleDraw.inPass(color, pass)) {
                     continue;
                 }
-                int glow = pass == 2 ? color : 0xFFFFFF;
+                int glow = pass == KrackleDraw.TINTED_CUBES ? color : 0xFFFFFF;
                 Vector3f at = new Vector3f(stream.dir).mul(i * 0.09f * s).add(stream.head);
                 at.add(KrackleHash.signed(seed, id, 35, stream.cycle) * 0.04f * s * i,
                         KrackleHash.signed(seed, id, 36, stream.cycle) * 0.04f * s * i, 0.0f);

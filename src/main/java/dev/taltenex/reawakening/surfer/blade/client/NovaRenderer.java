@@ -59,7 +59,7 @@ public final class NovaRenderer {
 			double age = time - action.start();
 			long seed = player.getId() * 4099L;
 
-			if (action.kind() == 4 && age < 200.0) {
+			if (action.kind() == BladeSwingView.CHARGE && age < 200.0) {
 				// The charge display, reaching full charge after 40 ticks.
 				boolean self = player == camera.getEntity() && !camera.isDetached();
 				float charge = (float) Math.min(1.0, Math.max(0.0, age / 40.0));
@@ -70,7 +70,7 @@ public final class NovaRenderer {
 				NovaDraw.charge(event.getPoseStack(), buffer, camera.getPosition(), chest, palm, pos,
 						charge, time, seed, self);
 				drew = true;
-			} else if (action.kind() == 5 && age <= NovaDraw.NOVA_LIFE) {
+			} else if (action.kind() == BladeSwingView.NOVA && age <= NovaDraw.NOVA_LIFE) {
 				double radius = 3.0 + 5.0 * action.roll();
 				// Lock the origin at release so moving away mid-bloom does not drag it.
 				Origin origin = ORIGINS.get(player.getId());

@@ -44,7 +44,7 @@ final class BeamHelix {
     private static Vec3 point(Vec3 start, Vec3 dir, Vec3 basisA, Vec3 basisB,
                               double t, double length, double time, double scale, double phase) {
         double angle = t * TWIST - time * SPIN + phase;
-        double orbit = 0.3 * BeamStyle.width(t, time, length, scale);
+        double orbit = BeamStyle.HELIX_RADIUS * BeamStyle.width(t, time, length, scale);
         return start.add(dir.scale(t))
                 .add(basisA.scale(Math.cos(angle) * orbit))
                 .add(basisB.scale(Math.sin(angle) * orbit));

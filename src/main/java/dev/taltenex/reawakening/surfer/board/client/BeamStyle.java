@@ -38,6 +38,6 @@ final class BeamStyle {
     static double width(double t, double time, double length, double scale) {
         return scale
                 * Math.min(1.0, t / 0.35 + 0.35)
-                * (1.0 + 0.35 * pulse(t, time, length));
+                * (1.0 + PULSE_AMP * pulse(t, time, length));
     }
 }

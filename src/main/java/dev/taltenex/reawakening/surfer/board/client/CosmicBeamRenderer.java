@@ -101,13 +101,13 @@ public final class CosmicBeamRenderer {
 
         // 1) Outer plasma envelope — wide, slow, faint, counter-drifting.
         BeamTube.layer(last, buffers.getBuffer(BoardDraw.BEAM_AURA), cam, from, axis, side, up,
-                length, gameTime, radius, 0.34, gameTime * 0.030, 0.35, 255);
+                length, gameTime, radius, BeamStyle.AURA, gameTime * 0.030, 0.35, 255);
         // 2) Energy sheath — mid-diameter bright shell that ripples the faster way.
         BeamTube.layer(last, buffers.getBuffer(BoardDraw.BEAM_SHEATH), cam, from, axis, side, up,
-                length, gameTime, radius, 0.17, -gameTime * 0.06, 0.90, 255);
+                length, gameTime, radius, BeamStyle.SHEATH, -gameTime * 0.06, 0.90, 255);
         // 3) Core — slim and brightest.
         BeamTube.layer(last, buffers.getBuffer(BoardDraw.BEAM_CORE), cam, from, axis, side, up,
-                length, gameTime, radius, 0.065, gameTime * 0.10, 1.6, 255);
+                length, gameTime, radius, BeamStyle.CORE, gameTime * 0.10, 1.6, 255);
 
         // 4) Double HELIX of intertwined energy filaments coiling along the axis.
         BeamHelix.strand(last, buffers.getBuffer(BoardDraw.BEAM_HELIX), cam, from, axis, side, up,

@@ -73,8 +73,7 @@ public final class SkillPoses {
             return new Want(SurferAnimations.BANG_CHARGE, 0L, 5, 6);
         }
         SkillPoseView.Pose pose = SkillPoseView.of(entityId);
-        // Pose 0 is the raise.
-        if (pose != null && pose.showing(tick) && pose.pose() == 0) {
+        if (pose != null && pose.showing(tick) && pose.pose() == SkillPoseView.RAISE) {
             return new Want(SurferAnimations.RAISE, 0L, 4, 6);
         }
         BladeSwingView.Action action = BladeSwingView.of(entityId);
@@ -84,15 +83,15 @@ public final class SkillPoses {
         long since = tick - action.start();
         return switch (action.kind()) {
             // Slash: horizontal without roll, diagonal otherwise.
-            case 0 -> since < SLASH_SHOW
+            case BladeSwingView.SLASH -> since < SLASH_SHOW
                     ? new Want(action.roll() == 0f ? SurferAnimations.SLASH_H : SurferAnimations.SLASH_D,
                             action.start(), 2, SLASH_OUT)
                     : null;
             // Guard, held for the action's own length.
-            case 2, 3 -> since < action.ticks()
+            case BladeSwingView.GUARD, BladeSwingView.PARRY -> since < action.ticks()
                     ? new Want(SurferAnimations.GUARD, 0L, 3, 5) : null;
             // Nova charge.
-            case 4 -> since < NOVA_CHARGE_MAX
+            case BladeSwingView.CHARGE -> since < NOVA_CHARGE_MAX
                     ? new Want(SurferAnimations.NOVA_CHARGE, 0L, 4, 4) : null;
             default -> null;
         };
