@@ -37,7 +37,7 @@ public final class BladeFx {
 
     public static void arc(ServerLevel level, Vec3 center, Vec3 right, Vec3 up, double radius, int count) {
         for (int i = 0; i <= count; i++) {
-            double t = Math.PI * (double) i / (double) count;
+            double t = Math.PI * i / count;
             Vec3 p = center.add(right.scale(Math.cos(t) * radius)).add(up.scale(Math.sin(t) * radius * 0.6));
             level.sendParticles(i % 3 == 0 ? VIOLET : SILVER, p.x, p.y, p.z, 1, 0, 0, 0, 0);
             if (i % 2 == 0) {

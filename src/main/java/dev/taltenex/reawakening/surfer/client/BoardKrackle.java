@@ -37,8 +37,7 @@ final class BoardKrackle {
         if (amount <= 0.05F) return;
         // Size of one block through the current pose; skip degenerate or extreme scales.
         Matrix4f modelPose = new Matrix4f(pose.last().pose());
-        Vector3f origin = modelPose.transformDirection(new Vector3f(1.0F, 0, 0));
-        float scale = origin.length();
+        float scale = modelPose.transformDirection(new Vector3f(1.0F, 0, 0)).length();
         if (scale < 0.3F || scale > 3.0F) return;
 
         PoseStack bone = new PoseStack(); // spots are already transformed, so draw with an identity stack

@@ -89,9 +89,9 @@ public class KrackleCubeParticle extends TextureSheetParticle {
 			// don't all move in step.
 			float amp = this.size * 0.2F;
 			float wt = this.age + partialTicks;
-			x += (float) Mth.sin(wt * 13F + this.spin * 50F) * amp;
-			y += (float) Mth.sin(wt * 11F + this.spin * 30F) * amp;
-			z += (float) Mth.sin(wt * 17F + this.spin * 70F) * amp;
+			x += Mth.sin(wt * 13F + this.spin * 50F) * amp;
+			y += Mth.sin(wt * 11F + this.spin * 30F) * amp;
+			z += Mth.sin(wt * 17F + this.spin * 70F) * amp;
 		}
 		CubeMesh.emit(consumer, null, x, y, z, half,
 				new Quaternionf().rotationAxis(this.spin * (this.age + partialTicks), this.axis).mul(this.start),

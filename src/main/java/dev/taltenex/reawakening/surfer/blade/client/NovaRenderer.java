@@ -79,8 +79,7 @@ public final class NovaRenderer {
 							player.getPosition(partial).add(0.0, player.getBbHeight() * 0.5, 0.0));
 					ORIGINS.put(player.getId(), origin);
 				}
-				Vec3 at = origin.at;
-				NovaDraw.nova(event.getPoseStack(), buffer, camera.getPosition(), at, radius, age, time,
+				NovaDraw.nova(event.getPoseStack(), buffer, camera.getPosition(), origin.at, radius, age, time,
 						seed + action.start());
 				drew = true;
 			}

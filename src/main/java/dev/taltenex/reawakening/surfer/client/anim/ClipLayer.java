@@ -114,8 +114,7 @@ public final class ClipLayer extends PlayerAnimationController {
         if (crossTicks <= 0) {
             return 1f;
         }
-        float ease = 0.5f - 0.5f * Mth.cos(Mth.clamp((crossAge + partialTick) / crossTicks, 0f, 1f) * (float) Math.PI);
-        return ease;
+        return 0.5f - 0.5f * Mth.cos(Mth.clamp((crossAge + partialTick) / crossTicks, 0f, 1f) * (float) Math.PI);
     }
 
     /** The clip's weight at the partial tick, smoothstepped. */
