@@ -98,12 +98,12 @@ public final class HvNet {
                 return;
             }
             switch (msg.action()) {
-                case 0 -> HvPlayers.choose(sp,
+                case HvActionPayload.CHOOSE -> HvPlayers.choose(sp,
                         "villain".equals(msg.arg()) ? Faction.VILLAIN
                                 : "hero".equals(msg.arg()) ? Faction.HERO : Faction.NONE);
-                case 1 -> Missions.abandon(sp, msg.arg());
-                case 3 -> DialogueInteract.talkFromTrade(sp);
-                case 4 -> HvPersonas.set(sp, msg.arg());
+                case HvActionPayload.ABANDON -> Missions.abandon(sp, msg.arg());
+                case HvActionPayload.TALK -> DialogueInteract.talkFromTrade(sp);
+                case HvActionPayload.PERSONA -> HvPersonas.set(sp, msg.arg());
                 default -> HvPlayers.sync(sp);
             }
         });

@@ -243,8 +243,7 @@ public final class CampLife {
         // counted by tag so unrelated illagers nearby are not included
         List<Mob> mine = level.getEntitiesOfClass(Mob.class, box,
                 m -> m.isAlive() && CampRoles.is(m, camp, CampRoles.GARRISON));
-        int target = GARRISON;
-        for (int have = mine.size(); have < target && have < mine.size() + 2; have++) {
+        for (int have = mine.size(); have < GARRISON && have < mine.size() + 2; have++) {
             BlockPos spot = dev.taltenex.reawakening.hv.mission.site.Ground.near(level, camp.centre,
                     Math.max(8, camp.radius * 3 / 4), 12);
             if (spot == null || !level.isPositionEntityTicking(spot)) return;

@@ -77,8 +77,8 @@ public final class Reclamation {
         // The garrison still on the ground becomes the first defenders.
         AABB reach = new AABB(camp.centre).inflate(camp.radius + 24, 48, camp.radius + 24);
         for (Mob m : level.getEntitiesOfClass(Mob.class, reach,
-                e -> e.isAlive() && CampRoles.is(e, camp, "garrison"))) {
-            CampRoles.tag(m, camp, "defender");
+                e -> e.isAlive() && CampRoles.is(e, camp, CampRoles.GARRISON))) {
+            CampRoles.tag(m, camp, CampRoles.DEFENDER);
             r.defenders.add(m.getUUID());
         }
         data.changed();
@@ -183,7 +183,7 @@ public final class Reclamation {
             if (warlord != null) {
                 warlord.setCustomName(Component.translatable("reawakening.camp.warlord")
                         .withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
-                CampRoles.tag(warlord, camp, "defender");
+                CampRoles.tag(warlord, camp, CampRoles.DEFENDER);
                 r.defenders.add(warlord.getUUID());
             }
         }
@@ -197,7 +197,7 @@ public final class Reclamation {
     }
 
     private static void defender(ServerLevel level, Camp camp, Mob mob) {
-        CampRoles.tag(mob, camp, "defender");
+        CampRoles.tag(mob, camp, CampRoles.DEFENDER);
         mob.setPersistenceRequired();
         mob.restrictTo(camp.centre, camp.radius + 8);
         if (level.addFreshEntity(mob)) {
@@ -234,7 +234,7 @@ public final class Reclamation {
             if (a == null) {
                 continue;
             }
-            CampRoles.tag(a, camp, "ally");
+            CampRoles.tag(a, camp, CampRoles.ALLY);
             if (level.addFreshEntity(a)) {
                 r.allies.add(a.getUUID());
                 fresh.add(a);
@@ -329,7 +329,7 @@ public final class Reclamation {
         for (UUID id : r.defenders) {
             Entity e = level.getEntity(id);
             if (e != null) {
-                CampRoles.tag(e, camp, "garrison"); // surviving defenders go back to the garrison
+                CampRoles.tag(e, camp, CampRoles.GARRISON); // surviving defenders go back to the garrison
             }
         }
         List<UUID> heroes = List.copyOf(r.heroes);

@@ -20,7 +20,7 @@ public final class MissionAccent {
     private MissionAccent() {}
 
     public static boolean isEvent(MissionView view) {
-        return view.kind() == 1;
+        return view.kind() == MissionView.EVENT;
     }
 
     public static int side() {
@@ -34,7 +34,7 @@ public final class MissionAccent {
         if (isEvent(view)) {
             return EVENT;
         }
-        return view.kind() == 2
+        return view.kind() == MissionView.STORY
                 ? STORY : otherwise;
     }
 }

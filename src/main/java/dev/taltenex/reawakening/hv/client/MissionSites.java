@@ -19,7 +19,7 @@ public final class MissionSites {
 
     /** A site is shown while its mission is open; story missions keep it after completion. */
     public static boolean shown(MissionView view) {
-        return view.hasSite() && (!view.complete() || view.kind() == 2);
+        return view.hasSite() && (!view.complete() || view.kind() == MissionView.STORY);
     }
 
     /** The site is in the dimension this client is standing in. */

@@ -46,10 +46,10 @@ final class CaptainTalk {
     /** Offers the raid plan once the player's renown reaches tier 2. */
     private static void planOffer(Conversation conversation, Page page,
             Runnable openRoot) {
-        if (Renown.tier(HvPlayers.data(conversation.player).renown) < 2) {
+        if (Renown.tier(HvPlayers.data(conversation.player).renown) < RaidPlan.MIN_TIER) {
             page.disabled(
                     Component.translatable(K + "opt.plan_locked", Renown.tierName(
-                            Faction.VILLAIN, Renown.TIERS[2])), true);
+                            Faction.VILLAIN, Renown.TIERS[RaidPlan.MIN_TIER])), true);
             return;
         }
         page.wide(Component.translatable(K + "opt.plan")

@@ -40,9 +40,9 @@ final class ElderTalk {
 
     /** {@code back} is the page the option sits on, so discussion loops stay in the chain. */
     private static void offer(Conversation c, Page page, Runnable back) {
-        if (Renown.tier(HvPlayers.data(c.player).renown) < 2) {
+        if (Renown.tier(HvPlayers.data(c.player).renown) < RingBell.MIN_TIER) {
             page.disabled(Component.translatable(K + "opt.bell_locked",
-                    Renown.tierName(Faction.HERO, Renown.TIERS[2])), true);
+                    Renown.tierName(Faction.HERO, Renown.TIERS[RingBell.MIN_TIER])), true);
             return;
         }
         page.wide(Component.translatable(K + "opt.bell").withStyle(ChatFormatting.AQUA),
@@ -141,9 +141,9 @@ final class ElderTalk {
 
         Camp camp = Reclaim.nearestCamp(c.npc);
         if (camp == null) return;
-        if (Renown.tier(HvPlayers.data(c.player).renown) < 2) {
+        if (Renown.tier(HvPlayers.data(c.player).renown) < Reclaim.MIN_TIER) {
             page.disabled(Component.translatable(K + "opt.reclaim_locked",
-                    Renown.tierName(Faction.HERO, Renown.TIERS[2])), true);
+                    Renown.tierName(Faction.HERO, Renown.TIERS[Reclaim.MIN_TIER])), true);
             return;
         }
 

@@ -78,18 +78,18 @@ public final class MissionCatalog {
 
     private static void kill(String id, Faction faction, MissionSource source,
                               BiPredicate<ServerPlayer, LivingEntity> isTarget, int count,
-                              int timeLimit, int renown, Item villain, Item hero) {
-        ALL.put(id, new MissionTemplate(id, faction, source, isTarget, null, count, timeLimit, renown, villain, hero, null));
+                              int renown, int emeralds, Item bonus, Item icon) {
+        ALL.put(id, new MissionTemplate(id, faction, source, isTarget, null, count, renown, emeralds, bonus, icon, null));
     }
 
     private static void sited(String id, Faction faction, MissionSource source, SiteSpec site,
-                               int timeLimit, int renown, Item villain, Item hero) {
-        ALL.put(id, new MissionTemplate(id, faction, source, null, null, site.minCount(), timeLimit, renown, villain, hero, site));
+                               int renown, int emeralds, Item bonus, Item icon) {
+        ALL.put(id, new MissionTemplate(id, faction, source, null, null, site.minCount(), renown, emeralds, bonus, icon, site));
     }
 
     private static void deliver(String id, Faction faction, MissionSource source, Item item, int count,
-                                 int timeLimit, int renown, Item villain) {
-        ALL.put(id, new MissionTemplate(id, faction, source, null, item, count, timeLimit, renown, villain, item, null));
+                                 int renown, int emeralds, Item bonus) {
+        ALL.put(id, new MissionTemplate(id, faction, source, null, item, count, renown, emeralds, bonus, item, null));
     }
 
     static void add(MissionTemplate template) {

@@ -68,7 +68,7 @@ public final class MissionOutcome {
             Entity entity = level.getEntity(entry.getKey());
             if (entity == null) continue;
             String role = entry.getValue();
-            boolean removable = !"captive".equals(role) && !"herd".equals(role);
+            boolean removable = !SiteRoles.CAPTIVE.equals(role) && !SiteRoles.HERD.equals(role);
             boolean witnessed = level.getNearestPlayer(entity, 24.0) != null;
             if (removable && (!success || !witnessed)) {
                 level.sendParticles(ParticleTypes.POOF, entity.getX(), entity.getY() + 0.5,
@@ -77,7 +77,7 @@ public final class MissionOutcome {
             } else {
                 // Stays behind: drop the mission tag.
                 SiteRoles.untag(entity);
-                if ("captive".equals(role) && entity instanceof Mob mob) mob.setNoAi(false);
+                if (SiteRoles.CAPTIVE.equals(role) && entity instanceof Mob mob) mob.setNoAi(false);
             }
         }
 

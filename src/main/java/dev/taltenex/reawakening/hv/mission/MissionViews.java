@@ -19,7 +19,7 @@ public final class MissionViews {
     }
 
     public static MissionView build(ServerPlayer reader, ActiveMission active, MissionTemplate template, int progress,
-                                    int required, boolean canHandIn, int daily) {
+                                    int required, boolean canHandIn, int partySize) {
         List<Component> names = new ArrayList<>();
         for (String id : active.modifiers) {
             MissionModifier modifier = MissionModifier.byId(id);
@@ -41,11 +41,11 @@ public final class MissionViews {
         boolean blackout = active.has(MissionModifier.BLACKOUT);
         // a small defence pool is worth showing, a crowd is a wave not a dot
         boolean attacking = template.objective() == Objective.DEFEND
-                && MissionState.countRole(active, "attacker") > 0
-                && MissionState.countRole(active, "attacker") <= 3;
+                && MissionState.countRole(active, SiteRoles.ATTACKER) > 0
+                && MissionState.countRole(active, SiteRoles.ATTACKER) <= 3;
         for (Map.Entry<UUID, String> entry : MissionState.spawned(active).entrySet()) {
-            boolean stormer = attacking && "attacker".equals(entry.getValue());
-            boolean concealed = blackout && !"hunter".equals(entry.getValue()) && !stormer;
+            boolean stormer = attacking && SiteRoles.ATTACKER.equals(entry.getValue());
+            boolean concealed = blackout && !SiteRoles.HUNTER.equals(entry.getValue()) && !stormer;
             if (!SiteRoles.shown(entry.getValue()) && !stormer
                     || concealed) continue;
             if (present.size() >= 32) break;
@@ -53,20 +53,19 @@ public final class MissionViews {
         }
         long now = reader.server.overworld().getGameTime();
         long deadline = MissionState.deadline(active);
-        int swift = 0;
+        int timeLeft = 0;
         // without a deadline, a pending swift-bonus cutoff serves as the clock
         if (deadline <= 0 && MissionState.swiftBy(active) > now)
             deadline = MissionState.swiftBy(active);
         if (deadline <= 0) {
-            swift = -1;
+            timeLeft = -1;
         } else {
-            swift = (int) Math.max(0, (deadline - now) / 20);
+            timeLeft = (int) Math.max(0, (deadline - now) / 20);
         }
-        int stake = 0;
         int pot = Math.round(template.renown() * MissionState.renownMultiplier(active));
         return new MissionView(active.uid, template.title(), template.description(required), active.giverName(),
                 BuiltInRegistries.ITEM.getKey(template.icon()).toString(), progress, required, pot, canHandIn,
-                template.delivery(), daily, active.giverId, names, dimension, site.getX(), site.getY(), site.getZ(),
-                present, swift, stake, List.of());
+                template.delivery(), partySize, active.giverId, names, dimension, site.getX(), site.getY(), site.getZ(),
+                present, timeLeft, MissionView.SIDE, List.of());
     }
 }

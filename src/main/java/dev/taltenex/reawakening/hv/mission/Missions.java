@@ -350,10 +350,10 @@ public final class Missions {
         float swift = SwiftBonus.factor(player, active);
         int renown = active == null ? template.renown() : Math.round(
                 template.renown() * MissionState.renownMultiplier(active) * swift);
-        int coals = active == null ? template.emeralds() : Math.round(
+        int emeralds = active == null ? template.emeralds() : Math.round(
                 template.emeralds() * MissionState.emeraldMultiplier(active) * swift);
-        if (coals > 0)
-            give(player, new ItemStack(Items.EMERALD, Math.min(64, coals)));
+        if (emeralds > 0)
+            give(player, new ItemStack(Items.EMERALD, Math.min(64, emeralds)));
         if (template.bonus() != null) give(player, new ItemStack(template.bonus()));
         player.displayClientMessage(Component.translatable("reawakening.hv.mission.complete",
                 template.title().copy().withStyle(data.faction.format)), false);

@@ -132,6 +132,6 @@ public final class RaidMissions {
                 mission.giverName(), BuiltInRegistries.ITEM.getKey(t.icon()).toString(),
                 now, total, t.renown(), false, false, 0, "", List.of(),
                 dimension, foe == null ? 0 : foe.getX(), foe == null ? 0 : foe.getY(), foe == null ? 0 : foe.getZ(),
-                foes, -1, 1, List.of());
+                foes, -1, MissionView.EVENT, List.of());
     }
 }

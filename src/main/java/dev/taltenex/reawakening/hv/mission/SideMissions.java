@@ -90,18 +90,18 @@ final class SideMissions {
 
         HeroSideMissions.registerAll();
         VillainSideMissions.registerAll();
-        ThirdBatchMissions.registerAll();
+        MixedSideMissions.registerAll();
     }
 
     static void site(String id, Faction faction, MissionSource source, SiteSpec spec,
-                     int timeLimit, int reward, Item requiredItem, Item rewardItem) {
+                     int renown, int emeralds, Item bonus, Item icon) {
         MissionCatalog.add(new MissionTemplate(id, faction, source, null, null, spec.minCount(),
-                timeLimit, reward, requiredItem, rewardItem, spec));
+                renown, emeralds, bonus, icon, spec));
     }
 
     static void deliver(String id, Faction faction, MissionSource source, Item deliveredItem,
-                        int count, int timeLimit, int reward, Item rewardItem) {
+                        int count, int renown, int emeralds, Item bonus) {
         MissionCatalog.add(new MissionTemplate(id, faction, source, null, deliveredItem, count,
-                timeLimit, reward, rewardItem, deliveredItem, null));
+                renown, emeralds, bonus, deliveredItem, null));
     }
 }

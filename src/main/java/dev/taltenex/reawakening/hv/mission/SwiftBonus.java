@@ -9,9 +9,9 @@ final class SwiftBonus {
 
     private SwiftBonus() {}
 
-    static void start(ActiveMission mission, MissionTemplate template, int tier, long now) {
+    static void start(ActiveMission mission, MissionTemplate template, int required, long now) {
         if (mission.has(MissionModifier.SWIFT)) {
-            MissionState.setSwiftBy(mission, now + Missions.timeLimit(template, tier) / 2);
+            MissionState.setSwiftBy(mission, now + Missions.timeLimit(template, required) / 2);
         }
     }
 

@@ -24,7 +24,7 @@ public final class HvAllies {
     public static boolean spared(Entity viewer, Entity target) {
         if (viewer == null || target == null || viewer.level().isClientSide()) return false;
 
-        if ("captive".equals(SiteRoles.role(target))) return true;
+        if (SiteRoles.CAPTIVE.equals(SiteRoles.role(target))) return true;
         if (SiteRoles.tagged(target)) return false;
 
         ServerPlayer side = sideOf(viewer);

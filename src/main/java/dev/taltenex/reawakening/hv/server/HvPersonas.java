@@ -38,11 +38,11 @@ public final class HvPersonas {
         String syntax = Personas.problem(name);
         if (syntax != null) return syntax;
         if (PersonaLedger.of(player.server).takenByOther(name, player.getUUID())) {
-            return "reawakening.hv.persona.err.taken";
+            return Personas.ERR_TAKEN;
         }
         for (ServerPlayer online : player.server.getPlayerList().getPlayers()) {
             if (online != player && online.getGameProfile().getName().equalsIgnoreCase(name)) {
-                return "reawakening.hv.persona.err.player";
+                return Personas.ERR_PLAYER;
             }
         }
         return null;

@@ -78,7 +78,7 @@ public final class HvPlayers {
             return;
         }
         int before = data.renown;
-        data.renown = Math.max(0, Math.min(1000, data.renown + amount));
+        data.renown = Math.max(0, Math.min(Renown.MAX, data.renown + amount));
         int delta = data.renown - before;
         if (delta == 0) {
             return;
@@ -120,6 +120,6 @@ public final class HvPlayers {
         int cooldown = data.faction == Faction.NONE ? 0 : (switchCooldown(player) + 19) / 20; // ceil s
         PacketDistributor.sendToPlayer(player, new PersonaStatePayload(data.persona, ""));
         PacketDistributor.sendToPlayer(player, new HvStatePayload(data.faction.ordinal(), data.renown,
-                cooldown, data.completed, 3, Missions.views(player)));
+                cooldown, data.completed, Missions.MAX, Missions.views(player)));
     }
 }

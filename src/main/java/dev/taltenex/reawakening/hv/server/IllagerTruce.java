@@ -56,7 +56,7 @@ public final class IllagerTruce {
 
     /** A mission-site mob, except the captive being rescued. */
     private static boolean missionFoe(LivingEntity entity) {
-        return SiteRoles.tagged(entity) && !"captive".equals(SiteRoles.role(entity));
+        return SiteRoles.tagged(entity) && !SiteRoles.CAPTIVE.equals(SiteRoles.role(entity));
     }
 
     /** Whether the player hurt the mob, it holds a grudge against them, or it belongs to a mission site. */

@@ -53,7 +53,7 @@ final class VillageAlarm {
             return;
         }
         // Somebody nearby for the golem to belong to
-        Villager witness = (Villager) level.getNearestEntity(Villager.class, TargetingConditions.forNonCombat(), player, player.getX(),
+        Villager witness = level.getNearestEntity(Villager.class, TargetingConditions.forNonCombat(), player, player.getX(),
                 player.getY(), player.getZ(), player.getBoundingBox().inflate(20.0));
         if (witness == null) {
             return;

@@ -31,6 +31,6 @@ final class DialogueNamePlate {
 
         int lw = font.width(label);
         int tx = alignRight ? px + DialogueMetrics.BOX_W - 8 - lw : px + 8;
-        g.drawString(font, label, tx, py + 5, 0xFFFFFFFF, true);
+        g.drawString(font, label, tx, py + 5, DialogueTheme.NAME_TEXT, true);
     }
 }

@@ -116,12 +116,12 @@ final class DialogueOptionButton {
         // position badge - 1-9 for the number keys.
         if (index < 9) {
             g.drawString(font, Integer.toString(index + 1), x + 6, y + 7,
-                  0xFFB8BDC6, true);
+                  DialogueTheme.KEY_HINT, true);
         }
 
         FormattedCharSequence shown = fit(font, option.text(), w - 24);
         g.drawString(font, shown, x + 4 + (w - font.width(shown)) / 2, y + 7,
-              enabled ? 0xFFFFFFFF : 0xFF8D8D8D, true);
+              enabled ? DialogueTheme.OPTION_TEXT : DialogueTheme.OPTION_TEXT_DISABLED, true);
     }
 
     /** {@code text} clipped to {@code maxW} with an ellipsis - server-supplied labels must never overflow the button. */

@@ -100,7 +100,7 @@ final class DialogueTextBox {
         int last = Math.min(lines.size(), scroll + VISIBLE);
         for (int i = scroll; i < last; i++) {
             g.drawString(font, lines.visible(i, shown), TEXT_X,
-                  TEXT_Y + (i - scroll) * LINE_H, 0xFF3A2E1E, false);
+                  TEXT_Y + (i - scroll) * LINE_H, DialogueTheme.TEXT, false);
         }
         // arrows only while scrollable; the down arrow bobs.
         boolean lit = (Util.getMillis() / 400 % 2) == 0;

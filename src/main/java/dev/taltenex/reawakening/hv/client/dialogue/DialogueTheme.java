@@ -28,8 +28,8 @@ final class DialogueTheme {
      */
     static int accent(int side) {
         return switch (side) {
-            case 1 -> 0x4A8CFF;
-            case 2 -> 0xE0303A;
+            case 1 -> HERO;
+            case 2 -> VILLAIN;
             default -> 0xFFFFFFFF;
         };
     }

@@ -16,10 +16,10 @@ final class DialogueTimerBar {
      * {@code color}.
      */
     static void render(GuiGraphics g, float fraction, int color) {
-        int bx = -93;
-        int by = 92;
-        int w = 186;
-        int th = 4;
+        int bx = DialogueMetrics.TIMER_X;
+        int by = DialogueMetrics.TIMER_Y;
+        int w = DialogueMetrics.TIMER_W;
+        int th = DialogueMetrics.TIMER_H;
         DialogueTextures.draw(g, DialogueTextures.TIMER, bx, by, w, th);
         float f = Math.max(0.0F, Math.min(1.0F, fraction));
         int lit = Math.round((w - 2) * f);

@@ -17,7 +17,7 @@ record DialogueViewport(float scale, float originX, float originY) {
     /** Fit the virtual panel to a rendered screen without inflating it or hiding it behind the hotbar. */
     static DialogueViewport fit(int screenWidth, int screenHeight, double framebufferScale, int contentHeight) {
         float fit = Math.min(1.0F,
-                Math.min((screenWidth - EDGE * 2.0F) / 278.0F,
+                Math.min((screenWidth - EDGE * 2.0F) / DialogueMetrics.CONTENT_W,
                         (screenHeight - EDGE * 2.0F) / contentHeight));
         if (fit < 1.0F && framebufferScale >= 1.0) {
             fit = Math.max(1.0F / (float) framebufferScale, (float) (Math.floor(fit * framebufferScale) / framebufferScale));

@@ -93,7 +93,7 @@ public final class TradeTalkTab {
         }
         Minecraft.getInstance().getSoundManager()
                 .play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
-        PacketDistributor.sendToServer(new HvActionPayload(3, ""));
+        PacketDistributor.sendToServer(new HvActionPayload(HvActionPayload.TALK, ""));
         // Consume the click so the trade screen does not handle it as well.
         event.setCanceled(true);
     }

@@ -16,19 +16,19 @@ final class HvActions {
 
     static void choose(Faction faction) {
         PacketDistributor.sendToServer(
-                new HvActionPayload(0,
+                new HvActionPayload(HvActionPayload.CHOOSE,
                         faction == Faction.VILLAIN ? "villain" : "hero"));
     }
 
     static void persona(String key) {
-        PacketDistributor.sendToServer(new HvActionPayload(4, key));
+        PacketDistributor.sendToServer(new HvActionPayload(HvActionPayload.PERSONA, key));
     }
 
     static void abandon(String key) {
-        PacketDistributor.sendToServer(new HvActionPayload(1, key));
+        PacketDistributor.sendToServer(new HvActionPayload(HvActionPayload.ABANDON, key));
     }
 
     static void refresh() {
-        PacketDistributor.sendToServer(new HvActionPayload(2, ""));
+        PacketDistributor.sendToServer(new HvActionPayload(HvActionPayload.REFRESH, ""));
     }
 }

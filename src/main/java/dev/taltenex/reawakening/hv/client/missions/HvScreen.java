@@ -265,12 +265,12 @@ public final class HvScreen extends AwakenedScreen {
         drawClose(gfx, cardX, cardY, maxW);
         CardChrome.frame(gfx, cardX, cardY, maxW, cardH);
 
-        int tab = 2 + 20; // content sits clear of the card's left edge
-        int top = cardY + 32 + 12;
+        int tab = 2 + GUTTER; // content sits clear of the card's left edge
+        int top = cardY + BAND_H + 12;
         shown.draw(gfx, this, cardX + tab, top, maxInner);
 
         // The index tabs hang off the card's left edge, just below the title band.
-        drawTabs(gfx, cardX, cardY + 32 + 6);
+        drawTabs(gfx, cardX, cardY + BAND_H + 6);
         if (!tooltip.isEmpty()) gfx.tooltip(tooltip);
 
         graphics.pose().popPose();
@@ -314,7 +314,7 @@ public final class HvScreen extends AwakenedScreen {
     public boolean charTyped(char ch, int modifiers) {
         if (!namePage()) return super.charTyped(ch, modifiers);
         // Only allowed characters, up to 20, with no leading or doubled space.
-        if (Personas.allowed(ch) && draft.length() < 20
+        if (Personas.allowed(ch) && draft.length() < Personas.MAX
                 && !(ch == ' ' && (draft.isEmpty() || draft.charAt(draft.length() - 1) == ' '))) {
             draft.append(ch);
             typed();

@@ -42,8 +42,8 @@ final class HvUi {
     // item icons, cached by id; unknown ids show as paper
     private static final Map<String, ItemStack> ICONS = new HashMap<>();
 
-    static ItemStack icon(String gather) {
-        return ICONS.computeIfAbsent(gather, key -> {
+    static ItemStack icon(String itemId) {
+        return ICONS.computeIfAbsent(itemId, key -> {
             ResourceLocation location = ResourceLocation.tryParse(key);
             Item item = location == null ? Items.AIR : BuiltInRegistries.ITEM.get(location);
             return new ItemStack(item == Items.AIR ? Items.PAPER : item);

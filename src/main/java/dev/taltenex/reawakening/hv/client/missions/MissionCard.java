@@ -31,7 +31,7 @@ final class MissionCard {
         int wrapW = cardW - TEXT_X - PAD;
         return PAD + 22
                 + chipsH(font, m, wrapW)
-                + Math.min(3, PickerFace.lines(font, m.description(), wrapW)) * 9 + 4
+                + Math.min(MAX_DESC, PickerFace.lines(font, m.description(), wrapW)) * 9 + 4
                 + (hasWhere(m) ? WHERE_H : 0)
                 + 9 + 5 + 12 // progress bar + row
                 + PAD;

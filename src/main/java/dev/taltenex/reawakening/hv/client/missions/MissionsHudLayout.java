@@ -44,17 +44,17 @@ record MissionsHudLayout(
                 && QuestHud.TRACKER.hudVisible()
                 && QuestHud.TRACKER.hudRelevant()
                 && QuestHud.pinned() != null;
-        List missions = HvClientState.missions();
+        List<MissionView> missions = HvClientState.missions();
         if (!showTracker && missions.isEmpty()) return NONE;
 
         HudPlacement.Box t = QuestHud.TRACKER.layout(screenWidth, screenHeight);
         int width = Math.max(showTracker ? t.width() : 0, MIN_W);
-        for (Object o : missions) width = Math.max(width, MissionHudRow.width(mc.font, (MissionView) o));
+        for (MissionView m : missions) width = Math.max(width, MissionHudRow.width(mc.font, m));
         width = Math.max(width, headerWidth(mc.font));
 
         // The stack anchors to the tracker's box; the tracker body takes 31px under the header.
         int totalH = HEADER_H + (showTracker ? 31 : 0);
-        for (Object o : missions) totalH += MissionHudRow.height((MissionView) o) + GAP;
+        for (MissionView m : missions) totalH += MissionHudRow.height(m) + GAP;
         int headerY = Math.max(2, Math.min(t.y(), screenHeight - 2 - totalH));
         int x = Math.max(2, Math.min(t.x(), screenWidth - 2 - width));
         int bodyY = headerY + HEADER_H;

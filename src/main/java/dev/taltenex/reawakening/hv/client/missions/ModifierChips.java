@@ -8,11 +8,9 @@ import dev.taltenex.reawakening.hv.net.MissionView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 
 /** Modifier tags under a row - an "Event" chip for event contracts first. */
@@ -28,7 +26,7 @@ final class ModifierChips {
         List<Component> out = new ArrayList<>(m.modifiers().size() + 1);
         if (MissionAccent.isEvent(m)) {
             out.add(HvText.EVENT.copy()
-                    .withStyle((UnaryOperator<Style>) s -> s.withColor(0xFF9A3C)));
+                    .withStyle(s -> s.withColor(0xFF9A3C)));
         }
         out.addAll(m.modifiers());
         return out;

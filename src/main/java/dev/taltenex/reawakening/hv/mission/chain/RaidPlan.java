@@ -212,7 +212,7 @@ public final class RaidPlan {
                 mission.giverId, List.of(),
                 site == null ? "" : MissionState.dimension(mission),
                 site == null ? 0 : site.getX(), site == null ? 0 : site.getY(), site == null ? 0 : site.getZ(),
-                List.of(), waitSec, 2, fires);
+                List.of(), waitSec, MissionView.STORY, fires);
     }
 
     /** Esquina por reconocer mas cercana al jugador, o {@code null} si todas vistas. */

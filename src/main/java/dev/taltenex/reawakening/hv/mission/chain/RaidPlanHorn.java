@@ -29,11 +29,11 @@ public final class RaidPlanHorn {
     public static void onUse(PlayerInteractEvent.RightClickItem event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ItemStack stack = event.getItemStack();
-        String owner = RaidHorn.mission(stack);
-        if (owner == null) return;
+        String missionUid = RaidHorn.mission(stack);
+        if (missionUid == null) return;
 
         ActiveMission mission = RaidPlan.of(player);
-        if (mission == null || !mission.uid.equals(owner)
+        if (mission == null || !mission.uid.equals(missionUid)
                 || RaidPlan.stage(mission) != RaidPlanStage.SOUND) {
             player.displayClientMessage(Component.translatable("reawakening.hv.plan.horn_spent")
                     .withStyle(ChatFormatting.GRAY), true);

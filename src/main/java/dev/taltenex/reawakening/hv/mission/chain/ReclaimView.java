@@ -73,7 +73,7 @@ public final class ReclaimView {
                 BuiltInRegistries.ITEM.getKey(template.icon()).toString(), progress, target, template.renown(),
                 giving, giving, 0,
                 giving ? mission.giverId : "",
-                List.of(), dim, cx, cy, cz, marks, -1, 2, List.of());
+                List.of(), dim, cx, cy, cz, marks, -1, MissionView.STORY, List.of());
     }
 
     /** Where the elder stands; the stored position is refreshed while he is alive and found. */

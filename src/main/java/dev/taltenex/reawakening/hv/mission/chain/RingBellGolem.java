@@ -28,7 +28,7 @@ public final class RingBellGolem {
 			ActiveMission mission = RingBell.of(player);
 			if (mission == null || RingBellState.stage(mission) != RingBellStage.GUARDIAN
 					|| !dimension.equals(MissionState.dimension(mission))) continue;
-			if (RaidPlanTicker.horizontal(golem.blockPosition(), RingBellState.village(mission)) > 64) continue;
+			if (RaidPlanTicker.horizontal(golem.blockPosition(), RingBellState.village(mission)) > RingBell.VILLAGE_RANGE) continue;
 			player.displayClientMessage(Component.translatable("reawakening.hv.bell.golem_built")
 					.withStyle(ChatFormatting.AQUA), true);
 			RingBell.advance(player, mission, RingBellStage.REPORT_GUARDIAN);

@@ -43,7 +43,7 @@ public final class RingBellRaid {
 		ActiveMission mission = RingBell.of(player);
 		if (mission == null || RingBellState.stage(mission) != RingBellStage.RING) return;
 		if (!level.dimension().location().toString().equals(MissionState.dimension(mission))
-				|| RaidPlanTicker.horizontal(pos, RingBellState.village(mission)) > 64) {
+				|| RaidPlanTicker.horizontal(pos, RingBellState.village(mission)) > RingBell.VILLAGE_RANGE) {
 			player.displayClientMessage(Component.translatable("reawakening.hv.bell.wrong_bell")
 					.withStyle(ChatFormatting.RED), true);
 			return;

@@ -58,7 +58,7 @@ public final class RingBellTicker {
     private static void evacuate(ServerPlayer player, ServerLevel level, ActiveMission mission) {
         BlockPos village = RingBellState.village(mission);
         // Only count while the player is near the village.
-        if (RaidPlanTicker.horizontal(player.blockPosition(), village) > 64) return;
+        if (RaidPlanTicker.horizontal(player.blockPosition(), village) > RingBell.VILLAGE_RANGE) return;
 
         int inside = level.getEntitiesOfClass(Villager.class,
                 new AABB(village).inflate(SHELTER_RANGE, 32, SHELTER_RANGE),

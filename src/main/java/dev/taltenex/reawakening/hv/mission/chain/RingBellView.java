@@ -92,7 +92,7 @@ public final class RingBellView {
                 target2 == null ? 0 : target2.getX(),
                 target2 == null ? 0 : target2.getY(),
                 target2 == null ? 0 : target2.getZ(),
-                foes, -1, 2, waypoints);
+                foes, -1, MissionView.STORY, waypoints);
     }
 
     /** The nearest clue the player has not seen yet, or null once all have been seen. */

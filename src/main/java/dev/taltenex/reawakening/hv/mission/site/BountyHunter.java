@@ -70,11 +70,11 @@ public final class BountyHunter {
         BlockPos spot = SiteSpawner.spot(level, behind, 4);
 
         Faction faction = HvPlayers.faction(target);
-        Mob hunter = SiteSpawner.spawn(level, SiteSpec.POWERED, spot, owner, mission, "hunter", faction, target);
+        Mob hunter = SiteSpawner.spawn(level, SiteSpec.POWERED, spot, owner, mission, SiteRoles.HUNTER, faction, target);
         if (hunter == null) {
             ResourceLocation fallback = faction == Faction.VILLAIN
                     ? VILLAIN_FALLBACK : HERO_FALLBACK;
-            hunter = SiteSpawner.spawn(level, fallback, spot, owner, mission, "hunter", faction, target);
+            hunter = SiteSpawner.spawn(level, fallback, spot, owner, mission, SiteRoles.HUNTER, faction, target);
         }
 
         // Only one attempt, whether or not a mob appeared.
@@ -100,7 +100,7 @@ public final class BountyHunter {
                 Registries.DIMENSION, ResourceLocation.parse(dim)));
         if (level == null) return;
         for (Map.Entry<UUID, String> spawned : MissionState.spawned(mission).entrySet()) {
-            if (!"hunter".equals(spawned.getValue())) continue;
+            if (!SiteRoles.HUNTER.equals(spawned.getValue())) continue;
             Entity entity = level.getEntity(spawned.getKey());
             if (entity == null) continue;
             level.sendParticles(ParticleTypes.POOF,

@@ -41,7 +41,7 @@ final class CaravanBlueprint {
         Direction.Axis wallAxis = townward.getClockWise().getAxis();
 
         BlockState fence = style.fence.defaultBlockState();
-        BlockState wheel = (BlockState) style.wheel.defaultBlockState().setValue(RotatedPillarBlock.AXIS, wallAxis);
+        BlockState wheel = style.wheel.defaultBlockState().setValue(RotatedPillarBlock.AXIS, wallAxis);
 
         // A wheel at each corner, flanked by fences and with one on top.
         for (int u : new int[]{2, 6}) {
@@ -56,7 +56,7 @@ final class CaravanBlueprint {
         }
 
         // The bed: top slabs, with the two front corners left out.
-        BlockState top = (BlockState) style.bed.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP);
+        BlockState top = style.bed.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP);
         for (int u = 0; u <= 8; u++)
             for (int w = 1; w <= 5; w++)
                 if (u != 8 || (w != 1 && w != 5))
@@ -66,7 +66,7 @@ final class CaravanBlueprint {
         boolean[][] taken = new boolean[LENGTH][WIDTH];
         for (int[] slot : style.slots) {
             BlockState chest = style.cargo.defaultBlockState();
-            if (chest.hasProperty(ChestBlock.FACING)) chest = (BlockState) chest.setValue(ChestBlock.FACING,
+            if (chest.hasProperty(ChestBlock.FACING)) chest = chest.setValue(ChestBlock.FACING,
                 townward.getClockWise());
             parts.add(new Part(slot[0], 2, slot[1], chest, true));
             taken[slot[0]][slot[1]] = true;
@@ -94,12 +94,12 @@ final class CaravanBlueprint {
             parts.add(new Part(7, 4, 4, style.canopy.defaultBlockState(), false));
 
             // A lantern hanging under the canopy at the rear end.
-            parts.add(new Part(0, 4, WIDTH / 2, (BlockState) Blocks.LANTERN.defaultBlockState()
+            parts.add(new Part(0, 4, WIDTH / 2, Blocks.LANTERN.defaultBlockState()
                 .setValue(LanternBlock.HANGING, true), false));
         }
 
         // The driver's seat at the front, facing opposite to the given direction.
-        parts.add(new Part(LENGTH - 2, 2, WIDTH / 2, (BlockState) style.seat.defaultBlockState()
+        parts.add(new Part(LENGTH - 2, 2, WIDTH / 2, style.seat.defaultBlockState()
             .setValue(StairBlock.FACING, townward.getOpposite()), false));
 
         // Two shafts reaching out past the seat.

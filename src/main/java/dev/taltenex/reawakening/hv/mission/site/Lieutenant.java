@@ -26,7 +26,7 @@ public final class Lieutenant {
 
     static void promote(ServerLevel level, MissionOwner owner, ActiveMission mission) {
         for (Map.Entry<UUID, String> entry : MissionState.spawned(mission).entrySet()) {
-            if (!"guard".equals(entry.getValue())) {
+            if (!SiteRoles.GUARD.equals(entry.getValue())) {
                 continue;
             }
             if (!(level.getEntity(entry.getKey()) instanceof Mob mob)) {
@@ -38,8 +38,8 @@ public final class Lieutenant {
             mob.setHealth(mob.getMaxHealth());
             mob.setCustomName(Component.translatable("reawakening.hv.lieutenant", mob.getType().getDescription()).withStyle(ChatFormatting.RED));
             mob.setCustomNameVisible(true);
-            SiteRoles.tag(mob, owner, mission, "lieutenant");
-            MissionState.addSpawned(mission, mob.getUUID(), "lieutenant");
+            SiteRoles.tag(mob, owner, mission, SiteRoles.LIEUTENANT);
+            MissionState.addSpawned(mission, mob.getUUID(), SiteRoles.LIEUTENANT);
             return;
         }
     }

@@ -39,7 +39,7 @@ public final class Reinforcements {
         Faction faction = HvPlayers.faction(player);
         for (int i = 0; i < count; i++) {
             SiteSpawner.spawn(level, mob, SiteSpawner.spot(level, at, 4),
-                    owner, mission, "reinforcement", faction, player);
+                    owner, mission, SiteRoles.REINFORCEMENT, faction, player);
         }
         owner.tell(level.getServer(), Component.translatable("reawakening.hv.site.reinforcements").withStyle(ChatFormatting.GOLD));
         level.playSound(null, hold, SoundEvents.RAID_HORN.value(), SoundSource.HOSTILE, 1F, 0.9F);

@@ -66,20 +66,20 @@ public final class SiteEvents {
         String role = SiteRoles.role(dead);
         MissionState.removeSpawned(m, dead.getUUID());
         switch (role) {
-            case "elite" -> {
+            case SiteRoles.ELITE -> {
                 m.progress = 1;
                 MissionOutcome.complete(server, owner, m, t);
             }
-            case "captive" -> MissionOutcome.fail(server, owner, m, t,
+            case SiteRoles.CAPTIVE -> MissionOutcome.fail(server, owner, m, t,
                     Component.translatable("reawakening.hv.fail.captive"));
-            case "herd" -> {
-                if (m.progress + MissionState.countRole(m, "herd")
+            case SiteRoles.HERD -> {
+                if (m.progress + MissionState.countRole(m, SiteRoles.HERD)
                         < MissionState.required(m, t)) {
                     MissionOutcome.fail(server, owner, m, t,
                             Component.translatable("reawakening.hv.fail.herd"));
                 }
             }
-            case "quarry" -> {
+            case SiteRoles.QUARRY -> {
                 m.progress++;
                 if (m.progress >= MissionState.required(m, t)) {
                     MissionOutcome.complete(server, owner, m, t);
@@ -87,11 +87,11 @@ public final class SiteEvents {
                     owner.changed(server);
                 }
             }
-            case "attacker" -> {
+            case SiteRoles.ATTACKER -> {
                 m.progress++;
                 owner.changed(server);
             }
-            case "rival" -> {
+            case SiteRoles.RIVAL -> {
                 if (event.getSource().getEntity() instanceof ServerPlayer killer
                         && owner.includes(killer)) {
                     for (var p : owner.online(server)) {
@@ -103,20 +103,20 @@ public final class SiteEvents {
                 }
                 owner.changed(server);
             }
-            case "lieutenant" -> {
+            case SiteRoles.LIEUTENANT -> {
                 if (event.getSource().getEntity() instanceof ServerPlayer killer
                         && owner.includes(killer)) {
                     for (var p : owner.online(server)) {
                         p.displayClientMessage(
                                 Component.translatable("reawakening.hv.site.lieutenant_down",
-                                        10)
+                                        Lieutenant.BONUS)
                                         .withStyle(ChatFormatting.RED), false);
-                        HvPlayers.addRenown(p, 10);
+                        HvPlayers.addRenown(p, Lieutenant.BONUS);
                     }
                 }
                 owner.changed(server);
             }
-            case "hunter" -> {
+            case SiteRoles.HUNTER -> {
                 owner.tell(server, Component.translatable("reawakening.hv.site.hunter_down")
                         .withStyle(ChatFormatting.DARK_RED));
                 owner.changed(server);
@@ -146,7 +146,7 @@ public final class SiteEvents {
     @SubscribeEvent
     public static void onTarget(LivingChangeTargetEvent event) {
         LivingEntity target = event.getNewAboutToBeSetTarget();
-        if (target != null && "captive".equals(SiteRoles.role(target))) {
+        if (target != null && SiteRoles.CAPTIVE.equals(SiteRoles.role(target))) {
             event.setCanceled(true);
         }
     }
@@ -154,7 +154,7 @@ public final class SiteEvents {
     /** Captives only take damage caused by players. */
     @SubscribeEvent
     public static void onHurt(LivingIncomingDamageEvent event) {
-        if (!"captive".equals(SiteRoles.role(event.getEntity()))) return;
+        if (!SiteRoles.CAPTIVE.equals(SiteRoles.role(event.getEntity()))) return;
         if (!(event.getSource().getEntity() instanceof Player)) {
             event.setCanceled(true);
         }
@@ -164,7 +164,7 @@ public final class SiteEvents {
     public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         Entity target = event.getTarget();
         if (event.getHand() != InteractionHand.MAIN_HAND) return;
-        if (!"captive".equals(SiteRoles.role(target))) return;
+        if (!SiteRoles.CAPTIVE.equals(SiteRoles.role(target))) return;
         // Right-clicking a captive frees it instead of the usual interaction.
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.SUCCESS);
@@ -264,7 +264,7 @@ public final class SiteEvents {
         MissionOwner owner = SiteRoles.owner(entity);
         if (server == null || owner == null || owner.missions(server) == null) return;
         if (owner.find(server, SiteRoles.uid(entity)) != null) return; // mission still active
-        if ("herd".equals(SiteRoles.role(entity))) {
+        if (SiteRoles.HERD.equals(SiteRoles.role(entity))) {
             SiteRoles.untag(entity); // stray herd animal stays, no longer tracked
         } else {
             event.setCanceled(true);

@@ -38,16 +38,16 @@ final class SiteFallbacks {
         SiteSpec site = template.site();
         switch (site.objective()) {
             case ELITE -> {
-                if (MissionState.countRole(mission, "elite") > 0) return;
+                if (MissionState.countRole(mission, SiteRoles.ELITE) > 0) return;
                 var right = faction == Faction.VILLAIN ? IRON_GOLEM : VINDICATOR;
                 var elite = SiteSpawner.spawn(level, right, open(level, pos),
-                        owner, mission, "elite", faction, finder);
+                        owner, mission, SiteRoles.ELITE, faction, finder);
                 SiteSpawner.crown(elite, template, mission);
             }
-            case RESCUE -> topUp(level, owner, mission, template, pos, faction, "captive",
+            case RESCUE -> topUp(level, owner, mission, template, pos, faction, SiteRoles.CAPTIVE,
                     faction == Faction.VILLAIN ? PILLAGER : VILLAGER);
-            case HUNT -> topUp(level, owner, mission, template, pos, faction, "quarry", ZOMBIE);
-            case HERD -> topUp(level, owner, mission, template, pos, faction, "herd", SHEEP);
+            case HUNT -> topUp(level, owner, mission, template, pos, faction, SiteRoles.QUARRY, ZOMBIE);
+            case HERD -> topUp(level, owner, mission, template, pos, faction, SiteRoles.HERD, SHEEP);
             default -> {}
         }
     }
@@ -73,8 +73,8 @@ final class SiteFallbacks {
     private static Mob one(ServerLevel level, ResourceLocation type, BlockPos pos,
             MissionOwner owner, ActiveMission mission, String role, Faction faction) {
         return switch (role) {
-            case "captive" -> SiteSpawner.captive(level, type, pos, owner, mission, faction);
-            case "herd" -> SiteSpawner.herdAnimal(level, type, pos, owner, mission, faction);
+            case SiteRoles.CAPTIVE -> SiteSpawner.captive(level, type, pos, owner, mission, faction);
+            case SiteRoles.HERD -> SiteSpawner.herdAnimal(level, type, pos, owner, mission, faction);
             default -> SiteSpawner.spawn(level, type, pos, owner, mission, role, faction, null);
         };
     }

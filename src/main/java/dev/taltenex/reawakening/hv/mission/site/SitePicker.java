@@ -20,7 +20,7 @@ public final class SitePicker {
     private static final int MAX_DIST = 96;
 
     /** Distance rings for picks away from the giver and for picks close to a structure. */
-    private static final int[][] AWAY = {{48, 96}, {24, 48}, {8, 24}};
+    private static final int[][] AWAY = {{MIN_DIST, MAX_DIST}, {24, 48}, {8, 24}};
     private static final int[][] CLOSE = {{4, 16}, {16, 32}};
 
     private SitePicker() {}

@@ -126,7 +126,7 @@ public final class SiteSpawner {
             MissionState.setAmbushAt(mission, level.getGameTime() + 300 + level.getRandom().nextInt(300));
         }
         if (mission.has(MissionModifier.REINFORCEMENTS)) {
-            MissionState.setReinforceAt(mission, level.getGameTime() + 900 + level.getRandom().nextInt(900));
+            MissionState.setReinforceAt(mission, level.getGameTime() + Reinforcements.DELAY + level.getRandom().nextInt(Reinforcements.DELAY));
         }
         if (mission.has(MissionModifier.LIEUTENANT)) Lieutenant.promote(level, owner, mission);
 

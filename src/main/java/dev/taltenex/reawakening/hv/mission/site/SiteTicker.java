@@ -118,8 +118,8 @@ public final class SiteTicker {
             dirty |= defend(server, level, owner, active, template, player, distance, now);
         }
         // one-shot ambush springs if its timer fires while the party is still nearby the site
-        long must = MissionState.ambushAt(active);
-        if (must > 0 && now >= must && player != null && distance <= 60.0) {
+        long ambushAt = MissionState.ambushAt(active);
+        if (ambushAt > 0 && now >= ambushAt && player != null && distance <= 60.0) {
             SiteSpawner.ambush(level, owner, active, player);
             MissionState.setAmbushAt(active, -1L);
         }
@@ -145,7 +145,7 @@ public final class SiteTicker {
         BlockPos home = MissionState.home(active);
         boolean dirty = false;
         for (Map.Entry<UUID, String> entry : MissionState.spawned(active).entrySet()) {
-            if (!"herd".equals(entry.getValue())) continue;
+            if (!SiteRoles.HERD.equals(entry.getValue())) continue;
             Entity e = level.getEntity(entry.getKey());
             if (e == null || horizontal(e.blockPosition(), home) > HOME) continue;
             // herd animal is home
@@ -192,12 +192,12 @@ public final class SiteTicker {
         if (player != null && distance <= ARRIVE) {
             // heartbeat: clear dead wave entities
             for (Map.Entry<UUID, String> e : MissionState.spawned(active).entrySet()) {
-                if (!"attacker".equals(e.getValue())) continue;
+                if (!SiteRoles.ATTACKER.equals(e.getValue())) continue;
                 Entity ent = level.getEntity(e.getKey());
                 if (ent == null || ent.isRemoved()) MissionState.removeSpawned(active, e.getKey());
             }
         }
-        if (MissionState.countRole(active, "attacker") > 0) return false; // wave still alive
+        if (MissionState.countRole(active, SiteRoles.ATTACKER) > 0) return false; // wave still alive
         int wave = MissionState.wave(active);
         if (wave >= Math.max(1, template.site().waves())) {
             // survived every wave — defended

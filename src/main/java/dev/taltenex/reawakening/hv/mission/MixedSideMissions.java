@@ -5,8 +5,8 @@ import dev.taltenex.reawakening.hv.faction.Faction;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-final class ThirdBatchMissions {
-    private ThirdBatchMissions() {}
+final class MixedSideMissions {
+    private MixedSideMissions() {}
 
     static void registerAll() {
         SideMissions.site("frost_archer", Faction.HERO, MissionSource.VILLAGER,
