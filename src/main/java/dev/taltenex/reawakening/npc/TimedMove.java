@@ -11,8 +11,8 @@ public abstract class TimedMove extends NpcMove {
 
     private int age;
 
-    protected TimedMove(String name, int weight, double minRange, double maxRange, int cooldown) {
-        super(name, weight, minRange, maxRange, cooldown);
+    protected TimedMove(String name, int unlockLevel, double minRange, double maxRange, int cooldown) {
+        super(name, unlockLevel, minRange, maxRange, cooldown);
     }
 
     @Override

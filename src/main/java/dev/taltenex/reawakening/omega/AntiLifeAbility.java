@@ -34,7 +34,7 @@ public final class AntiLifeAbility extends CooldownAbility {
     private static final int COOLDOWN = 400;
 
     public AntiLifeAbility() {
-        super("anti_life", 20f, 6);
+        super("anti_life", 20f, OmegaProgression.ANTI_LIFE_LEVEL);
     }
 
     @Override

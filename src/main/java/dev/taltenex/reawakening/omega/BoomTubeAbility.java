@@ -32,7 +32,7 @@ public final class BoomTubeAbility extends CooldownAbility {
     public static BoomTubeAbility instance() { return instance; }
 
     public BoomTubeAbility() {
-        super(ID, COST, SNEAK_ACTION);
+        super(ID, COST, OmegaProgression.BOOM_TUBE_LEVEL);
         instance = this;
     }
 
@@ -152,7 +152,7 @@ public final class BoomTubeAbility extends CooldownAbility {
             }
             dest = level;
             exitPoint = Vec3.atBottomCenterOf(deathSpot(level, death.get().pos()));
-        } else if (payload.waystone().startsWith("ally:")) {
+        } else if (payload.waystone().startsWith(TeamTubes.ALLY)) {
             // step out beside the bonded ally, facing them
             ServerPlayer target = TeamTubes.find(player, payload.waystone());
             if (target == null) {

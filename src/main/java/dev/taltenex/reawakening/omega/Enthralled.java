@@ -76,8 +76,7 @@ public final class Enthralled {
      */
     public static UUID side(Entity entity) {
         if (entity instanceof ParademonEntity p) return p.owner();
-        UUID master = MASTER.get(entity.getUUID());
-        return master != null ? master : null;
+        return MASTER.get(entity.getUUID());
     }
 
     /** Registers a thrall for {@code ticks}, replacing its entry if already present. */

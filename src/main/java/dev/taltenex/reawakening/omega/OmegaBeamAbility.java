@@ -67,7 +67,7 @@ public final class OmegaBeamAbility extends CooldownAbility {
     private final Map<UUID, Beam> beams = playerState();
 
     public OmegaBeamAbility() {
-        super("omega_beams", 6.0f, 0);
+        super("omega_beams", 6.0f, OmegaProgression.BEAMS_LEVEL);
     }
 
     /** Three seconds of cooldown. */

@@ -33,7 +33,7 @@ public final class ParademonSwarmAbility extends CooldownAbility {
     private static final Map<UUID, Integer> OFFSET = new ConcurrentHashMap<>();
 
     public ParademonSwarmAbility() {
-        super("parademon_swarm", 30.0f, 9);
+        super("parademon_swarm", 30.0f, OmegaProgression.PARADEMON_LEVEL);
     }
 
     @Override

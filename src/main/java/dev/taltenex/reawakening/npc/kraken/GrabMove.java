@@ -22,7 +22,7 @@ final class GrabMove extends TimedMove {
     private boolean holding;
 
     GrabMove() {
-        super("kraken_grab", REACH_TICKS, 2.0, 7.0, 240);
+        super("kraken_grab", 6, 2.0, 7.0, 240);
     }
 
     @Override public float staminaCost() { return 15f; }
@@ -46,7 +46,7 @@ final class GrabMove extends TimedMove {
     }
 
     @Override
-    protected boolean step(NpcContext ctx, int phase) {
+    protected boolean step(NpcContext ctx, int age) {
         LivingEntity npc = ctx.npc();
         LivingEntity t = ctx.target();
         KrakenTier tier = Arms.tier(npc);
@@ -54,7 +54,7 @@ final class GrabMove extends TimedMove {
         if (t == null || !t.isAlive() || !ctx.caster().canHarm(t)) {
             return false;
         }
-        if (phase == REACH_TICKS) {
+        if (age == REACH_TICKS) {
             if (npc.distanceTo(t) > tier.reach + 1.0) {
                 return false; // whiffed - the grip closed on air
             }
@@ -72,11 +72,11 @@ final class GrabMove extends TimedMove {
         Vec3 look = ctx.caster().aimDir().multiply(1, 0, 1);
         Vec3 fwd = look.lengthSqr() < 1.0e-4 ? new Vec3(1, 0, 0) : look.normalize();
         Vec3 slamAt = npc.position().add(fwd.scale(2.0)).add(0, 2.2, 0);
-        if (phase < REACH_TICKS + HOLD_TICKS) {
+        if (age < REACH_TICKS + HOLD_TICKS) {
             Vec3 drag = slamAt.subtract(t.position()).scale(0.35);
             Harm.setMotion(npc, t, drag);
             t.fallDistance = 0f;
-            if (((phase - REACH_TICKS) % 10) == 9) {
+            if (((age - REACH_TICKS) % 10) == 9) {
                 Arms.hit(npc, t, 2f);
                 Arms.sound(npc, SoundEvents.ANVIL_LAND, 0.25f, 1.6f);
             }

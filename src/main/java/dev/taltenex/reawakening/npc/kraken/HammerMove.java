@@ -41,9 +41,9 @@ final class HammerMove extends TimedMove {
     }
 
     @Override
-    protected boolean step(NpcContext ctx, int phase) {
+    protected boolean step(NpcContext ctx, int age) {
         face(ctx);
-        int p = phase - 1;
+        int p = age - 1;
         if (p >= 2 && (p - 2) % 4 == 0 && (p - 2) / 4 < strikes) {
             strike(ctx);
         }

@@ -7,10 +7,8 @@ import dev.taltenex.reawakening.kraken.KrakenTier;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** Builds host harnesses tuned to a donor tier and shares one stack per tier. */
 public final class KrakenNpcGear {
@@ -30,8 +28,8 @@ public final class KrakenNpcGear {
     /** A shared harness stack for the donor's tier. */
     public static synchronized ItemStack harness(int level) {
         return STACKS.computeIfAbsent(tierId(level), id -> {
-            ItemStack stack = new ItemStack((ItemLike) KrakenRegistry.KRAKEN_HARNESS.get());
-            stack.set((DataComponentType) KrakenRegistry.CHIP_TIER.get(), id);
+            ItemStack stack = new ItemStack(KrakenRegistry.KRAKEN_HARNESS.get());
+            stack.set(KrakenRegistry.CHIP_TIER.get(), id);
             return stack;
         });
     }

@@ -44,9 +44,9 @@ final class PunchMove extends TimedMove {
     }
 
     @Override
-    protected boolean step(NpcContext ctx, int phase) {
+    protected boolean step(NpcContext ctx, int age) {
         face(ctx);
-        if (phase == 2) { // reach hit
+        if (age == 2) { // reach hit
             LivingEntity npc = ctx.npc();
             LivingEntity t = ctx.target();
             if (t != null && t.isAlive()
@@ -60,6 +60,6 @@ final class PunchMove extends TimedMove {
             }
             Arms.sound(npc, SoundEvents.PLAYER_ATTACK_STRONG, 0.6f, 0.8f);
         }
-        return phase < 7;
+        return age < 7;
     }
 }

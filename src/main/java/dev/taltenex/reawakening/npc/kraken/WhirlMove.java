@@ -5,9 +5,6 @@ import com.awakenedmod.awakened.core.npc.NpcContext;
 
 import dev.taltenex.reawakening.npc.TimedMove;
 
-import java.util.List;
-
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -41,11 +38,11 @@ final class WhirlMove extends TimedMove {
     }
 
     @Override
-    protected boolean step(NpcContext ctx, int phase) {
-        if (phase < 60 && phase % HIT_EVERY == 0) {
+    protected boolean step(NpcContext ctx, int age) {
+        if (age < 60 && age % HIT_EVERY == 0) {
             sweep(ctx, false);
         }
-        if (phase >= 60) {
+        if (age >= 60) {
             sweep(ctx, true);
             return false;
         }
@@ -56,7 +53,7 @@ final class WhirlMove extends TimedMove {
         LivingEntity npc = ctx.npc();
         double r = Arms.tier(npc).reach * 0.6;
         Vec3 center = npc.position();
-        for (LivingEntity t : (List<LivingEntity>) npc.level().getEntitiesOfClass(LivingEntity.class,
+        for (LivingEntity t : npc.level().getEntitiesOfClass(LivingEntity.class,
                 npc.getBoundingBox().inflate(r + 0.5, 1.5, r + 0.5))) {
             if (t == npc || !t.isAlive() || !ctx.caster().canHarm(t)) continue;
             Vec3 out = t.position().subtract(center).multiply(1, 0, 1);
@@ -69,7 +66,7 @@ final class WhirlMove extends TimedMove {
                 Harm.push(npc, t, new Vec3(-dir.z, 0, dir.x).scale(0.35).add(0, 0.08, 0));
             }
         }
-        Arms.sound(npc, finale ? (SoundEvent) SoundEvents.GENERIC_EXPLODE.value() : SoundEvents.PLAYER_ATTACK_SWEEP,
+        Arms.sound(npc, finale ? SoundEvents.GENERIC_EXPLODE.value() : SoundEvents.PLAYER_ATTACK_SWEEP,
                 finale ? 0.4f : 0.7f, finale ? 1.4f : 0.9f);
     }
 

@@ -40,7 +40,7 @@ final class SwarmMove extends TimedMove {
         Vec3 at = self.position().add(Vec3.directionFromRotation(0f, self.getYRot()).scale(-2.5d)).add(0, 0.3d, 0);
         level.addFreshEntity(BoomTubeEntity.summoning(level, at, self.getYRot()));
         for (int i = 0; i < 2; i++) {
-            ParademonEntity demon = (ParademonEntity) OmegaRegistry.PARADEMON.get().create(level);
+            ParademonEntity demon = OmegaRegistry.PARADEMON.get().create(level);
             if (demon == null) continue;
             demon.moveTo(at.x + (i - 0.5d) * 0.9d, at.y + 1, at.z, self.getYRot(), 0f);
             demon.setVariant(ParademonVariant.SUMMONABLE[i % ParademonVariant.SUMMONABLE.length]);

@@ -79,7 +79,7 @@ public final class AntiLifeAuraRenderer {
 
         if (burstAge >= 0) {
             // Death bloom: wall shoots up from below and detonates outward.
-            float t = burstAge / (float) AntiLifeClient.BURST_TICKS;
+            float t = burstAge / AntiLifeClient.BURST_TICKS;
             float ease = 1.0F - (1.0F - t) * (1.0F - t);
             int alpha = (int) (255 * (1.0F - t));
             VertexConsumer vc = buffers.getBuffer(RenderType.eyes(AURA));

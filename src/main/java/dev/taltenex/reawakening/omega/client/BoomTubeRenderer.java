@@ -57,7 +57,7 @@ public class BoomTubeRenderer extends EntityRenderer<BoomTubeEntity> {
         poseStack.mulPose(Axis.YP.rotationDegrees(
                 -Mth.rotLerp(partialTick, entity.yRotO, entity.getYRot())));
 
-        boolean red = entity.style() == 1;
+        boolean red = entity.style() == BoomTubeEntity.RED;
         VertexConsumer coreBuf = buffer.getBuffer(RenderType.eyes(red ? CORE_RED : CORE));
 
         // the emblem: bright core flat, ring slow-turning over it

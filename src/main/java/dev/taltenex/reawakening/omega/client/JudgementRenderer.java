@@ -123,7 +123,7 @@ public final class JudgementRenderer {
             boolean playerShoot = caster == camera.getEntity() && !camera.isDetached();
             // Fade-out of the whole chain once it has ended.
             double bandFade = strike.ended == Long.MIN_VALUE ? 1
-                    : Math.max(0, 1 - (time - strike.ended) / (double) FADE);
+                    : Math.max(0, 1 - (time - strike.ended) / FADE);
             if (strike.chain) {
                 int last = strike.targets.size() - 1;
                 for (int k = 0; k <= last; k++) {
@@ -133,7 +133,7 @@ public final class JudgementRenderer {
                     // A segment forms over ARM ticks and fades once the next one arrives.
                     double progress = Math.min(1, (time - strike.arrived.get(k)) / ARM);
                     double heldFor = k < last ? time - strike.arrived.get(k + 1) : 0;
-                    int alpha = (int) (255 * (k < last ? Math.max(0, 1 - heldFor / (double) FADE) : 1) * bandFade);
+                    int alpha = (int) (255 * (k < last ? Math.max(0, 1 - heldFor / FADE) : 1) * bandFade);
                     if (alpha <= 2)
                         continue;
                     Vec3 goal = centre(at, pt);
@@ -194,31 +194,31 @@ public final class JudgementRenderer {
 
     /** One beam from {@code a} to {@code b}: routed around obstacles, drawn up
      *  to {@code progress} of its length, with krackle along it when bright
-     *  enough (and at its source when {@code decelerate} is set). */
+     *  enough (and at its source when {@code fromSource} is set). */
     private static void beam(PoseStack stack, MultiBufferSource buffers, Vec3 cam, ClientLevel level,
-            Strike strike, boolean newTick, Vec3 a, Vec3 b, long seed, double arm, double progress,
-            double time, int alpha, boolean followCam, boolean decelerate) {
+            Strike strike, boolean newTick, Vec3 a, Vec3 b, long seed, double width, double progress,
+            double time, int alpha, boolean followCam, boolean fromSource) {
         PoseStack.Pose pose = stack.last();
         // Re-route at most once per tick; between ticks the stored bow is reused.
         if (newTick || !strike.offsets.containsKey(seed)) {
             OmegaBeamPath.Curve curve = OmegaBeamPath.find(level, a, b, -1);
             strike.offsets.put(seed, curve == null ? Vec3.ZERO : curve.offset());
         }
-        List<Vec3> line = OmegaBeamPath.sample(a, a.lerp(b, 0.5).add(strike.offsets.get(seed)), b, 24);
+        List<Vec3> line = OmegaBeamPath.sample(a, a.lerp(b, 0.5).add(strike.offsets.get(seed)), b, OmegaBeamPath.SAMPLES);
         // A forming beam shows only the leading part of its path.
         if (progress < 1)
             line = new ArrayList<>(line.subList(0, Math.max(2, (int) Math.ceil(line.size() * progress))));
         OmegaBeamRenderer.ribbon(pose, buffers.getBuffer(OmegaBeamRenderer.XRAY_GLOW), cam,
-                line, 0.30 * arm, time, 0.06, alpha / 3);
+                line, 0.30 * width, time, 0.06, alpha / 3);
         OmegaBeamRenderer.ribbon(pose, buffers.getBuffer(OmegaBeamRenderer.GLOW), cam,
-                line, 0.44 * arm, time, 0.10, alpha);
+                line, 0.44 * width, time, 0.10, alpha);
         OmegaBeamRenderer.ribbon(pose, buffers.getBuffer(OmegaBeamRenderer.CORE), cam,
-                line, 0.16 * arm, time, 0.04, alpha);
+                line, 0.16 * width, time, 0.04, alpha);
         if (alpha < 60)
             return;
         float t = (float) (time % 12_000);
-        float scale = (float) (arm * Math.min(1, progress));
-        if (decelerate)
+        float scale = (float) (width * Math.min(1, progress));
+        if (fromSource)
             OmegaBeamKrackle.eye(stack, buffers, cam, a, scale, t, seed * 977, followCam);
         OmegaBeamKrackle.along(stack, buffers, cam, line, scale, t, seed * 4243 + 11, followCam);
     }

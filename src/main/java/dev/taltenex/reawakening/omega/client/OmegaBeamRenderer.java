@@ -111,7 +111,7 @@ public final class OmegaBeamRenderer {
                 // offset unless blocked.
                 List<Vec3> pts = OmegaBeamPath.sample(eye,
                         beam.blocked ? eye.lerp(end, 0.5) : eye.lerp(end, 0.5).add(beam.offset),
-                        end, 24);
+                        end, OmegaBeamPath.SAMPLES);
                 // X-ray ghost, soft glow, then the bright core.
                 ribbon(pose, buffers.getBuffer(XRAY_GLOW), cam, pts, 0.16 * omega.getScale() * growth, time, 0.06, 70);
                 ribbon(pose, buffers.getBuffer(GLOW), cam, pts,
@@ -173,9 +173,9 @@ public final class OmegaBeamRenderer {
     }
 
     /** Camera-facing ribbon along the points, with a vertical sine wobble of
-     *  height wavePhase pinned at both ends; V scrolls with time. */
+     *  height waveHeight pinned at both ends; V scrolls with time. */
     static void ribbon(PoseStack.Pose pose, VertexConsumer buf, Vec3 cam, List<Vec3> points,
-            double halfWidth, double time, double wavePhase, int alpha) {
+            double halfWidth, double time, double waveHeight, int alpha) {
         Vec3 prev = null;
         Vec3 prevSide = null;
         double prevV = 0;
@@ -184,7 +184,7 @@ public final class OmegaBeamRenderer {
         for (int i = 0; i < n; i++) {
             // Breathing sine bulge between the knots (ends pinch to the eyes).
             Vec3 raw = points.get(i);
-            raw = raw.add(0, wavePhase * Math.sin(Math.PI * ((double) i / (n - 1))) * Math.sin(time * 2.3 + i * 1.7), 0);
+            raw = raw.add(0, waveHeight * Math.sin(Math.PI * ((double) i / (n - 1))) * Math.sin(time * 2.3 + i * 1.7), 0);
             Vec3 dir = (i + 1 < n ? points.get(i + 1).subtract(points.get(i))
                     : points.get(i).subtract(points.get(i - 1)));
             Vec3 side = dir.cross(cam.subtract(raw));

@@ -53,13 +53,13 @@ public final class ParademonDashFx {
         double now = level.getGameTime() + delta;
 
         for (Map.Entry<Integer, ParademonTrails.Trail> entry : ParademonTrails.all().entrySet()) {
-            if (!(level.getEntity(entry.getKey()) instanceof ParademonEntity fly)) continue;
+            if (!(level.getEntity(entry.getKey()) instanceof ParademonEntity parademon)) continue;
             ParademonTrails.Trail trail = entry.getValue();
-            float s = fly.getBbHeight() / 2f;
+            float s = parademon.getBbHeight() / 2f;
 
-            Vec3 head = fly.getPosition(delta).add(0, fly.getBbHeight() * 0.55, 0);
-            int phase = fly.dashPhase();
-            float age = ParademonTrails.phaseAge(fly, delta);
+            Vec3 head = parademon.getPosition(delta).add(0, parademon.getBbHeight() * 0.55, 0);
+            int phase = parademon.dashPhase();
+            float age = ParademonTrails.phaseAge(parademon, delta);
 
             if (phase == ParademonDashPose.WINDUP) charge(pose, buffers, cam, head, age, now, s);
 

@@ -14,29 +14,29 @@ final class ParademonDashParticles {
 
     private ParademonDashParticles() {}
 
-    static void tick(ClientLevel level, ParademonEntity fly, ParademonTrails.Trail trail,
-                     Vec3 head, Vec3 target) {
+    static void tick(ClientLevel level, ParademonEntity parademon, ParademonTrails.Trail trail,
+                     Vec3 centre, Vec3 lastCentre) {
         RandomSource random = level.random;
         if (trail.phase == ParademonDashPose.WINDUP) {
             // Embers drawn in toward the head.
-            float u = ParademonTrails.phaseAge(fly, 0) / ParademonDashPose.WINDUP_TICKS;
+            float u = ParademonTrails.phaseAge(parademon, 0) / ParademonDashPose.WINDUP_TICKS;
             int count = 2 + (int) (4 * Math.min(1f, u));
             for (int i = 0; i < count; i++) {
-                Vec3 spawn = head.add(onSphere(random).scale(1.5 + random.nextDouble() * 0.8));
-                Vec3 toward = head.subtract(spawn).scale(0.15);
+                Vec3 spawn = centre.add(onSphere(random).scale(1.5 + random.nextDouble() * 0.8));
+                Vec3 toward = centre.subtract(spawn).scale(0.15);
                 level.addParticle(OmegaParticles.EMBER.get(),
                         spawn.x, spawn.y, spawn.z, toward.x, toward.y, toward.z);
             }
         } else if (trail.phase == ParademonDashPose.DASHING) {
             // Spark stream along the flight line.
-            Vec3 drift = target.subtract(head).scale(0.15);
+            Vec3 drift = lastCentre.subtract(centre).scale(0.15);
             for (int i = 0; i < 4; i++) {
-                Vec3 along = target.lerp(head, random.nextDouble());
+                Vec3 along = lastCentre.lerp(centre, random.nextDouble());
                 Vec3 v = drift.add(onSphere(random).scale(0.08));
                 level.addParticle(OmegaParticles.SPARK.get(),
                         along.x, along.y, along.z, v.x, v.y, v.z);
             }
-            Vec3 glow = target.lerp(head, random.nextDouble());
+            Vec3 glow = lastCentre.lerp(centre, random.nextDouble());
             level.addParticle(OmegaParticles.EMBER.get(), glow.x, glow.y, glow.z, 0, 0.01, 0);
         }
     }

@@ -74,9 +74,9 @@ final class ParademonDashPose {
 
     private static float[] pose(float... values) { return values; }
 
-    static float[] of(ParademonEntity fly, float partialTick) {
-        int phase = fly.dashPhase();
-        float age = ParademonTrails.phaseAge(fly, partialTick);
+    static float[] of(ParademonEntity parademon, float partialTick) {
+        int phase = parademon.dashPhase();
+        float age = ParademonTrails.phaseAge(parademon, partialTick);
         return switch (phase) {
             case WINDUP -> lerp(FLIGHT, REAR, ease(age / 4f));
             case DASHING -> lerp(REAR, MISSILE, ease(age / 2f));

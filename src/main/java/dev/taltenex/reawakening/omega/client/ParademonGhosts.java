@@ -23,12 +23,12 @@ final class ParademonGhosts {
 	private ParademonGhosts() {
 	}
 
-	static void render(ParademonHumanoidRenderer model, ParademonEntity parademon, float partialTick,
+	static void render(ParademonHumanoidRenderer renderer, ParademonEntity parademon, float partialTick,
 			PoseStack stack, MultiBufferSource bufferSource) {
 		int phase = parademon.dashPhase();
 		float age = ParademonTrails.phaseAge(parademon, partialTick);
-		float fade = phase == 2 ? Math.min(1.0F, age / FADE_IN)
-				: phase == 3 ? 1.0F - age / FADE_OUT : 0.0F;
+		float fade = phase == ParademonDashPose.DASHING ? Math.min(1.0F, age / FADE_IN)
+				: phase == ParademonDashPose.RECOVER ? 1.0F - age / FADE_OUT : 0.0F;
 		ParademonTrails.Trail trail = ParademonTrails.get(parademon.getId());
 		if (fade <= 0.0F || trail == null || parademon.isInvisible()) return;
 		Vec3 here = parademon.getPosition(partialTick);
@@ -44,7 +44,7 @@ final class ParademonGhosts {
 			Vec3 offset = sample.feet().subtract(here);
 			if (offset.lengthSqr() < 0.25) continue;
 			int alpha = (int) (255.0F * ALPHA[ghost] * fade);
-			model.drawGhost(parademon, stack, bufferSource, offset, sample.yaw(), partialTick,
+			renderer.drawGhost(parademon, stack, bufferSource, offset, sample.yaw(), partialTick,
 					FastColor.ARGB32.color(alpha, 0xFF, 0x3C, 0x32));
 		}
 	}

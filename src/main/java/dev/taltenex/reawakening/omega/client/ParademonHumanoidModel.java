@@ -26,26 +26,26 @@ public class ParademonHumanoidModel extends HumanoidModel<ParademonEntity> {
         root.getAllParts().forEach(ModelPart::resetPose);
         // The shared pose-delta array; index 18 is the dash blend weight.
         float[] d = dev.taltenex.reawakening.omega.client.ParademonDashPose.of(entity, ageInTicks - entity.tickCount);
-        float w = 1.0F - d[18];   // idle strength, fading as the dash pose takes over
+        float w = 1.0F - d[ParademonDashPose.DASH];   // idle strength, fading as the dash pose takes over
         head.yRot = netHeadYaw * Mth.DEG_TO_RAD * w;     // idle gaze fades too
-        head.xRot = headPitch * Mth.DEG_TO_RAD * w + d[0];
+        head.xRot = headPitch * Mth.DEG_TO_RAD * w + d[ParademonDashPose.HEAD_X];
 
         // Subtle, mostly-symmetric idle sways.
         float slow = Mth.sin(ageInTicks * 0.11F);
-        rightArm.xRot = -0.35F + Mth.sin(ageInTicks * 0.12F) * 0.06F + d[1];
-        rightArm.yRot = d[2];
-        rightArm.zRot = 0.22F + d[3];
-        leftArm.xRot = -0.35F + Mth.sin(ageInTicks * 0.12F + 1.0F) * 0.06F + d[4];
-        leftArm.yRot = d[5];
-        leftArm.zRot = -0.22F + d[6];
+        rightArm.xRot = -0.35F + Mth.sin(ageInTicks * 0.12F) * 0.06F + d[ParademonDashPose.R_ARM_X];
+        rightArm.yRot = d[ParademonDashPose.R_ARM_Y];
+        rightArm.zRot = 0.22F + d[ParademonDashPose.R_ARM_Z];
+        leftArm.xRot = -0.35F + Mth.sin(ageInTicks * 0.12F + 1.0F) * 0.06F + d[ParademonDashPose.L_ARM_X];
+        leftArm.yRot = d[ParademonDashPose.L_ARM_Y];
+        leftArm.zRot = -0.22F + d[ParademonDashPose.L_ARM_Z];
         float leg = 0.25F + Math.min(0.3F, limbSwingAmount * 0.5F);
-        rightLeg.xRot = leg + slow * 0.08F + d[7];
-        rightLeg.zRot = 0.07F + d[8];                    // stance splay
-        leftLeg.xRot = leg + 0.12F - slow * 0.08F + d[9];
-        leftLeg.zRot = -0.07F + d[10];
+        rightLeg.xRot = leg + slow * 0.08F + d[ParademonDashPose.R_LEG_X];
+        rightLeg.zRot = 0.07F + d[ParademonDashPose.R_LEG_Z];                    // stance splay
+        leftLeg.xRot = leg + 0.12F - slow * 0.08F + d[ParademonDashPose.L_LEG_X];
+        leftLeg.zRot = -0.07F + d[ParademonDashPose.L_LEG_Z];
 
         // No punch swing while in dash phase 2.
-        if (attackTime > 0.0F && entity.dashPhase() != 2) {
+        if (attackTime > 0.0F && entity.dashPhase() != ParademonDashPose.DASHING) {
             swing(attackTime, ParademonAnim.pattern(entity));
         }
         // Vertical idle float + overall body bob (weight fades as dash takes over).

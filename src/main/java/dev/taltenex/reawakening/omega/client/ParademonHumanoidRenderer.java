@@ -66,12 +66,12 @@ class ParademonHumanoidRenderer extends MobRenderer<ParademonEntity, ParademonHu
         super.setupRotations(entity, poseStack, bob, bodyYaw, ageInTicks, scale);
         // Shared dash pose + idle → rigid tilts on the stock rig.
         float[] d = dev.taltenex.reawakening.omega.client.ParademonDashPose.of(entity, ageInTicks);
-        float w = d[18];   // dash weight; idle fades as it rises
+        float w = d[ParademonDashPose.DASH];   // dash weight; idle fades as it rises
         Vec3 v = entity.position().subtract(entity.xo, entity.yo, entity.zo);
         double h = Math.sqrt(v.x * v.x + v.z * v.z);
         float dashPitch2 = v.lengthSqr() > 0.0025 ? (float) Mth.atan2(v.y, h) : 0.0F;          // vertical velocity
         float lean = -Math.min(0.35F, (float) h * 2.5F) * (1.0F - w);   // travel lean fades during the dash
-        float xRot = d[11] + dashPitch2 * w + lean;
+        float xRot = d[ParademonDashPose.PITCH] + dashPitch2 * w + lean;
         if (xRot != 0.0F) {
             float pivot = 1.0F * size;   // pitch about the hip, not the floor
             poseStack.translate(0.0F, pivot, 0.0F);
@@ -93,8 +93,7 @@ class ParademonHumanoidRenderer extends MobRenderer<ParademonEntity, ParademonHu
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         scale(entity, poseStack, partialTick);
         poseStack.translate(0.0F, -1.501F, 0.0F);
-        ParademonHumanoidModel gm = model;
-        gm.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityTranslucentEmissive(GHOST)),
+        model.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityTranslucentEmissive(GHOST)),
                 net.minecraft.client.renderer.LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);
         wings.model().renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityTranslucentEmissive(ParademonWingsLayer.TEXTURE)),
                 net.minecraft.client.renderer.LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);

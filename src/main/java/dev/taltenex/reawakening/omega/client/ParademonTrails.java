@@ -85,11 +85,12 @@ public final class ParademonTrails {
         // Detect dash phase changes against the last observed phase.
         int phase = p.dashPhase();          // synced server phase
         if (phase != tr.phase) {
-            if (phase == 2) tr.dashTick = now;   // start of the hit clock
+            if (phase == ParademonDashPose.DASHING) tr.dashTick = now;   // start of the hit clock
             // Entering phase 3 from phase 1 or 2 fires the shock burst.
-            if (phase == 3 && (tr.phase == 2 || tr.phase == 1)) {
+            if (phase == ParademonDashPose.RECOVER
+                    && (tr.phase == ParademonDashPose.DASHING || tr.phase == ParademonDashPose.WINDUP)) {
                 // A hit when coming straight from phase 1, or within 9 ticks of phase 2 starting.
-                tr.hit = tr.phase == 1 || (now - tr.dashTick) <= 9;
+                tr.hit = tr.phase == ParademonDashPose.WINDUP || (now - tr.dashTick) <= 9;
                 tr.shockTick = now;
                 // Along the last movement; fall back to facing if it was stationary.
                 Vec3 run = centre.subtract(lastCentre);

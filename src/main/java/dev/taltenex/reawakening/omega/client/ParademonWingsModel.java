@@ -65,8 +65,8 @@ public class ParademonWingsModel extends HierarchicalModel<ParademonEntity> {
     public void setupAnim(ParademonEntity e, float limbSwing, float limbSwingAmount, float ageInTicks,
                           float netHeadYaw, float headPitch) {
         float[] dash = ParademonDashPose.of(e, ageInTicks - e.tickCount);
-        float flap = dash[15];
-        float bank = Mth.sin(ageInTicks * 3.1F) * 0.09F * dash[14];
+        float flap = dash[ParademonDashPose.BEAT];
+        float bank = Mth.sin(ageInTicks * 3.1F) * 0.09F * dash[ParademonDashPose.QUIVER];
         float lunge = (attackTime > 0.0F) ? ParademonAnim.env(attackTime, 0.3F, 0.45F, 1.0F) : 0.0F;
 
         for (int i = 0; i < 2; i++) {
@@ -77,19 +77,19 @@ public class ParademonWingsModel extends HierarchicalModel<ParademonEntity> {
 
             float beat = Mth.sin(ageInTicks * 0.55F);
             float beat2 = Mth.sin(ageInTicks * 0.55F - 0.9F);
-            wing[i].yRot += mirror * (beat * 0.55F * flap + dash[13]);
-            wing[i].zRot += mirror * (Mth.cos(ageInTicks * 0.55F) * 0.2F * flap + dash[12] + bank + 0.35F * lunge);
-            hind[i].yRot += mirror * (beat2 * 0.45F * flap + dash[13] * 0.85F);
-            hind[i].zRot += mirror * (Mth.cos(ageInTicks * 0.55F - 0.9F) * 0.15F * flap + dash[12] * 0.75F - bank);
+            wing[i].yRot += mirror * (beat * 0.55F * flap + dash[ParademonDashPose.SWEEP]);
+            wing[i].zRot += mirror * (Mth.cos(ageInTicks * 0.55F) * 0.2F * flap + dash[ParademonDashPose.SPREAD] + bank + 0.35F * lunge);
+            hind[i].yRot += mirror * (beat2 * 0.45F * flap + dash[ParademonDashPose.SWEEP] * 0.85F);
+            hind[i].zRot += mirror * (Mth.cos(ageInTicks * 0.55F - 0.9F) * 0.15F * flap + dash[ParademonDashPose.SPREAD] * 0.75F - bank);
 
             float gape = 0.08F + 0.08F * Mth.sin(ageInTicks * 0.27F + i)
                     + ParademonAnim.twitch(ageInTicks, 33.0F, e.getId() + i) * 0.3F;
-            jaw[i].yRot += mirror * (gape + dash[16] + 0.4F * lunge);
+            jaw[i].yRot += mirror * (gape + dash[ParademonDashPose.JAW] + 0.4F * lunge);
 
-            antenna[i].xRot += Mth.sin(ageInTicks * 0.17F + i * 1.3F) * 0.1F - 0.6F * dash[18];
+            antenna[i].xRot += Mth.sin(ageInTicks * 0.17F + i * 1.3F) * 0.1F - 0.6F * dash[ParademonDashPose.DASH];
             antenna[i].zRot += mirror * Mth.sin(ageInTicks * 0.11F + i) * 0.08F;
 
-            claws[i].xRot -= 0.7F * Math.max(dash[17], lunge);
+            claws[i].xRot -= 0.7F * Math.max(dash[ParademonDashPose.CLAW], lunge);
         }
     }
 }

@@ -91,10 +91,10 @@ final class AttackOrder {
      * This tick's target for an ATTACK minion: the current one if still hostile and within FAR of the
      * player, else the first living NEAR foe starting at the minion's index, else null.
      */
-    static LivingEntity pick(ServerPlayer player, MinionOrders.State state, Mob minion, LivingEntity hit) {
-        if (hit != null && Threats.hostile(player, hit, state)
-                && hit.distanceTo(player) <= FAR) {
-            return hit;
+    static LivingEntity pick(ServerPlayer player, MinionOrders.State state, Mob minion, LivingEntity current) {
+        if (current != null && Threats.hostile(player, current, state)
+                && current.distanceTo(player) <= FAR) {
+            return current;
         }
         if (state.foes.isEmpty()) return null;
         int start = state.index.getOrDefault(minion.getUUID(), 0);

@@ -33,16 +33,16 @@ public final class MinionDrive {
      * the leash is distance based (wider for ATTACK); under a holding order or PERIMETER only leaving the
      * owner's level counts. For a non-player owner the plain distance leash applies.
      */
-    public static boolean strayed(LivingEntity by, Mob minion) {
-        if (by instanceof ServerPlayer owner) {
-            MinionOrder order = MinionOrders.order(owner);
+    public static boolean strayed(LivingEntity owner, Mob minion) {
+        if (owner instanceof ServerPlayer ownerPlayer) {
+            MinionOrder order = MinionOrders.order(ownerPlayer);
             if (!order.holds() && order != MinionOrder.PERIMETER) {
                 double leash = order == MinionOrder.ATTACK ? 112.0 : 40;
-                return minion.distanceTo(by) > leash;
+                return minion.distanceTo(owner) > leash;
             }
-            return minion.level() != by.level(); // dimension-stranded under a committed order
+            return minion.level() != owner.level(); // dimension-stranded under a committed order
         }
-        return minion.distanceTo(by) > 40;
+        return minion.distanceTo(owner) > 40;
     }
 
     /** Re-validate/assign a target; null means hold (STAY/LINE_UP) or walk to the spot. */

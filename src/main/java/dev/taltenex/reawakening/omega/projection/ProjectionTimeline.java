@@ -42,7 +42,7 @@ public final class ProjectionTimeline {
 
     /** Tube scale 0..1: opens fast, holds, collapses at the very end. */
     public static float tubeSize(float t) {
-        float open = Mth.clamp(t / (float) OPEN, 0f, 1f);
+        float open = Mth.clamp(t / OPEN, 0f, 1f);
         open = open * open * (3f - 2f * open);
         float hand = Mth.clamp(t / 2f, 0f, 1f);
         float scale = 0.65f * open + 0.35f * hand;

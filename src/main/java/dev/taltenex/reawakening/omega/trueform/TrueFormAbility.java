@@ -5,6 +5,7 @@ import com.awakenedmod.awakened.core.progression.AbilityScaling;
 import dev.taltenex.reawakening.cooldown.CooldownAbility;
 import dev.taltenex.reawakening.cooldown.CooldownView;
 import dev.taltenex.reawakening.cooldown.Cooldowns;
+import dev.taltenex.reawakening.omega.OmegaProgression;
 import dev.taltenex.reawakening.omega.kneel.KneelField;
 
 import net.minecraft.network.chat.Component;
@@ -32,7 +33,7 @@ public final class TrueFormAbility extends CooldownAbility {
     private static final int COOLDOWN = 1800;               // 90s true-form cooldown once triggered
     private static final int KNEEL_COOLDOWN = 200;           // 10s on the Kneel cast
 
-    public TrueFormAbility() { super(ID, FORM_COST, 10); }
+    public TrueFormAbility() { super(ID, FORM_COST, OmegaProgression.TRUE_FORM_LEVEL); }
 
     @Override public int cooldownTicks() { return COOLDOWN; }
 

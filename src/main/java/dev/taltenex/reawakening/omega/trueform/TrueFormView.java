@@ -14,16 +14,16 @@ public final class TrueFormView {
 
     private static final Set<Integer> ON = ConcurrentHashMap.newKeySet();
 
-    public static boolean isOn(int playerId) {
-        return ON.contains(playerId);
+    public static boolean isOn(int entityId) {
+        return ON.contains(entityId);
     }
 
-    /** Record (or clear) {@code playerId}'s True Form state. */
-    public static void set(int playerId, boolean on) {
+    /** Record (or clear) {@code entityId}'s True Form state. */
+    public static void set(int entityId, boolean on) {
         if (on) {
-            ON.add(playerId);
+            ON.add(entityId);
         } else {
-            ON.remove(playerId);
+            ON.remove(entityId);
         }
     }
 

@@ -123,7 +123,7 @@ final class CaptainPoses {
     private static void reel(PillagerCaptainModel model, float t) {
         float fly = ease(Mth.clamp((t - 1f) / 2f, 0f, 1f));
         float reel = ease(Mth.clamp((t - 5f) / 3f, 0f, 1f));
-        model.rightArm.xRot += Mth.lerp(reel, -1.55f * fly, -0.8f);
+        model.rightArm.xRot += Mth.lerp(reel, REACH * fly, -0.8f);
         twist(model, -0.3f * fly * (1f - reel));
         lean(model, -0.15f * reel);
     }

@@ -46,14 +46,14 @@ final class CaptainFx {
         sound(level, actor.position(), SoundEvents.PLAYER_ATTACK_NODAMAGE, 0.8F, 1.1F);
     }
 
-    static void hookStart(ServerLevel level, LivingEntity hand) {
-        Vec3 at = chest(hand);
+    static void hookStart(ServerLevel level, LivingEntity actor) {
+        Vec3 at = chest(actor);
         sound(level, at, SoundEvents.PLAYER_ATTACK_SWEEP, 0.5F, 0.7F);
         Fx.burst(level, ParticleTypes.CRIT, at, 3, 0.25, 0.03);
     }
 
-    static void sledgeStart(ServerLevel level, LivingEntity hand) {
-        Vec3 at = chest(hand);
+    static void sledgeStart(ServerLevel level, LivingEntity actor) {
+        Vec3 at = chest(actor);
         sound(level, at, SoundEvents.PLAYER_ATTACK_SWEEP, 0.6F, 0.5F);
         Fx.burst(level, ParticleTypes.CRIT, at.add(0.0, 0.4, 0.0), 4, 0.3, 0.04);
     }

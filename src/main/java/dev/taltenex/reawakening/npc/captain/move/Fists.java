@@ -28,10 +28,10 @@ final class Fists {
                 || !actor.caster().canHarm(candidate)) {
             return false;
         }
-        boolean capacity = candidate instanceof Raider
+        boolean ownSide = candidate instanceof Raider
                 || candidate instanceof Vex
                 || CaptainType.is(candidate);
-        return !capacity || actor.getTarget() == candidate;
+        return !ownSide || actor.getTarget() == candidate;
     }
 
     static float damage(PoweredNpc actor, float base, String abilityKey) {

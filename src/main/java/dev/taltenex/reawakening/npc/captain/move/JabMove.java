@@ -20,7 +20,7 @@ final class JabMove extends TimedMove {
 
     private int count;
 
-    JabMove() { super("captain_jab", HIT_AT, 0.0, REACH_AIRBORNE, 2); }
+    JabMove() { super("captain_jab", 3, 0.0, REACH_AIRBORNE, 2); }
 
     public float staminaCost() { return 1.0f; }
 

@@ -19,7 +19,7 @@ final class SledgeImpact {
 
     private SledgeImpact() {}
 
-    static void land(PoweredNpc npc, LivingEntity aimed, String faction) {
+    static void land(PoweredNpc npc, LivingEntity aimed, String balanceKey) {
         ServerLevel level = (ServerLevel) npc.level();
         Vec3 origin = npc.position();
 
@@ -36,7 +36,7 @@ final class SledgeImpact {
         List<LivingEntity> shoved = new ArrayList<>();
         for (LivingEntity foe : Fists.foesAround(npc, origin, shockwave)) if (!struck.contains(foe)) shoved.add(foe);
 
-        float base = Fists.damage(npc, 6.0F, faction);
+        float base = Fists.damage(npc, 6.0F, balanceKey);
         for (LivingEntity foe : struck) strike(npc, level, foe, base);
         for (LivingEntity foe : shoved) {
             Vec3 away = AimUtil.horizontalDir(origin, foe.position()).scale(0.55);

@@ -38,7 +38,7 @@ final class CaptainPlacer {
 
     private static boolean place(ServerLevel level, Vec3 at, MobSpawnType reason,
                                  @Nullable Long outpostKey, @Nullable BlockPos home) {
-        PoweredNpc captain = (PoweredNpc)PillagerCaptainKit.INSTANCE.type().get().create(level);
+        PoweredNpc captain = PillagerCaptainKit.INSTANCE.type().get().create(level);
         if (captain == null) return false;
         if (!spot(level, captain, at)) return false;
         EventHooks.finalizeMobSpawn(captain, level, level.getCurrentDifficultyAt(captain.blockPosition()), reason, null);
