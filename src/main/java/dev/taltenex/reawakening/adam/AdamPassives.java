@@ -52,7 +52,7 @@ public final class AdamPassives {
         GodBlessings.apply(player, god);
         // Mercury flies faster; a charged cape cuts the flight drain.
         float speed = god == God.MERCURY ? 0.103999995F : AdamFlight.FLY_SPEED;
-        AdamFlight.tick(player, speed, GodBlessings.freeFlight(god), CapeCharge.charged(player) ? 0.35F : 1.0F);
+        AdamFlight.tick(player, speed, GodBlessings.freeFlight(god), CapeCharge.charged(player) ? CapeCharge.FLIGHT_DRAIN : 1.0F);
     }
 
     static void end(ServerPlayer player) {

@@ -54,7 +54,7 @@ public final class ShazamWord {
      */
     public static boolean spoken(ServerPlayer player) {
         if (!AdamForms.holds(player) || player.isSpectator() || !player.isAlive()) return false;
-        if (Cooldowns.remaining(player, "shazam") <= 0) {
+        if (Cooldowns.remaining(player, ID) <= 0) {
             MutableComponent line = Component.translatable("chat.type.text", player.getDisplayName(),
                     Component.literal("SHAZAM!")
                             .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD));
@@ -72,14 +72,14 @@ public final class ShazamWord {
 
     private static void speak(ServerPlayer player) {
         if (!player.isAlive() || !AdamForms.holds(player)) return;
-        long rem = Cooldowns.remaining(player, "shazam");
+        long rem = Cooldowns.remaining(player, ID);
         if (rem > 0) {
             player.displayClientMessage(Component.translatable(
                     "awakened.adam.word_wait", Cooldowns.seconds(rem)).withStyle(ChatFormatting.GRAY), true);
             return;
         }
         boolean becoming = !AdamForms.transformed(player);
-        Cooldowns.start(player, "shazam", COOLDOWN);
+        Cooldowns.start(player, ID, COOLDOWN);
 
         // The form changes only when the bolt lands.
         AdamStrikes.sky(player, player.position(), becoming ? 2.6F : 1.6F, true, WINDUP, 2.0, () -> strike(player, becoming));

@@ -58,11 +58,11 @@ public final class FateFx {
     /** Forward flash when the bolt launches (server-batched). */
     public static void castFlash(ServerLevel level, Vec3 at, Vec3 fwd) {
         // a quick radial END_ROD flare around the launch direction
-        Vec3 up = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
-        Vec3 side = up.cross(fwd).normalize();
+        Vec3 side = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
+        Vec3 up = side.cross(fwd).normalize();
         for (int i = 0; i < 10; i++) {
             double a = Math.PI * i / 5.0;
-            Vec3 p = up.scale(Math.cos(a)).add(side.scale(Math.sin(a)));
+            Vec3 p = side.scale(Math.cos(a)).add(up.scale(Math.sin(a)));
             level.sendParticles(ParticleTypes.END_ROD, at.x, at.y, at.z, 0, p.x, p.y, p.z, 0.12);
         }
         level.sendParticles(GOLD_TO_WHITE, at.x, at.y, at.z, 6, 0.15, 0.15, 0.15, 0.0);
@@ -173,12 +173,12 @@ public final class FateFx {
 
     /** A rotating ring of gold motes that tightens as {@code progress} rises. */
     public static void gatherRing(ServerLevel level, Vec3 center, Vec3 fwd, int age, float progress) {
-        Vec3 up = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
-        Vec3 side = up.cross(fwd).normalize();
+        Vec3 side = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
+        Vec3 up = side.cross(fwd).normalize();
         double radius = 0.9 - 0.5 * progress; // spirals inward over the gather
         for (int i = 0; i < 5; i++) {
             double a = age * 0.35 + Math.PI * 2 * i / 5.0;
-            Vec3 pos = center.add(up.scale(Math.cos(a) * radius)).add(side.scale(Math.sin(a) * radius));
+            Vec3 pos = center.add(side.scale(Math.cos(a) * radius)).add(up.scale(Math.sin(a) * radius));
             level.sendParticles(i % 2 == 0 ? GOLD_DUST : GOLD_TO_WHITE, pos.x, pos.y, pos.z, 1, 0, 0, 0, 0);
         }
     }
@@ -193,14 +193,14 @@ public final class FateFx {
     }
 
     public static void beamSpiral(ServerLevel level, Vec3 start, Vec3 fwd, float length, float width) {
-        Vec3 up = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
-        Vec3 side = up.cross(fwd).normalize();
+        Vec3 side = Math.abs(fwd.y) > 0.9 ? new Vec3(1, 0, 0) : fwd.cross(new Vec3(0, 1, 0)).normalize();
+        Vec3 up = side.cross(fwd).normalize();
         double radius = width * 0.5 + 0.3;
         for (float d = 0.5f; d < length; d += 0.6f) {
             double a = d * 1.4;
             Vec3 p = start.add(fwd.scale(d))
-                    .add(up.scale(Math.cos(a) * radius))
-                    .add(side.scale(Math.sin(a) * radius));
+                    .add(side.scale(Math.cos(a) * radius))
+                    .add(up.scale(Math.sin(a) * radius));
             level.sendParticles(GOLD_DUST, p.x, p.y, p.z, 1, 0, 0, 0, 0);
             if (Mth.floor(d / 0.6f) % 4 == 0) {
                 level.sendParticles(ParticleTypes.END_ROD, p.x, p.y, p.z, 1, 0, 0, 0, 0.01);

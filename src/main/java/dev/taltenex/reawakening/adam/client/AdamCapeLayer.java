@@ -58,10 +58,10 @@ final class AdamCapeLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
         float charge = AdamView.capeCharge(player.getId());
         float glintSpill = GLINT_SHARE + 0.3f * charge; // charge colours more of the cloth
         pose.pushPose();
-        ((PlayerModel<?>) getParentModel()).body.translateAndRotate(pose);
+        getParentModel().body.translateAndRotate(pose);
         PoseStack.Pose put = pose.last();
         VertexConsumer veil = buffers.getBuffer(RenderType.entityTranslucent(SandGrains.VEIL));
-        float radius = age * 0.017f;
+        float scroll = age * 0.017f;
         for(int i = 0; i < NU; i++)
             for(int j = 0; j < NV; j++)
             {
@@ -69,10 +69,10 @@ final class AdamCapeLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
                 float v0 = j / (float) NV, v1 = Math.min((j + 1) / (float) NV, rise);
                 if(v0 >= rise)
                     continue;
-                corner(veil, put, u0, v0, age, flow, (u0 + 1) / 2, v0 - radius, light);
-                corner(veil, put, u1, v0, age, flow, (u1 + 1) / 2, v0 - radius, light);
-                corner(veil, put, u1, v1, age, flow, (u1 + 1) / 2, v1 - radius, light);
-                corner(veil, put, u0, v1, age, flow, (u0 + 1) / 2, v1 - radius, light);
+                corner(veil, put, u0, v0, age, flow, (u0 + 1) / 2, v0 - scroll, light);
+                corner(veil, put, u1, v0, age, flow, (u1 + 1) / 2, v0 - scroll, light);
+                corner(veil, put, u1, v1, age, flow, (u1 + 1) / 2, v1 - scroll, light);
+                corner(veil, put, u0, v1, age, flow, (u0 + 1) / 2, v1 - scroll, light);
             }
         if(charge > 0) // a charged cape glows through the veil
         {
@@ -86,10 +86,10 @@ final class AdamCapeLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
                     if(v0 >= rise)
                         continue;
                     float a = charge * 0.32f * live;
-                    glowCorner(glow, put, u0, v0, age, flow, (u0 + 1) / 2, v0 - radius, a);
-                    glowCorner(glow, put, u1, v0, age, flow, (u1 + 1) / 2, v0 - radius, a);
-                    glowCorner(glow, put, u1, v1, age, flow, (u1 + 1) / 2, v1 - radius, a);
-                    glowCorner(glow, put, u0, v1, age, flow, (u0 + 1) / 2, v1 - radius, a);
+                    glowCorner(glow, put, u0, v0, age, flow, (u0 + 1) / 2, v0 - scroll, a);
+                    glowCorner(glow, put, u1, v0, age, flow, (u1 + 1) / 2, v0 - scroll, a);
+                    glowCorner(glow, put, u1, v1, age, flow, (u1 + 1) / 2, v1 - scroll, a);
+                    glowCorner(glow, put, u0, v1, age, flow, (u0 + 1) / 2, v1 - scroll, a);
                 }
         }
         facing.update(put, player);
@@ -192,9 +192,9 @@ final class AdamCapeLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
                     CapeShape.y(u, v, age, flow) / 16f,
                     (CapeShape.z(u, v, age, flow) + 0.2f) / 16f,
                     base,
-                    1f,
-                    200 / 255f,
-                    80 / 255f,
+                    GOLD_R,
+                    GOLD_G,
+                    GOLD_B,
                     shine,
                     0x00F000F0);
         }
@@ -206,7 +206,7 @@ final class AdamCapeLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
                     0.0375f,
                     CapeShape.z(clasp, 0f, age, flow) / 16f - 0.009375f,
                     0.05625f,
-                    0xFFC850,
+                    SandGrains.GOLD,
                     1f,
                     0x00F000F0);
         pose.popPose();

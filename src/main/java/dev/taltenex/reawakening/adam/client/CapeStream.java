@@ -40,8 +40,8 @@ final class CapeStream {
         Vec3 feet = anchor.getPosition(partialTicks);
         Vec3 target = CapeLink.back(owner, partialTicks).subtract(feet);
         Vec3 from = outward ? target : point;
-        Vec3 fromBend = outward ? point : target;
-        Vec3 middle = from.add(fromBend).scale(0.5).add(0.0, 1.5 + from.distanceTo(fromBend) * 0.15, 0.0);
+        Vec3 to = outward ? point : target;
+        Vec3 middle = from.add(to).scale(0.5).add(0.0, 1.5 + from.distanceTo(to) * 0.15, 0.0);
         float head = Math.min(1.0F, progress * 1.25F);
         float tail = Math.max(0.0F, progress * 1.25F - 0.7F);
         Vector3f leftward = new Vector3f(1.0F, 0.0F, 0.0F).rotate(rotation);
@@ -52,13 +52,13 @@ final class CapeStream {
         for (int i = 0; i < GRAINS; i++) {
             float span = tail + (head - tail) * SandGrains.hash(i, 30);
             float blend = 1.0F - span;
-            Vec3 spot = from.scale(blend * blend).add(middle.scale(2.0F * blend * span)).add(fromBend.scale(span * span));
+            Vec3 spot = from.scale(blend * blend).add(middle.scale(2.0F * blend * span)).add(to.scale(span * span));
             float curl = 0.25F + 0.25F * Mth.sin(span * Mth.PI);
             float phase = age * 0.6F + i;
             spot = spot.add(Mth.cos(phase) * curl * SandGrains.hash(i, 31),
                     Mth.sin(phase * 1.3F) * curl * SandGrains.hash(i, 32),
                     Mth.sin(phase) * curl * SandGrains.hash(i, 33));
-            int color = SandGrains.hash(i, 34) < burning ? 0xFFC850 : SandGrains.DARK[i % 3];
+            int color = SandGrains.hash(i, 34) < burning ? SandGrains.GOLD : SandGrains.DARK[i % 3];
             SandGrains.billboard(consumer, pose, (float) spot.x, (float) spot.y, (float) spot.z,
                     0.045F + 0.03F * SandGrains.hash(i, 35), leftward, up, color, 1.0F, light);
         }

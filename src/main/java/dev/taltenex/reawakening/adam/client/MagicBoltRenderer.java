@@ -59,9 +59,9 @@ public final class MagicBoltRenderer extends EntityRenderer<MagicBoltEntity> {
         // re-roll the channels every other tick: a crackling arc, not a frozen painting
         long rollSeed = bolt.seed() ^ (bolt.tickCount / 2) * -7046029254386353131L;
         RandomSource random = RandomSource.create(rollSeed);
-        Vec3 to = bolt.fromOffset();
+        Vec3 from = bolt.fromOffset();
         List<Vec3[]> segments = new ArrayList<>();
-        List<Vec3> trunk = path(Vec3.ZERO.add(to), Vec3.ZERO, bolt.width(), random, 1.0);
+        List<Vec3> trunk = path(Vec3.ZERO.add(from), Vec3.ZERO, bolt.width(), random, 1.0);
         addSegments(segments, trunk, 1.0F);
         for (int i = 0; i < BRANCHES && trunk.size() > 4; i++) {
             Vec3 start = trunk.get(1 + random.nextInt(trunk.size() - 3));
@@ -86,19 +86,19 @@ public final class MagicBoltRenderer extends EntityRenderer<MagicBoltEntity> {
         }
     }
 
-    /** A jagged path from {@code from} to {@code mid}: endpoints anchored, interior
+    /** A jagged path from {@code from} to {@code to}: endpoints anchored, interior
      *  points jittered perpendicular with the strongest wander mid-channel. */
-    private static List<Vec3> path(Vec3 from, Vec3 mid, float width, RandomSource random, double jitter) {
-        Vec3 toMid = mid.subtract(from);
-        double length = toMid.length();
+    private static List<Vec3> path(Vec3 from, Vec3 to, float width, RandomSource random, double jitter) {
+        Vec3 span = to.subtract(from);
+        double length = span.length();
         int steps = (int) Math.max(4, Math.min(32, length / 1.8));
-        Vec3 dir = toMid.scale(1.0 / Math.max(length, 1.0E-4));
+        Vec3 dir = span.scale(1.0 / Math.max(length, 1.0E-4));
         Vec3 sideA = dir.cross(Math.abs(dir.y) > 0.9 ? new Vec3(1, 0, 0) : new Vec3(0, 1, 0)).normalize();
         Vec3 sideB = dir.cross(sideA).normalize();
         double wander = Math.min(3.2, 0.5 + length * 0.07) * jitter * Math.max(0.7, Math.min(width, 1.6));
         List<Vec3> points = new ArrayList<>();
         for (int i = 0; i <= steps; i++) {
-            Vec3 point = from.add(toMid.scale((double) i / steps));
+            Vec3 point = from.add(span.scale((double) i / steps));
             if (i > 0 && i < steps) {
                 double weight = Math.sin(Math.PI * i / steps);
                 point = point

@@ -40,17 +40,17 @@ final class SiroccoDebris {
 
     /** {@code blend} 0..1 moves each piece from the funnel toward the plume. */
     static void draw(SiroccoEntity sirocco, BlockRenderDispatcher dispatcher, PoseStack poseStack,
-                     MultiBufferSource source, float time, float radius, float blend, Vec3 to, int light) {
+                     MultiBufferSource source, float time, float scale, float blend, Vec3 heading, int light) {
         List<BlockState> states = states(sirocco);
-        if (states.isEmpty() || radius <= 0.05F) {
+        if (states.isEmpty() || scale <= 0.05F) {
             return;
         }
         for (int i = 0; i < COUNT; i++) {
             BlockState state = states.get(i % states.size());
-            Vec3 column = SiroccoRenderer.funnelPoint(i * 37 + 5, time, radius);
-            Vec3 plume = SiroccoRenderer.plumePoint(i * 37 + 5, time, to);
+            Vec3 column = SiroccoRenderer.funnelPoint(i * 37 + 5, time, scale);
+            Vec3 plume = SiroccoRenderer.plumePoint(i * 37 + 5, time, heading);
             Vec3 at = column.lerp(plume, blend);
-            float scale = (0.18F + 0.16F * SandGrains.hash(i, 71)) * Math.max(0.3F, radius);
+            float size = (0.18F + 0.16F * SandGrains.hash(i, 71)) * Math.max(0.3F, scale);
             Vector3f spinAxis = new Vector3f(
                     SandGrains.hash(i, 72) - 0.5F, SandGrains.hash(i, 73) - 0.5F, SandGrains.hash(i, 74) - 0.5F);
             if (spinAxis.lengthSquared() < 1.0E-4F) {
@@ -60,7 +60,7 @@ final class SiroccoDebris {
             poseStack.pushPose();
             poseStack.translate(at.x, at.y, at.z);
             poseStack.mulPose(new Quaternionf().rotationAxis(time * (0.12F + 0.1F * SandGrains.hash(i, 75)) + i, spinAxis));
-            poseStack.scale(scale, scale, scale); // tiny real blocks tumbling in the wind
+            poseStack.scale(size, size, size); // tiny real blocks tumbling in the wind
             poseStack.translate(-0.5, -0.5, -0.5);
             dispatcher.renderSingleBlock(state, poseStack, source, light, OverlayTexture.NO_OVERLAY);
             poseStack.popPose();

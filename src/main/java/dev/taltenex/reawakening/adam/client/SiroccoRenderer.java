@@ -85,7 +85,7 @@ public final class SiroccoRenderer extends EntityRenderer<SiroccoEntity> {
 			for (int i = 0; i < GRAINS; i += 3) {
 				Vec3 point = point(i, age, scale, blend, heading);
 				SandGrains.billboard(gold, pose, (float) point.x, (float) point.y, (float) point.z, 0.09f, right, up,
-						0xFFC850, 1f, 0xF000F0);
+						SandGrains.GOLD, 1f, 0xF000F0);
 			}
 			// Black-and-gold coils wreathing the funnel when charged.
 			for (int i = 0; i < 7f * (1f - blend); i++) {
@@ -93,7 +93,7 @@ public final class SiroccoRenderer extends EntityRenderer<SiroccoEntity> {
 				float a = age * 0.35f + i * 2.4f;
 				float r = (0.4f + (float) Math.pow(h / HEIGHT, 1.4) * 3.0f) * scale;
 				KrackleDraw.cluster(poseStack, buffer, new Vec3(Mth.cos(a) * r, h, Mth.sin(a) * r), 0.6f,
-						age, entity.getId() * 31L + i, 0xF2C230, -1, KrackleColours.BLACK_AND_GOLD);
+						age, entity.getId() * 31L + i, KrackleColours.GOLD, -1, KrackleColours.BLACK_AND_GOLD);
 			}
 			KrackleDraw.flush(buffer);
 		}

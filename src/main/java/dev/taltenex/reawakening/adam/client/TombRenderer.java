@@ -101,7 +101,7 @@ public final class TombRenderer extends EntityRenderer<TombEntity> {
 					float a = age * 0.12f + j * Mth.TWO_PI / 6f;
 					float r = 3.5f * open;
 					KrackleDraw.cluster(poseStack, buffer, new Vec3(Mth.cos(a) * r, 0.25, Mth.sin(a) * r), 0.45f,
-							age, entity.getId() * 17L + j, 0xF2C230, -1, KrackleColours.BLACK_AND_GOLD);
+							age, entity.getId() * 17L + j, KrackleColours.GOLD, -1, KrackleColours.BLACK_AND_GOLD);
 				}
 				KrackleDraw.flush(buffer);
 			}
@@ -142,7 +142,7 @@ public final class TombRenderer extends EntityRenderer<TombEntity> {
 			float y = 0.04f + 0.03f * SandGrains.hash(i, 5);
 			float size = (0.06f + 0.06f * SandGrains.hash(i, 6)) * (1f - life * 0.4f);
 			SandGrains.billboard(vc, pose, Mth.cos(a) * r, y, Mth.sin(a) * r, size, right, up,
-					gold ? 0xFFC850 : SandGrains.DARK[i % 3], 0.95f, light);
+					gold ? SandGrains.GOLD : SandGrains.DARK[i % 3], 0.95f, light);
 		}
 		for (int i = 0; i < LIP; i++) {
 			if (charged && (i % 3 == 0) != gold) continue;
@@ -150,7 +150,7 @@ public final class TombRenderer extends EntityRenderer<TombEntity> {
 			float r = radius * (0.95f + 0.12f * SandGrains.hash(i, 12));
 			float y = 0.05f + 0.3f * SandGrains.hash(i, 13) * (0.6f + 0.4f * Mth.sin(a * 5f + age * 0.1f));
 			SandGrains.billboard(vc, pose, Mth.cos(a) * r, y, Mth.sin(a) * r, 0.07f, right, up,
-					gold ? 0xFFC850 : SandGrains.DARK[i % 3], 0.9f, light);
+					gold ? SandGrains.GOLD : SandGrains.DARK[i % 3], 0.9f, light);
 		}
 	}
 
@@ -176,14 +176,14 @@ public final class TombRenderer extends EntityRenderer<TombEntity> {
 			float r = radius * (0.85f + 0.3f * SandGrains.hash(g, 24)) + (h < 0.25f ? 0.25f : 0f);
 			SandGrains.billboard(vc, pose, (float) o.x + Mth.cos(a) * r, (float) o.y + h, (float) o.z + Mth.sin(a) * r,
 					0.08f + 0.05f * SandGrains.hash(g, 25), right, up,
-					gold ? 0xFFC850 : SandGrains.DARK[g % 3], 0.95f, light);
+					gold ? SandGrains.GOLD : SandGrains.DARK[g % 3], 0.95f, light);
 		}
 	}
 
 	/** The geyser: grains burst up ballistically after the slam, shrinking away. */
 	private void geyser(VertexConsumer vc, PoseStack.Pose pose, int tombId, float sinceSlam, Vector3f right, Vector3f up,
 			int light, boolean charged, boolean gold) {
-		float theta = Mth.clamp(1f - (sinceSlam - 8f) / 10f, 0f, 1f);
+		float fade = Mth.clamp(1f - (sinceSlam - 8f) / 10f, 0f, 1f);
 		for (int i = 0; i < GEYSER; i++) {
 			int g = i + tombId * 131;
 			if (charged && (g % 3 == 0) != gold) continue;
@@ -195,15 +195,15 @@ public final class TombRenderer extends EntityRenderer<TombEntity> {
 			if (y < 0) continue;
 			float r = disc + spread * sinceSlam;
 			SandGrains.billboard(vc, pose, Mth.cos(a) * r, y, Mth.sin(a) * r,
-					(0.06f + 0.06f * SandGrains.hash(g, 45)) * theta, right, up,
-					gold ? 0xFFC850 : SandGrains.DARK[g % 3], 0.95f, light);
+					(0.06f + 0.06f * SandGrains.hash(g, 45)) * fade, right, up,
+					gold ? SandGrains.GOLD : SandGrains.DARK[g % 3], 0.95f, light);
 		}
 	}
 
 	/** Entities inside the pit footprint, minus the caster. */
 	private List<LivingEntity> held(TombEntity tomb) {
 		Vec3 c = tomb.position();
-		double r = 3.5;
+		double r = TombEntity.RADIUS;
 		return tomb.level().getEntitiesOfClass(LivingEntity.class, new AABB(c, c).inflate(r, 2.5, r),
 				e -> e.getId() != tomb.ownerId() && e.isAlive() && !e.isSpectator()
 						&& Math.hypot(e.getX() - c.x, e.getZ() - c.z) <= r);

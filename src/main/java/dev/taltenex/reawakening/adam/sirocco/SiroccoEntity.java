@@ -184,7 +184,7 @@ public class SiroccoEntity extends Entity implements CapeSand {
         if (!was && level() instanceof ServerLevel server) {
             // A crackle and thunder when it first becomes charged.
             Vec3 at = position().add(0, 3.0, 0);
-            Krackle.burst(server, at, 40, 2.5, 0xF2C230, KrackleColours.BLACK_AND_GOLD);
+            Krackle.burst(server, at, 40, 2.5, KrackleColours.GOLD, KrackleColours.BLACK_AND_GOLD);
             server.playSound(null, at.x, at.y, at.z, SoundEvents.LIGHTNING_BOLT_THUNDER,
                 SoundSource.PLAYERS, 1.5F, 1.3F);
         }
@@ -334,7 +334,7 @@ public class SiroccoEntity extends Entity implements CapeSand {
         double x = getX() + step.x;
         double z = getZ() + step.z;
         double target = SiroccoGround.at(level, x, getY(), z);
-        double rise = Math.max(-0.8, Math.min(0.45, (target - getY()) * 0.5));
+        double rise = Math.max(-DROP, Math.min(CLIMB, (target - getY()) * 0.5));
         setPos(x, getY() + rise, z);
     }
 
@@ -365,10 +365,10 @@ public class SiroccoEntity extends Entity implements CapeSand {
         // Damage scales with lightning power and growth.
         float scale = IronsPower.lightning(owner) * (float) AdamGrowth.lerp(owner, 1.0, 2.0);
         for (LivingEntity e : foes) {
-            Vec3 out = new Vec3(getX() - e.getX(), 0, getZ() - e.getZ());
-            double d = out.length();
+            Vec3 inward = new Vec3(getX() - e.getX(), 0, getZ() - e.getZ());
+            double d = inward.length();
             if (d > PULL) continue;
-            Vec3 toward = d < 1.0E-3 ? Vec3.ZERO : out.scale(1.0 / d);
+            Vec3 toward = d < 1.0E-3 ? Vec3.ZERO : inward.scale(1.0 / d);
             // Tangential direction, so the pull swirls around the centre.
             Vec3 side = new Vec3(-toward.z, 0, toward.x);
             if (d > CORE) {
@@ -414,7 +414,7 @@ public class SiroccoEntity extends Entity implements CapeSand {
             Vec3 from = at.add(Math.cos(angle) * band, bandY + 1.5, Math.sin(angle) * band);
             Vec3 to = at.add(Math.cos(angle + 2.0) * band, bandY - 1.0, Math.sin(angle + 2.0) * band);
             MagicBolts.between(level, from, to, 0.55F, 0x5);
-            Krackle.burst(level, to, 6, 0.6, 0xF2C230, KrackleColours.BLACK_AND_GOLD);
+            Krackle.burst(level, to, 6, 0.6, KrackleColours.GOLD, KrackleColours.BLACK_AND_GOLD);
             if (age % 18 == 0) level.playSound(null, to.x, to.y, to.z,
                 SoundEvents.LIGHTNING_BOLT_IMPACT, SoundSource.PLAYERS, 0.7F, 1.4F);
         }
@@ -437,7 +437,7 @@ public class SiroccoEntity extends Entity implements CapeSand {
             entityData.set(CHARGED, 19);
             CapeCharge.give(owner);
             MagicBolts.fromSky(level, at, 40.0, 1.8F, true);
-            Krackle.ring(level, at.add(0, 0.2, 0), 5.0, 30, 10, 0xF2C230, KrackleColours.BLACK_AND_GOLD);
+            Krackle.ring(level, at.add(0, 0.2, 0), 5.0, 30, 10, KrackleColours.GOLD, KrackleColours.BLACK_AND_GOLD);
             float epilogue = 8.0F * IronsPower.lightning(owner) * (float) AdamGrowth.lerp(owner, 1.0, 2.0);
             for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
                     getBoundingBox().inflate(5.0, 8.0, 5.0),

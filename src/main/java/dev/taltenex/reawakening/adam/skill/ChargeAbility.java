@@ -3,6 +3,7 @@ package dev.taltenex.reawakening.adam.skill;
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
 import dev.taltenex.reawakening.adam.AdamFx;
+import dev.taltenex.reawakening.adam.AdamProgression;
 import dev.taltenex.reawakening.adam.bolt.MagicBolts;
 import dev.taltenex.reawakening.adam.sirocco.SiroccoEntity;
 import dev.taltenex.reawakening.fx.krackle.Krackle;
@@ -68,7 +69,7 @@ public final class ChargeAbility extends AdamSkill {
     private static final Map<UUID, Run> RUNS = new ConcurrentHashMap<>();
 
     public ChargeAbility() {
-        super(ID, 15, 4);
+        super(ID, 15, AdamProgression.CHARGE_LEVEL);
     }
 
     @Override
@@ -231,9 +232,9 @@ public final class ChargeAbility extends AdamSkill {
     private void carry(ServerPlayer player, LivingEntity held) {
         // Held just in front of the caster and a little below, moving with them.
         Vec3 look = player.getLookAngle().multiply(1, 0, 1);
-        Vec3 side = look.lengthSqr() < 1.0E-4 ? Vec3.ZERO : look.normalize();
+        Vec3 forward = look.lengthSqr() < 1.0E-4 ? Vec3.ZERO : look.normalize();
 
-        Vec3 rising = player.position().add(side.scale(0.9)).add(0, -0.4, 0);
+        Vec3 rising = player.position().add(forward.scale(0.9)).add(0, -0.4, 0);
         held.teleportTo(rising.x, rising.y, rising.z);
         held.setDeltaMovement(player.getDeltaMovement());
         held.hurtMarked = true;
@@ -248,7 +249,7 @@ public final class ChargeAbility extends AdamSkill {
         MagicBolts.fromSky(level, at, 35.0, 2F, true);
         SiroccoEntity.struckNear(level, player, at);
 
-        Krackle.ring(level, at.add(0, 0.2, 0), RING, 20, 8, 15909424, KrackleColours.BLACK_AND_GOLD);
+        Krackle.ring(level, at.add(0, 0.2, 0), RING, 20, 8, KrackleColours.GOLD, KrackleColours.BLACK_AND_GOLD);
         IronsLightning.shockwave(level, at.add(0, 0.1, 0), (float) RING);
 
         level.sendParticles(ParticleTypes.EXPLOSION,

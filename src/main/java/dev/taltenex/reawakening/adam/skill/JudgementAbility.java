@@ -3,6 +3,7 @@ package dev.taltenex.reawakening.adam.skill;
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
 import dev.taltenex.reawakening.adam.AdamFx;
+import dev.taltenex.reawakening.adam.AdamProgression;
 import dev.taltenex.reawakening.adam.bolt.AdamStrikes;
 import dev.taltenex.reawakening.adam.bolt.MagicBolts;
 import dev.taltenex.reawakening.fx.krackle.Krackle;
@@ -49,7 +50,7 @@ public final class JudgementAbility extends AdamSkill {
     private static final Map<UUID, Integer> CASTS = new ConcurrentHashMap<>();
 
     public JudgementAbility() {
-        super(ID, 40, 9);
+        super(ID, 40, AdamProgression.JUDGEMENT_LEVEL);
     }
 
     // 60 seconds.
@@ -135,7 +136,7 @@ public final class JudgementAbility extends AdamSkill {
         Vec3 aim = AdamAim.find(player, RANGE).at();
         float damage = damage(player, DAMAGE);
 
-        AdamStrikes.sky(player, aim, 3.2F, true, 12, 6.0, () -> land(player, aim, damage));
+        AdamStrikes.sky(player, aim, 3.2F, true, WINDUP, 6.0, () -> land(player, aim, damage));
 
         // Six smaller bolts scattered around the main one.
         for (int tree = 0; tree < 6; tree++) {
@@ -146,7 +147,7 @@ public final class JudgementAbility extends AdamSkill {
         }
     }
 
-    private void land(ServerPlayer player, Vec3 p, float reach) {
+    private void land(ServerPlayer player, Vec3 p, float damage) {
         ServerLevel level = player.serverLevel();
 
         level.playSound(null, p.x, p.y, p.z, SoundEvents.GENERIC_EXPLODE.value(), SoundSource.PLAYERS, 3.0F, 0.6F);
@@ -157,7 +158,7 @@ public final class JudgementAbility extends AdamSkill {
         IronsLightning.sparks(level, p.add(0, 1, 0), 60, 3.0);
 
         // One ring for the whole blast.
-        Krackle.ring(level, p.add(0, 0.3, 0), 10.0, 40, 12, 15909424, KrackleColours.BLACK_AND_GOLD);
+        Krackle.ring(level, p.add(0, 0.3, 0), 10.0, 40, 12, KrackleColours.GOLD, KrackleColours.BLACK_AND_GOLD);
 
         // Arcs reach from just above the impact to every foe more than a few blocks away.
         Vec3 skyPoint = p.add(0, 1.5, 0);
@@ -170,7 +171,7 @@ public final class JudgementAbility extends AdamSkill {
                 MagicBolts.between(level, skyPoint, e.getBoundingBox().getCenter(), 0.7F, 8);
             }
 
-            AdamHits.zap(player, e, reach * falloff, p, 1.6 * falloff);
+            AdamHits.zap(player, e, damage * falloff, p, 1.6 * falloff);
         }
 
         scorch(level, player, p);

@@ -2,6 +2,7 @@ package dev.taltenex.reawakening.adam.skill;
 
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
+import dev.taltenex.reawakening.adam.AdamProgression;
 import dev.taltenex.reawakening.adam.cape.CapeUse;
 import dev.taltenex.reawakening.adam.sirocco.SiroccoEntity;
 
@@ -25,7 +26,7 @@ public final class SiroccoAbility extends AdamSkill {
 	private static final Map<UUID, SiroccoEntity> ACTIVE = new ConcurrentHashMap<>();
 
 	public SiroccoAbility() {
-		super(ID, 0f, 6);
+		super(ID, 0f, AdamProgression.SIROCCO_LEVEL);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package dev.taltenex.reawakening.adam.skill;
 
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
+import dev.taltenex.reawakening.adam.AdamProgression;
 import dev.taltenex.reawakening.adam.cape.CapeCharge;
 import dev.taltenex.reawakening.adam.cape.CapeUse;
 import dev.taltenex.reawakening.adam.tomb.TombEntity;
@@ -30,7 +31,7 @@ public final class TombAbility extends AdamSkill {
 	private static final Map<UUID, TombEntity> ACTIVE = new ConcurrentHashMap<>();
 
 	public TombAbility() {
-		super(ID, 0f, 0);
+		super(ID, 0f, AdamProgression.TOMB_LEVEL);
 	}
 
 	@Override

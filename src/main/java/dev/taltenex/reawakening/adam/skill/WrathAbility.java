@@ -3,6 +3,7 @@ package dev.taltenex.reawakening.adam.skill;
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
 import dev.taltenex.reawakening.adam.AdamGrowth;
+import dev.taltenex.reawakening.adam.AdamProgression;
 import dev.taltenex.reawakening.adam.bolt.AdamStrikes;
 import dev.taltenex.reawakening.adam.bolt.MagicBolts;
 import dev.taltenex.reawakening.adam.sirocco.SiroccoEntity;
@@ -53,7 +54,7 @@ public final class WrathAbility extends AdamSkill {
 	private final Map<UUID, Integer> holding = new ConcurrentHashMap<>();
 
 	public WrathAbility() {
-		super(ID, MANA, 2);
+		super(ID, MANA, AdamProgression.WRATH_LEVEL);
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public final class WrathAbility extends AdamSkill {
 	}
 
 	public AbilityScaling scalingInfo() {
-		return AbilityScaling.of().damage(5.0).radius(SPLASH).boostsDamage().build();
+		return AbilityScaling.of().damage(DAMAGE).radius(SPLASH).boostsDamage().build();
 	}
 
 	@Override

@@ -207,12 +207,12 @@ public class TombEntity extends Entity implements CapeSand {
 		for (LivingEntity entity : caught) {
 			// Thrown out of it, not dropped: away from the centre and up.
 			Vec3 outward = entity.position().subtract(centre).multiply(1, 0, 1);
-			Vec3 from = outward.lengthSqr() < 1.0E-3 ? Vec3.ZERO : outward.normalize().scale(0.35);
+			Vec3 push = outward.lengthSqr() < 1.0E-3 ? Vec3.ZERO : outward.normalize().scale(0.35);
 			// Charged, the blow is lightning and hits harder.
 			boolean hit = charged
 				? IronsLightning.hurt(owner, entity, slamDamage * 1.6f)
 				: Dmg.hurt(entity, level, Dmg.by(owner, DamageTypes.PLAYER_ATTACK), slamDamage);
-			entity.setDeltaMovement(from.x, LAUNCH, from.z);
+			entity.setDeltaMovement(push.x, LAUNCH, push.z);
 			entity.hurtMarked = true;
 			if (hit) {
 				MasterySystem.award(owner, MasteryReason.HIT, entity);
@@ -224,7 +224,7 @@ public class TombEntity extends Entity implements CapeSand {
 		}
 		if (charged) {
 			// A ring of arcs around the tomb.
-			Krackle.ring(level, centre.add(0, 0.2, 0), RADIUS, 28, 10, 0xF2C230,
+			Krackle.ring(level, centre.add(0, 0.2, 0), RADIUS, 28, 10, KrackleColours.GOLD,
 				KrackleColours.BLACK_AND_GOLD);
 			// With nobody caught, a bolt still strikes the centre.
 			if (caught.isEmpty()) {
@@ -242,7 +242,7 @@ public class TombEntity extends Entity implements CapeSand {
 			level.playSound(null, centre.x, centre.y, centre.z, SoundEvents.SAND_BREAK, SoundSource.PLAYERS, 0.8f, 0.5f);
 		}
 		if (charged() && age % 8 == 0) {
-			Krackle.burst(level, centre.add(0, 0.3, 0), 6, 1.4, 0xF2C230,
+			Krackle.burst(level, centre.add(0, 0.3, 0), 6, 1.4, KrackleColours.GOLD,
 				KrackleColours.BLACK_AND_GOLD);
 		}
 	}

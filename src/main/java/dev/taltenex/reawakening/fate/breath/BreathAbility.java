@@ -4,6 +4,7 @@ import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
 import dev.taltenex.reawakening.cooldown.Cooldowns;
 import dev.taltenex.reawakening.fate.FateGround;
+import dev.taltenex.reawakening.fate.FateProgression;
 import dev.taltenex.reawakening.fate.glyph.Glyphs;
 import dev.taltenex.reawakening.fate.skill.FateSkill;
 
@@ -26,7 +27,7 @@ public final class BreathAbility extends FateSkill {
     private static final Map<UUID, BreathEntity> ACTIVE = new ConcurrentHashMap<>();
 
     public BreathAbility() {
-        super(ID, MANA, 4);
+        super(ID, MANA, FateProgression.BREATH_LEVEL);
     }
 
     @Override

@@ -45,7 +45,7 @@ final class CloakLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
 
         poseStack.pushPose();
         // Follow the body part's transform.
-        ((PlayerModel<?>) getParentModel()).body.translateAndRotate(poseStack);
+        getParentModel().body.translateAndRotate(poseStack);
         PoseStack.Pose pose = poseStack.last();
 
         var buffer = bufferSource.getBuffer(RenderType.entityCutoutNoCull(TEXTURE));

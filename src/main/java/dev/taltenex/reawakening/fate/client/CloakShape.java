@@ -20,8 +20,8 @@ final class CloakShape {
         double dz = p.getZ() - p.zo;
         float speed = (float) Math.sqrt(dx * dx + dz * dz);
         // Airborne boost: flying, or moving fast while off the ground
-        float keyframe = p.getAbilities().flying || (!p.onGround() && speed > 0.4f) ? 0.35f : 0f;
-        return Mth.clamp(keyframe + speed * 1.6f, 0f, 1f);
+        float stirred = p.getAbilities().flying || (!p.onGround() && speed > 0.4f) ? 0.35f : 0f;
+        return Mth.clamp(stirred + speed * 1.6f, 0f, 1f);
     }
 
     /** @param u lateral coordinate -1..1, @param v drop 0 (neck) .. 1 (hem). */

@@ -24,10 +24,10 @@ public final class FateClient {
     @SubscribeEvent
     public static void addLayers(EntityRenderersEvent.AddLayers event) {
         for (PlayerSkin.Model skin : event.getSkins()) {
-            if (event.getSkin(skin) instanceof PlayerRenderer player) {
-                player.addLayer(new FateSuitLayer(player, skin == PlayerSkin.Model.SLIM));
-                player.addLayer(new CloakLayer(player));
-                player.addLayer(new FateEyesLayer(player));
+            if (event.getSkin(skin) instanceof PlayerRenderer renderer) {
+                renderer.addLayer(new FateSuitLayer(renderer, skin == PlayerSkin.Model.SLIM));
+                renderer.addLayer(new CloakLayer(renderer));
+                renderer.addLayer(new FateEyesLayer(renderer));
             }
         }
     }

@@ -46,7 +46,7 @@ public final class GlyphRenderer extends EntityRenderer<GlyphEntity> {
         float alpha;
         int erupt = g.eruptTicks();
         if (erupt > 0) {
-            float t = (erupt + partialTick) / 16F;
+            float t = (erupt + partialTick) / GlyphEntity.PILLAR;
             alpha = 1F - t * t;                       // holds, then unravels
             size *= b * (1F + 0.25F * t);
         } else if (g.fadeTicks() > 0) {
@@ -77,7 +77,7 @@ public final class GlyphRenderer extends EntityRenderer<GlyphEntity> {
     /** Four crossed, spinning columns of light rising from the glyph. */
     private void pillar(GlyphEntity g, float eruptAge, float b,
                         PoseStack pose, MultiBufferSource bufferSource) {
-        float t = eruptAge / 16F;
+        float t = eruptAge / GlyphEntity.PILLAR;
         float fade = (1F - t) * (1F - t);
         // bursting power rings at the base while the pillars climb
         float ringT = Math.min(1F, eruptAge / 8F);

@@ -35,14 +35,14 @@ public class HelmOfFateModel extends HumanoidModel<LivingEntity> {
 		float[] top = { 0, -8.60F, 0, 0.700F };
 		float[] eL = { 4.6F, -3.5F, 0.5F, 0.800F };
 		float[] eR = { -4.6F, -3.5F, 0.5F, 0.800F };
-		float[] side = { 0, 0, 4.6F, 0.850F };
-		float[] back = { 0, 0, -4.6F, 0.850F };
+		float[] back = { 0, 0, 4.6F, 0.850F };
+		float[] front = { 0, 0, -4.6F, 0.850F };
 		for (String p : new String[] { "shell", "ridge" }) FIT.put(p, ctr);
 		for (String p : new String[] { "crown", "fin_base", "fin_1", "fin_2", "fin_3", "fin_tip" }) FIT.put(p, top);
 		for (String p : new String[] { "ear_left_v", "ear_left_h", "ear_left_boss" }) FIT.put(p, eL);
 		for (String p : new String[] { "ear_right_v", "ear_right_h", "ear_right_boss" }) FIT.put(p, eR);
-		for (String p : new String[] { "neck_guard", "flare_left", "flare_right" }) FIT.put(p, side);
-		for (String p : new String[] { "jaw", "chin", "chin_tip", "ridge_jaw" }) FIT.put(p, back);
+		for (String p : new String[] { "neck_guard", "flare_left", "flare_right" }) FIT.put(p, back);
+		for (String p : new String[] { "jaw", "chin", "chin_tip", "ridge_jaw" }) FIT.put(p, front);
 	}
 
 	public HelmOfFateModel(ModelPart root) {

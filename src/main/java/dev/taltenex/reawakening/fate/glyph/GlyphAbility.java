@@ -3,6 +3,7 @@ package dev.taltenex.reawakening.fate.glyph;
 import com.awakenedmod.awakened.core.progression.AbilityScaling;
 
 import dev.taltenex.reawakening.fate.FateGround;
+import dev.taltenex.reawakening.fate.FateProgression;
 import dev.taltenex.reawakening.fate.skill.FateSkill;
 import dev.taltenex.reawakening.magic.IronsMana;
 
@@ -36,7 +37,7 @@ public final class GlyphAbility extends FateSkill {
 	/** Ticks each player has held the key so far. */
 	private final Map<UUID, Integer> charging = new ConcurrentHashMap<>();
 
-	public GlyphAbility() { super(ID, MANA, 2); }
+	public GlyphAbility() { super(ID, MANA, FateProgression.GLYPH_LEVEL); }
 
 	@Override
 	public int cooldownTicks() { return 12; }
@@ -53,11 +54,11 @@ public final class GlyphAbility extends FateSkill {
 	protected boolean begin(ServerPlayer player) { charging.put(player.getUUID(), 0); return true; }
 
 	public void serverTick(ServerPlayer player) {
-		Integer home = charging.get(player.getUUID());
-		if (home == null) return;
+		Integer heldBefore = charging.get(player.getUUID());
+		if (heldBefore == null) return;
 		// A dead caster drops the hold without casting.
 		if (!player.isAlive()) { charging.remove(player.getUUID()); return; }
-		int held = home + 1;
+		int held = heldBefore + 1;
 		charging.put(player.getUUID(), held);
 		if (held >= HOLD) release(player); // held long enough: resolve now while the key is still down
 	}

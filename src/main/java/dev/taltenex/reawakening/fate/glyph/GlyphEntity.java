@@ -124,7 +124,7 @@ public class GlyphEntity extends Entity {
 				// The column burns at the plant spot for its whole rise; the blow lands partway up.
 				if (erupt == HIT) strike(level);
 				if (erupt % 2 == 0) level.sendParticles(ParticleTypes.END_ROD, getX(), getY() + 2, getZ(),
-						6, 1.8D * boost() * 0.6D, 2.0D, 1.8D * boost() * 0.6D, 0.05D);
+						6, RADIUS * boost() * 0.6D, 2.0D, RADIUS * boost() * 0.6D, 0.05D);
 				if (erupt >= PILLAR) discard(); else entityData.set(ERUPT, erupt + 1);
 				return;
 			}
@@ -160,7 +160,7 @@ public class GlyphEntity extends Entity {
 		ServerPlayer owner = owner();
 		float amount = boost(); // scales both the blast radius and the damage
 		level.sendParticles(ParticleTypes.FLASH, getX(), getY() + 0.5, getZ(), 1, 0, 0, 0, 0);
-		level.sendParticles(ParticleTypes.ENCHANT, getX(), getY() + 0.3, getZ(), 40, 1.8D * amount * 0.5D, 0.2D, 1.8D * amount * 0.5D, 0.6D);
+		level.sendParticles(ParticleTypes.ENCHANT, getX(), getY() + 0.3, getZ(), 40, RADIUS * amount * 0.5D, 0.2D, RADIUS * amount * 0.5D, 0.6D);
 
 		if (owner == null) return;
 

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Predicate;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -28,7 +27,7 @@ public final class Glyphs {
 	static void add(ServerPlayer owner, GlyphEntity glyph) {
 		Deque<GlyphEntity> mine = BY_OWNER.computeIfAbsent(owner.getUUID(), id -> new ArrayDeque<>());
 		synchronized (mine) {
-			mine.removeIf((Predicate<GlyphEntity>) GlyphEntity::gone); // removed or dissolving: the slots are free
+			mine.removeIf(GlyphEntity::gone); // removed or dissolving: the slots are free
 			while (mine.size() >= MAX) mine.pollFirst().fade();
 			mine.addLast(glyph);
 		}
@@ -40,7 +39,7 @@ public final class Glyphs {
 		if (mine == null) return List.of();
 
 		synchronized (mine) {
-			mine.removeIf((Predicate<GlyphEntity>) GlyphEntity::gone);
+			mine.removeIf(GlyphEntity::gone);
 			List<GlyphEntity> live = new ArrayList<>();
 			for (var glyph : mine) {
 				if (!glyph.erupting() && glyph.level() == owner.level()) live.add(glyph);

@@ -35,7 +35,7 @@ public final class NabuTalk {
         // A helm already bound to someone is refused to everyone else.
         if (HelmBond.bearer(stack) != null) {
             player.displayClientMessage(Component.translatable(
-                    "awakened.fate.nabu.bound_elsewhere").withStyle(ChatFormatting.GOLD), true);
+                    K + "bound_elsewhere").withStyle(ChatFormatting.GOLD), true);
             return;
         }
         if (HelmBond.isFate(player)) {

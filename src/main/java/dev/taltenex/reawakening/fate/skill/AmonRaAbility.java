@@ -6,6 +6,7 @@ import com.awakenedmod.awakened.core.progression.MasteryReason;
 import com.awakenedmod.awakened.core.progression.MasterySystem;
 
 import dev.taltenex.reawakening.fate.FateFx;
+import dev.taltenex.reawakening.fate.FateProgression;
 import dev.taltenex.reawakening.fate.ankh.AnkhBeamEntity;
 import dev.taltenex.reawakening.fate.ankh.AnkhBoltEntity;
 import dev.taltenex.reawakening.fate.glyph.GlyphEntity;
@@ -48,7 +49,7 @@ public final class AmonRaAbility extends FateSkill {
     private final Map<UUID, Integer> recovering = new ConcurrentHashMap<>();
 
     public AmonRaAbility() {
-        super(ID, MANA, 0);
+        super(ID, MANA, FateProgression.AMON_RA_LEVEL);
     }
 
     @Override

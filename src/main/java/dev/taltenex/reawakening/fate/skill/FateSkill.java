@@ -20,8 +20,8 @@ public abstract class FateSkill extends CooldownAbility {
 
     private final float mana;
 
-    protected FateSkill(String id, float mana, int master) {
-        super(id, 0f, master);
+    protected FateSkill(String id, float mana, int unlockLevel) {
+        super(id, 0f, unlockLevel);
         this.mana = mana;
     }
 

@@ -5,8 +5,8 @@ import net.minecraft.server.level.ServerPlayer;
 /** A sealed skill that always refuses to cast. */
 public final class SealedPage extends FateSkill {
 
-    public SealedPage(String id, float mana, int master) {
-        super(id, mana, master);
+    public SealedPage(String id, float mana, int unlockLevel) {
+        super(id, mana, unlockLevel);
     }
 
     @Override
