@@ -72,7 +72,7 @@ public final class GrabAbility extends KrakenSkill {
     private final Map<UUID, List<Thrown>> thrown = playerState();
 
     public GrabAbility() {
-        super("kraken_grab", 10.0F, 0);
+        super("kraken_grab", 10.0F, KrakenProgression.GRAB_LEVEL);
         instance = this;
     }
 
@@ -106,18 +106,18 @@ public final class GrabAbility extends KrakenSkill {
             }
             return;
         }
-        final int side = 1 + grip.stabs++ % 3;
+        final int stabArm = 1 + grip.stabs++ % 3;
         grip.nextStab = now + tier(player).stabCooldown;
         grip.lastStab = now;
         grip.pending.add(now + STAB_HIT);
 
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
-                SoundEvents.PISTON_CONTRACT, player.getSoundSource(), 0.35F, 1.6F + 0.1F * side);
+                SoundEvents.PISTON_CONTRACT, player.getSoundSource(), 0.35F, 1.6F + 0.1F * stabArm);
 
         // Record the flurry time, set the stab flag and store the stab variant in bits 8-9.
         final KrakenRig rig = KrakenRig.of(player);
         rig.flurry = now;
-        rig.flags = rig.flags & ~0x300 | 0x40 | side << 8;
+        rig.flags = rig.flags & ~0x300 | RigFlags.FLURRY | stabArm << RigFlags.STAB_ARM_SHIFT;
     }
 
     /** A stab lands: one rapid hit, crit particles and the impact sounds. */
@@ -147,7 +147,7 @@ public final class GrabAbility extends KrakenSkill {
         }
         if (grip.lastStab >= 0 && player.serverLevel().getGameTime() - grip.lastStab > STAB_POISE) {
             grip.lastStab = -1;
-            KrakenRig.of(player).set(64, false);
+            KrakenRig.of(player).set(RigFlags.FLURRY, false);
         }
     }
 
@@ -166,7 +166,7 @@ public final class GrabAbility extends KrakenSkill {
 
         final KrakenRig rig = KrakenRig.of(player);
         rig.held = target;
-        rig.set(1, true);
+        rig.set(RigFlags.REACHING, true);
         sound(player, SoundEvents.PISTON_EXTEND, 0.6F, 1.4F);
         return true;
     }
@@ -219,8 +219,8 @@ public final class GrabAbility extends KrakenSkill {
             grip.holding = true;
             grip.ticks = 0;
             final KrakenRig rig = KrakenRig.of(player);
-            rig.set(1, false);
-            rig.set(2, true);
+            rig.set(RigFlags.REACHING, false);
+            rig.set(RigFlags.HOLDING, true);
             if (target instanceof ThrownBlockEntity t) t.hold();
             sound(player, SoundEvents.PISTON_CONTRACT, 0.6F, 1.2F);
             if (grip.throwOnArrival) {
@@ -264,9 +264,9 @@ public final class GrabAbility extends KrakenSkill {
         grips.remove(player.getUUID());
         final KrakenRig rig = KrakenRig.of(player);
         rig.held = null;
-        rig.set(1, false);
-        rig.set(2, false);
-        rig.set(64, false);
+        rig.set(RigFlags.REACHING, false);
+        rig.set(RigFlags.HOLDING, false);
+        rig.set(RigFlags.FLURRY, false);
 
         final Entity target = grip.target;
         if (!target.isAlive()) return;

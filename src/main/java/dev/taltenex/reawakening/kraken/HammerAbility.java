@@ -37,7 +37,7 @@ public final class HammerAbility extends KrakenSkill {
     private final Map<UUID, Integer> strikes = playerState();
 
     public HammerAbility() {
-        super("kraken_hammer", 18.0F, 5);
+        super("kraken_hammer", 18.0F, KrakenProgression.HAMMER_LEVEL);
     }
 
     @Override public int cooldownTicks() { return 20 * 6; }
@@ -59,7 +59,7 @@ public final class HammerAbility extends KrakenSkill {
         if (isActive(player)) return failSilently(player);
         final KrakenRig rig = KrakenRig.of(player);
         rig.started = player.serverLevel().getGameTime();
-        rig.set(16, true);
+        rig.set(RigFlags.HAMMER, true);
         strikes.put(player.getUUID(), tier(player).strikes);
         PowerService.playAnimation(player, ANIMATION);
         return true;
@@ -77,9 +77,9 @@ public final class HammerAbility extends KrakenSkill {
         }
         if (age > WINDUP + (long) INTERVAL * remaining) {
             strikes.remove(player.getUUID());
-            rig.set(16, false);
+            rig.set(RigFlags.HAMMER, false);
             // Go back to the stilts animation if the stilts flag is still set.
-            if (rig.has(8)) PowerService.playAnimation(player, "kraken_stilts", true);
+            if (rig.has(RigFlags.STILTS)) PowerService.playAnimation(player, StiltsAbility.ANIMATION, true);
         }
     }
 
@@ -116,7 +116,7 @@ public final class HammerAbility extends KrakenSkill {
     public void clearPlayer(final ServerPlayer player) {
         // peek() so no rig is created just to clear a flag on it.
         final KrakenRig rig = KrakenRig.peek(player);
-        if (rig != null) rig.set(16, false);
+        if (rig != null) rig.set(RigFlags.HAMMER, false);
         super.clearPlayer(player);
     }
 }

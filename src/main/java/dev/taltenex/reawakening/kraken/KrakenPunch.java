@@ -35,10 +35,10 @@ public final class KrakenPunch {
     private static final Map<UUID, Integer> COUNT = new ConcurrentHashMap<>();
 
     /**
-     * Which arm the swing with this index uses: arms 1 to 3 in turn when extended, otherwise arms 0 and 1.
+     * Which arm the swing with this index uses: arms 1 to 3 in turn while grabbing, otherwise arms 0 and 1.
      */
-    public static int arm(int count, boolean stiltsExtended) {
-        return stiltsExtended ? 1 + Math.floorMod(count, 3) : Math.floorMod(count, 2);
+    public static int arm(int count, boolean grabbing) {
+        return grabbing ? 1 + Math.floorMod(count, 3) : Math.floorMod(count, 2);
     }
 
     @SubscribeEvent
@@ -76,11 +76,11 @@ public final class KrakenPunch {
 
     private static void punch(ServerPlayer player, Entity target) {
         KrakenRig rig = KrakenRig.peek(player);
-        boolean stilts = rig != null && (rig.has(2) || rig.has(1));
+        boolean grabbing = rig != null && (rig.has(RigFlags.HOLDING) || rig.has(RigFlags.REACHING));
         int count = COUNT.merge(player.getUUID(), 1, Integer::sum);
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(
                 player,
-                new KrakenPunchPayload(player.getId(), arm(count - 1, stilts),
+                new KrakenPunchPayload(player.getId(), arm(count - 1, grabbing),
                         target == null ? -1 : target.getId()),
                 new CustomPacketPayload[0]);
     }

@@ -128,7 +128,7 @@ public final class KrakenRig {
         removeModifier(player, player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE), STILTS_REACH);
         removeModifier(player, player.getAttribute(Attributes.MOVEMENT_SPEED), WHIRL_SLOW);
 
-        if (rig != null && (rig.has(4) || rig.has(8))) {
+        if (rig != null && (rig.has(RigFlags.CRAWL) || rig.has(RigFlags.STILTS))) {
             KrakenMobility.release(player);
         }
         if (rig != null) {

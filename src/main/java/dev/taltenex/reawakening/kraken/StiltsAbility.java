@@ -20,7 +20,7 @@ public final class StiltsAbility extends ToggleSkill {
     private static final double REACH_BONUS = 2.0;
 
     public StiltsAbility() {
-        super("kraken_stilts", 12.0f, 7, 8, 1.0f);
+        super("kraken_stilts", 12.0f, KrakenProgression.STILTS_LEVEL, RigFlags.STILTS, 1.0f);
     }
 
     @Override

@@ -123,10 +123,9 @@ public class ThrownBlockEntity extends ThrowableProjectile {
 
     /** Where a held block sits: at a player's hold point, above any other holder's head. */
     public static Vec3 holdPoint(Entity holder, float partialTick) {
-        Vec3 direct = holder instanceof Player player
+        return holder instanceof Player player
                 ? KrakenHold.point(player, partialTick).add(0, -0.45d, 0)
                 : holder.getPosition(partialTick).add(0, holder.getBbHeight() + 0.35d, 0);
-        return direct;
     }
 
     public void launch(Vec3 velocity, float damage) {

@@ -43,8 +43,8 @@ abstract class ToggleSkill extends KrakenSkill {
         }
         if (!armed(player)) return false;
         KrakenRig rig = KrakenRig.of(player);
-        // Flags 4 and 8 exclude each other: switching one on drops the other and its reach bonus.
-        int displaced = flag == 4 ? 8 : 4;
+        // CRAWL and STILTS exclude each other: switching one on drops the other and its reach bonus.
+        int displaced = flag == RigFlags.CRAWL ? RigFlags.STILTS : RigFlags.CRAWL;
         if (rig.has(displaced)) {
             rig.set(displaced, false);
             KrakenRig.removeModifier(player, player.getAttribute(Attributes.BLOCK_INTERACTION_RANGE), KrakenRig.STILTS_REACH);
@@ -78,7 +78,7 @@ abstract class ToggleSkill extends KrakenSkill {
         KrakenRig rig = KrakenRig.of(player);
         rig.set(flag, false);
         stopped(player);
-        if (!rig.has(4) && !rig.has(8)) KrakenMobility.release(player);
+        if (!rig.has(RigFlags.CRAWL) && !rig.has(RigFlags.STILTS)) KrakenMobility.release(player);
     }
 
     protected abstract void started(ServerPlayer player);

@@ -10,7 +10,7 @@ import net.minecraft.sounds.SoundEvents;
  */
 public final class WallCrawlAbility extends ToggleSkill {
     public WallCrawlAbility() {
-        super("kraken_crawl", 8f, 3, 4, 1.5f);
+        super("kraken_crawl", 8f, KrakenProgression.CRAWL_LEVEL, RigFlags.CRAWL, 1.5f);
     }
 
     public AbilityScaling scalingInfo() {
@@ -29,7 +29,7 @@ public final class WallCrawlAbility extends ToggleSkill {
 
     @Override
     protected void stopped(ServerPlayer player) {
-        KrakenRig.of(player).set(128, false);
+        KrakenRig.of(player).set(RigFlags.VAULT, false);
         sound(player, SoundEvents.PISTON_CONTRACT, 0.5f, 1.6f);
     }
 }

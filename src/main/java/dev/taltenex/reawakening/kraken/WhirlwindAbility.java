@@ -38,7 +38,7 @@ public final class WhirlwindAbility extends KrakenSkill {
     private final Map<UUID, Boolean> spinning = playerState();
 
     public WhirlwindAbility() {
-        super("kraken_whirl", 40f, 10);
+        super("kraken_whirl", 40f, KrakenProgression.WHIRL_LEVEL);
     }
 
     @Override public int cooldownTicks() { return 300; }
@@ -57,7 +57,7 @@ public final class WhirlwindAbility extends KrakenSkill {
         if (isActive(player)) return failSilently(player);
         KrakenRig rig = KrakenRig.of(player);
         rig.started = player.serverLevel().getGameTime();
-        rig.set(32, true);
+        rig.set(RigFlags.WHIRL, true);
         spinning.put(player.getUUID(), Boolean.TRUE);
         // Slow the player while spinning.
         KrakenRig.addModifier(player.getAttribute(Attributes.MOVEMENT_SPEED),
@@ -110,10 +110,10 @@ public final class WhirlwindAbility extends KrakenSkill {
     private void end(ServerPlayer player) {
         spinning.remove(player.getUUID());
         KrakenRig rig = KrakenRig.of(player);
-        rig.set(32, false);
+        rig.set(RigFlags.WHIRL, false);
         KrakenRig.removeModifier(player, player.getAttribute(Attributes.MOVEMENT_SPEED), KrakenRig.WHIRL_SLOW);
         // Go back to the stilts animation if the stilts are still on.
-        if (rig.has(8)) PowerService.playAnimation(player, "kraken_stilts", true);
+        if (rig.has(RigFlags.STILTS)) PowerService.playAnimation(player, StiltsAbility.ANIMATION, true);
         else PowerService.stopAnimation(player);
     }
 

@@ -41,7 +41,7 @@ public final class CrucibleAbility extends CooldownAbility {
     private final Map<UUID, Cage> cages = playerState();
 
     public CrucibleAbility() {
-        super("crucible", 20.0F, 7);
+        super("crucible", 20.0F, MagnoProgression.CRUCIBLE_LEVEL);
     }
 
     @Override

@@ -35,7 +35,7 @@ final class FlightTakeoff {
                 lift(player, t);
                 if (t + 1 >= LIFTOFF_TICKS) {
                     state.enter(FlightPhase.HOVER);
-                    PowerService.playAnimation(player, "magnetic_flight", true);
+                    PowerService.playAnimation(player, MagneticFlightAbility.HOVER_ANIMATION, true);
                 }
             }
             case HOVER -> {
@@ -59,7 +59,7 @@ final class FlightTakeoff {
     private static void beginLiftoff(ServerPlayer player, FlightState state) {
         state.enter(FlightPhase.LIFTOFF);
         state.surging = false;
-        if (state.platform != null) state.platform.setMode(1);
+        if (state.platform != null) state.platform.setMode(MagnoPlatformEntity.PLATE);
 
         PowerService.playAnimation(player, LIFTOFF_ANIMATION);
         player.serverLevel().playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -87,7 +87,7 @@ final class FlightTakeoff {
         state.surging = false;
         state.heading = null;
         state.surgeSpeed = 0.0;
-        if (state.platform != null) state.platform.setMode(0);
+        if (state.platform != null) state.platform.setMode(MagnoPlatformEntity.ORBIT);
 
         PowerService.playAnimation(player, LAND_ANIMATION);
         player.serverLevel().playSound(null, player.getX(), player.getY(), player.getZ(),

@@ -30,7 +30,7 @@ public final class ImpaleAbility extends CooldownAbility {
     private final Map<UUID, Charge> charges = playerState();
 
     public ImpaleAbility() {
-        super("impale", 16.0F, 5);
+        super("impale", 16.0F, MagnoProgression.IMPALE_LEVEL);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class ImpaleAbility extends CooldownAbility {
             return;
         }
         charge.runDestination = destination;
-        if (level.getGameTime() % 3 == 0) {
+        if (level.getGameTime() % TargetMarker.INTERVAL == 0) {
             if (target != null) {
                 TargetMarker.draw(level, target, charge.kind, charge.progress());
             } else {

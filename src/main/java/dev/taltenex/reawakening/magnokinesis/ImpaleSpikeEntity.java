@@ -93,27 +93,27 @@ public class ImpaleSpikeEntity extends Entity {
     }
 
     public float emergence(float partialTicks) {
-        float looked = this.tickCount + partialTicks;
-        if (looked <= RISE_TICKS) {
-            float t = looked / RISE_TICKS;
+        float age = this.tickCount + partialTicks;
+        if (age <= RISE_TICKS) {
+            float t = age / RISE_TICKS;
             return 1.0F - (1.0F - t) * (1.0F - t) * (1.0F - t);
         }
-        if (looked < sinkStart()) {
+        if (age < sinkStart()) {
             return 1.0F;
         }
-        float t = Math.min(1.0F, (looked - sinkStart()) / SINK_TICKS);
+        float t = Math.min(1.0F, (age - sinkStart()) / SINK_TICKS);
         return 1.0F - t * t;
     }
 
     public float drill(float partialTicks) {
-        float looked = this.tickCount + partialTicks;
-        if (looked <= RISE_TICKS) {
-            return looked / RISE_TICKS * DRILL_DEGREES;
+        float age = this.tickCount + partialTicks;
+        if (age <= RISE_TICKS) {
+            return age / RISE_TICKS * DRILL_DEGREES;
         }
-        if (looked < sinkStart()) {
+        if (age < sinkStart()) {
             return DRILL_DEGREES;
         }
-        float t = Math.min(1.0F, (looked - sinkStart()) / SINK_TICKS);
+        float t = Math.min(1.0F, (age - sinkStart()) / SINK_TICKS);
         return DRILL_DEGREES * (1.0F - t);
     }
 

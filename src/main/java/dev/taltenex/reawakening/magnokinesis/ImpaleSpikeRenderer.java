@@ -32,7 +32,7 @@ public class ImpaleSpikeRenderer extends EntityRenderer<ImpaleSpikeEntity> {
     public void render(ImpaleSpikeEntity spike, float yaw, float partialTick, PoseStack pose,
                        MultiBufferSource buffers, int light) {
         MetalKind kind = spike.kind();
-        BlockState stone = kind.block().defaultBlockState();
+        BlockState state = kind.block().defaultBlockState();
         int blocks = kind.spikeBlocks;
         double height = spike.height();
 
@@ -61,7 +61,7 @@ public class ImpaleSpikeRenderer extends EntityRenderer<ImpaleSpikeEntity> {
             pose.mulPose(Axis.YP.rotationDegrees(SEGMENT_TWIST * i));
             pose.scale(width, (float) heights[i], width);
             pose.translate(-0.5, 0, -0.5);
-            MetalRender.block(this.blocks, buffers, kind, stone, pose, light);
+            MetalRender.block(this.blocks, buffers, kind, state, pose, light);
             pose.popPose();
             y += heights[i];
             width *= WIDTH_FALLOFF;

@@ -50,7 +50,7 @@ public final class MagneticFlightAbility extends CooldownAbility {
     private final Map<UUID, FlightState> flights = playerState();
 
     public MagneticFlightAbility() {
-        super("magnetic_flight", 25F, 10);
+        super("magnetic_flight", 25F, MagnoProgression.FLIGHT_LEVEL);
     }
 
     @Override public int cooldownTicks() { return 20 * 45; }
@@ -107,16 +107,16 @@ public final class MagneticFlightAbility extends CooldownAbility {
 
         // Grant flight at the metal-scaled speed.
         {
-            float awake = BASE_FLY_SPEED * MetalAspects.flightSpeed(kind);
+            float flySpeed = BASE_FLY_SPEED * MetalAspects.flightSpeed(kind);
             player.getAbilities().mayfly = true;
-            player.getAbilities().setFlyingSpeed(awake);
+            player.getAbilities().setFlyingSpeed(flySpeed);
             player.onUpdateAbilities();
         }
         FlightTakeoff.activate(player);
         MagnoFx.metalTorn(level, player.position().add(0, 1.1, 0), kind.tint);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.6F, 1.6F * kind.pitch);
-        PowerService.playAnimation(player, "magnetic_flight_gather");
+        PowerService.playAnimation(player, FlightTakeoff.GATHER_ANIMATION);
         return true;
     }
 
@@ -210,12 +210,12 @@ public final class MagneticFlightAbility extends CooldownAbility {
         PowerService.stopAnimation(player);
         Vec3 slotCenter = state.platform != null ? state.platform.position() : player.position();
         int total = ORBIT_INGOTS;
-        boolean locked = state.platform == null || state.platform.mode() == 1;
-        float lockedYaw = state.platform == null ? 0F : state.platform.tickCount;
+        boolean locked = state.platform == null || state.platform.mode() == MagnoPlatformEntity.PLATE;
+        float orbitAge = state.platform == null ? 0F : state.platform.tickCount;
         if (state.platform != null) state.platform.discard();
         for (int slot = 0; slot < total; slot++) {
             Vec3 center = PlateLayout.piece(slot, player.position(), player.yBodyRot,
-                    lockedYaw, locked ? 1F : 0F, 0F).centre();
+                    orbitAge, locked ? 1F : 0F, 0F).centre();
             RailSpikeEntity spike = new RailSpikeEntity(level, player);
             spike.setMetal(state.kind);
             spike.setRecallToInventory(true);

@@ -22,13 +22,13 @@ public final class MagnoFx {
     // ────────────────────────────────────────────────────────────── launch
 
     /** A spike leaves the rail: a bright forward spark plus a short metallic crack. */
-    public static void railLaunch(ServerLevel level, Vec3 muzzle, Vec3 dir, float draw, MetalKind metal, float charge) {
-        Fx.debrisFan(level, Fx.dust(metal.tint, 0.9F), muzzle, 10 + Math.round(draw * 10), dir.x, dir.y, dir.z, 0.35);
+    public static void railLaunch(ServerLevel level, Vec3 muzzle, Vec3 dir, float fieldCharge, MetalKind metal, float heft) {
+        Fx.debrisFan(level, Fx.dust(metal.tint, 0.9F), muzzle, 10 + Math.round(fieldCharge * 10), dir.x, dir.y, dir.z, 0.35);
         Fx.burst(level, ParticleTypes.CRIT, muzzle, 4, 0.12, 0.05);
-        Fx.sound(level, muzzle, SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.35F, (1.5F + draw * 0.3F) * metal.pitch);
+        Fx.sound(level, muzzle, SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.35F, (1.5F + fieldCharge * 0.3F) * metal.pitch);
         Fx.sound(level, muzzle, SoundEvents.CROSSBOW_SHOOT, SoundSource.PLAYERS, 0.7F, 0.7F);
-        // Camera punch — snappy and small. A stronger charge shakes a touch harder.
-        Fx.shake(level, muzzle, 8.0, 0.035F + 0.05F * Math.min(1F, charge), 0, 6);
+        // Camera punch — snappy and small. A heftier shot shakes a touch harder.
+        Fx.shake(level, muzzle, 8.0, 0.035F + 0.05F * Math.min(1F, heft), 0, 6);
     }
 
     /** Metal rips away from a source: spark burst + tear SFX. */
@@ -120,10 +120,10 @@ public final class MagnoFx {
         level.addParticle(Fx.dust(tint, 1.1F), at.x, at.y + 0.2, at.z, 0, 0, 0);
     }
 
-    public static void impaleWithdraw(ServerLevel level, Vec3 at, MetalKind metal, float impact) {
-        Fx.burst(level, Fx.dust(metal.tint, 0.9F), at, 12 + Math.round(impact * 16), 0.4, 0.06);
+    public static void impaleWithdraw(ServerLevel level, Vec3 at, MetalKind metal, float charge) {
+        Fx.burst(level, Fx.dust(metal.tint, 0.9F), at, 12 + Math.round(charge * 16), 0.4, 0.06);
         Fx.sound(level, at, metal.chime(), SoundSource.PLAYERS, 0.6F, metal.pitch * 0.45F);
-        Fx.shake(level, at, 7.0, 0.018F + 0.03F * impact, 0, 5);
+        Fx.shake(level, at, 7.0, 0.018F + 0.03F * charge, 0, 5);
     }
 
     // ────────────────────────────────────────────────────────────── drill (laser)
@@ -154,12 +154,12 @@ public final class MagnoFx {
 
     // ────────────────────────────────────────────────────────────── strike
 
-    /** A concussive impact whose size and shake scale with {@code damp}. */
-    public static void impaleStrike(ServerLevel level, Vec3 at, MetalKind metal, float damp) {
-        Fx.burst(level, Fx.dust(metal.tint, 1.2F), at, 20 + Math.round(damp * 40), 0.5 + damp, 0.18);
-        Fx.groundImpact(level, at, 1.2 + damp * 1.6, true);
+    /** A concussive impact whose size and shake scale with {@code charge}. */
+    public static void impaleStrike(ServerLevel level, Vec3 at, MetalKind metal, float charge) {
+        Fx.burst(level, Fx.dust(metal.tint, 1.2F), at, 20 + Math.round(charge * 40), 0.5 + charge, 0.18);
+        Fx.groundImpact(level, at, 1.2 + charge * 1.6, true);
         Fx.sound(level, at, metal.chime(), SoundSource.PLAYERS, 0.9F, metal.pitch * 0.6F);
-        Fx.shake(level, at, 9.0, 0.03F + 0.06F * damp, 0, 6);
+        Fx.shake(level, at, 9.0, 0.03F + 0.06F * charge, 0, 6);
     }
 
     // ────────────────────────────────────────────────────────────── surface breach
@@ -220,9 +220,9 @@ public final class MagnoFx {
 
     /** A spike hitting its mark mid-flight. Similar to {@link #impaleStrike} at
      *  a smaller scale. */
-    public static void spikeImpact(ServerLevel level, Vec3 at, int tint, boolean lead) {
-        Fx.burst(level, Fx.dust(tint, lead ? 1.2F : 0.7F), at, lead ? 34 : 12,
-                lead ? 0.6 : 0.25, lead ? 0.16 : 0.08);
-        if (lead) Fx.groundImpact(level, at, 1.6, true);
+    public static void spikeImpact(ServerLevel level, Vec3 at, int tint, boolean heavy) {
+        Fx.burst(level, Fx.dust(tint, heavy ? 1.2F : 0.7F), at, heavy ? 34 : 12,
+                heavy ? 0.6 : 0.25, heavy ? 0.16 : 0.08);
+        if (heavy) Fx.groundImpact(level, at, 1.6, true);
     }
 }

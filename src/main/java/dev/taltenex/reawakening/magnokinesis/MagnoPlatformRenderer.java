@@ -45,7 +45,7 @@ public class MagnoPlatformRenderer extends EntityRenderer<MagnoPlatformEntity> {
         MetalKind kind = entity.kind();
         BlockState state = kind.block().defaultBlockState();
 
-        for (int index = 0; index < 3; index++) {
+        for (int index = 0; index < PlateLayout.PIECES; index++) {
             PlateLayout.Piece piece = PlateLayout.piece(index, anchor, bodyYaw, tick, blend, bob);
             if (piece.sx() <= 0.001F)
                 continue;

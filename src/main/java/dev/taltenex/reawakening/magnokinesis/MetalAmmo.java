@@ -76,7 +76,7 @@ public final class MetalAmmo {
     private static boolean spendPouch(ServerPlayer player, Round round) {
         ItemStack pouch = PouchGear.pouch(player);
         int index = POUCH - round.slot();
-        if (pouch.isEmpty() || index >= 9) return false;
+        if (pouch.isEmpty() || index >= PouchContents.SIZE) return false;
 
         List<ItemStack> carried = PouchContents.read(pouch);
         ItemStack stack = carried.get(index);

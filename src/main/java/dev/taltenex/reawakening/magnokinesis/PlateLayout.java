@@ -43,12 +43,12 @@ public final class PlateLayout {
 
 	/**
 	 * The piece's current placement. {@code plate} blends from the orbiting cube (0) to the bar
-	 * position (1) along an arc; during the first {@link #GROW_TICKS} of {@code amethyst} the piece
+	 * position (1) along an arc; during the first {@link #GROW_TICKS} of {@code age} the piece
 	 * additionally grows out of a point at chest height.
 	 */
-	public static Piece piece(int i, Vec3 c, float face, float amethyst, float plate, float swap) {
-		Piece dock = plate(i, c, face, swap);
-		Piece orbit = orbit(i, c, amethyst);
+	public static Piece piece(int i, Vec3 c, float face, float age, float plate, float bob) {
+		Piece dock = plate(i, c, face, bob);
+		Piece orbit = orbit(i, c, age);
 		float t = Mth.clamp(plate, 0f, 1f);
 		Vec3 centre = orbit.centre().lerp(dock.centre(), t)
 				.add(0, SWOOP * Math.sin(Math.PI * t), 0);
@@ -56,25 +56,25 @@ public final class PlateLayout {
 		Piece flight = new Piece(centre,
 				Mth.lerp(t, orbit.sx(), dock.sx()), Mth.lerp(t, orbit.sy(), dock.sy()),
 				Mth.lerp(t, orbit.sz(), dock.sz()), yaw);
-		float grow = Mth.clamp(amethyst / GROW_TICKS, 0f, 1f);
+		float grow = Mth.clamp(age / GROW_TICKS, 0f, 1f);
 		return grow >= 1f ? flight : grown(flight, c, grow);
 	}
 
-	private static Piece plate(int i, Vec3 c, float face, float swap) {
+	private static Piece plate(int i, Vec3 c, float face, float bob) {
 		double a = (i - (PIECES - 1) / 2.0) * (BAR_WIDTH + BAR_GAP);
 		// Spread the bars sideways, perpendicular to the facing direction, centred on the middle one.
 		double off = a * Math.cos(Math.toRadians(-face));
 		double side = -a * Math.sin(Math.toRadians(-face));
-		Vec3 pos = c.add(off, -BAR_HEIGHT / 2.0 - 0.02 + swap, side);
+		Vec3 pos = c.add(off, -BAR_HEIGHT / 2.0 - 0.02 + bob, side);
 		return new Piece(pos, BAR_WIDTH, BAR_HEIGHT, BAR_LENGTH, -face);
 	}
 
-	private static Piece orbit(int i, Vec3 c, float amethyst) {
-		double ang = amethyst * ORBIT_SPIN + (2 * Math.PI * i / PIECES + Math.PI / 3);
-		double y = ORBIT_HEIGHT + ORBIT_BOB * Math.sin(amethyst * 0.11 + i * 2.1);
-		float s = CUBE_SIZE * (1 + CUBE_PULSE * Mth.sin(amethyst * 0.17f + i * 2.4f));
+	private static Piece orbit(int i, Vec3 c, float age) {
+		double ang = age * ORBIT_SPIN + (2 * Math.PI * i / PIECES + Math.PI / 3);
+		double y = ORBIT_HEIGHT + ORBIT_BOB * Math.sin(age * 0.11 + i * 2.1);
+		float s = CUBE_SIZE * (1 + CUBE_PULSE * Mth.sin(age * 0.17f + i * 2.4f));
 		Vec3 pos = c.add(Math.cos(ang) * ORBIT_RADIUS, y, Math.sin(ang) * ORBIT_RADIUS);
-		return new Piece(pos, s, s, s, amethyst * CUBE_TURN + i * 40f);
+		return new Piece(pos, s, s, s, age * CUBE_TURN + i * 40f);
 	}
 
 	/** Part-way growth from a point at chest height out to the full piece, eased out. */

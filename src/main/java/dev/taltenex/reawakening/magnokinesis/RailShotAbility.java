@@ -45,7 +45,7 @@ public final class RailShotAbility extends CooldownAbility {
     private final Map<UUID, Hold> holds = playerState();
 
     public RailShotAbility() {
-        super("rail_shot", 11.0F, 0);
+        super("rail_shot", 11.0F, MagnoProgression.RAIL_SHOT_LEVEL);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class RailShotAbility extends CooldownAbility {
 
     public AbilityScaling scalingInfo() {
         return AbilityScaling.of()
-                .damage(4 + FIELD_DAMAGE)
+                .damage(BASE_DAMAGE + FIELD_DAMAGE)
                 .range(AIM_DISTANCE)
                 .charges(1, 9)
                 .boostsDamage()
@@ -112,8 +112,8 @@ public final class RailShotAbility extends CooldownAbility {
             return;
         }
 
-        int separatePiles = MagnoProgression.oreCap(player);
-        if (hold.held() < separatePiles && hold.ticks % TICKS_PER_SPIKE == 0) {
+        int cap = MagnoProgression.oreCap(player);
+        if (hold.held() < cap && hold.ticks % TICKS_PER_SPIKE == 0) {
             gather(player, hold);
         }
         for (MetalPile pile : hold.piles.values()) {
@@ -135,9 +135,9 @@ public final class RailShotAbility extends CooldownAbility {
         }
         ServerLevel level = player.serverLevel();
 
-        MetalKind take = MetalSource.peek(player);
-        if (take == null || hold.piles
-                .computeIfAbsent(take, MetalPile::new)
+        MetalKind next = MetalSource.peek(player);
+        if (next == null || hold.piles
+                .computeIfAbsent(next, MetalPile::new)
                 .full()) {
             return false;
         }
@@ -166,7 +166,7 @@ public final class RailShotAbility extends CooldownAbility {
         level.addFreshEntity(spike);
         pile.spikes.add(spike);
 
-        MagnoFx.spikeGathered(level, start, metal, pile.spikes.size(), 9);
+        MagnoFx.spikeGathered(level, start, metal, pile.spikes.size(), MetalPile.PER_BLOCK);
 
         if (pile.readyToCollapse()) {
             pile.beginCollapse();

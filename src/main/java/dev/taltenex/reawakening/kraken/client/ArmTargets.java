@@ -1,8 +1,12 @@
 package dev.taltenex.reawakening.kraken.client;
 
 import dev.taltenex.reawakening.kraken.ArmLayout;
+import dev.taltenex.reawakening.kraken.GrabAbility;
+import dev.taltenex.reawakening.kraken.HammerAbility;
+import dev.taltenex.reawakening.kraken.KrakenPunch;
 import dev.taltenex.reawakening.kraken.KrakenTier;
 import dev.taltenex.reawakening.kraken.RigFlags;
+import dev.taltenex.reawakening.kraken.WhirlwindAbility;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,37 +73,37 @@ final class ArmTargets {
         final Vec3 rest = ArmLayout.toWorld(ArmLayout.rest(arm, time), base, yaw);
         int flags = rig.flags;
 
-        // Flag 32: every arm circles the body, overriding everything else.
+        // WHIRL: every arm circles the body, overriding everything else.
         hint.set(false, 1.0, 0.55 + 0.4 * Math.sin(time * 0.09 + arm * 1.3));
-        if (RigFlags.has(flags, 32)) {
+        if (RigFlags.has(flags, RigFlags.WHIRL)) {
             final double age = time - rig.started;
             final double angle = age * 0.55 + arm * Math.PI / 2;
             final double lift = ArmLayout.upper(arm) ? 1.35 : 0.85;
             hint.set(true, 0.3, 1.0);
-            final double radius = tier.reach * 0.6;
+            final double radius = tier.reach * WhirlwindAbility.RADIUS;
             return base.add(Math.cos(angle) * radius, lift + 0.10 * Math.sin(age * 0.4 + arm), Math.sin(angle) * radius);
         }
 
-        // Flag 128: upper arms brace on the ledge.
-        if (RigFlags.has(flags, 128) && ArmLayout.upper(arm)) {
-            final Vec3 out = ArmLayout.dirToWorld(new Vec3(1, 0, 0), yaw);
+        // VAULT: upper arms brace on the ledge.
+        if (RigFlags.has(flags, RigFlags.VAULT) && ArmLayout.upper(arm)) {
+            final Vec3 right = ArmLayout.dirToWorld(new Vec3(1, 0, 0), yaw);
             hint.set(false, 0.1, 0.0);
-            return rig.ledge.add(out.scale(ArmLayout.side(arm) * 0.45));
+            return rig.ledge.add(right.scale(ArmLayout.side(arm) * 0.45));
         }
 
-        // Flags 1 or 2: arm 0 holds the held entity; with flag 2 the hand is clenched and still.
-        final boolean fist = RigFlags.has(flags, 1) || RigFlags.has(flags, 2);
+        // REACHING or HOLDING: arm 0 holds the held entity; with HOLDING the hand is clenched and still.
+        final boolean fist = RigFlags.has(flags, RigFlags.REACHING) || RigFlags.has(flags, RigFlags.HOLDING);
         if (arm == 0 && fist) {
             final Entity held = rig.held >= 0 ? level.getEntity(rig.held) : null;
             if (held != null) {
-                final boolean grip = RigFlags.has(flags, 2);
+                final boolean grip = RigFlags.has(flags, RigFlags.HOLDING);
                 hint.set(false, grip ? 0.1 : 0.35, grip ? 0.0 : 1.0);
                 return held.getPosition(partialTick).add(0, held.getBbHeight() * 0.5, 0);
             }
         }
 
-        // Flag 64: the other arms stab the held entity.
-        if (RigFlags.has(flags, 64) && arm != 0) {
+        // FLURRY: the other arms stab the held entity.
+        if (RigFlags.has(flags, RigFlags.FLURRY) && arm != 0) {
             final Vec3 stab = stab(level, rig, arm, base, yaw, partialTick, time, hint);
             if (stab != null) {
                 return stab;
@@ -113,8 +117,8 @@ final class ArmTargets {
             }
         }
 
-        // Flag 16: jab, one hand at a time.
-        if (RigFlags.has(flags, 16)) {
+        // HAMMER: jab, one hand at a time.
+        if (RigFlags.has(flags, RigFlags.HAMMER)) {
             final Vec3 jab = jab(entity, rig, tier, arm, partialTick, time, rest);
             if (jab != null) {
                 hint.set(true, 0.05, 0.0);
@@ -122,7 +126,7 @@ final class ArmTargets {
             }
         }
 
-        if (RigFlags.has(flags, 8)) {
+        if (RigFlags.has(flags, RigFlags.STILTS)) {
             // Walking: upper arms swing with the gait, lower arms walk as stilts.
             return ArmLayout.upper(arm) ? stiltSwing(entity, arm, base, yaw, partialTick, time, hint)
                     : stilt(entity, level, rig, arm, base, yaw, time, rest, hint);
@@ -130,7 +134,7 @@ final class ArmTargets {
 
         rig.stepAt[arm] = -1;
 
-        if (RigFlags.has(flags, 4)) {
+        if (RigFlags.has(flags, RigFlags.CRAWL)) {
             final Vec3 grip = grip(level, rig, arm, base, yaw);
             if (grip != null) {
                 hint.set(false, 0.25, 0.0);
@@ -155,20 +159,20 @@ final class ArmTargets {
             return null;
         }
         final Vec3 spot = victim.getPosition(partialTick).add(0, victim.getBbHeight() * 0.5, 0);
-        final double style = Math.max(0.6, victim.getBbWidth());
-        final Vec3 out = ArmLayout.dirToWorld(new Vec3(1, 0, 0), yaw);
+        final double girth = Math.max(0.6, victim.getBbWidth());
+        final Vec3 right = ArmLayout.dirToWorld(new Vec3(1, 0, 0), yaw);
         final Vec3 forward = ArmLayout.dirToWorld(new Vec3(0, 0, -1), yaw);
         // Each hand strikes from its own lane: arm 1 from above, the others from
         // their side and slightly below, all biased forward.
-        final Vec3 dir = (arm == 1 ? out.scale(-0.7).add(0, 0.75, 0) : out.scale(ArmLayout.side(arm) * 0.95).add(0, -0.25, 0))
+        final Vec3 dir = (arm == 1 ? right.scale(-0.7).add(0, 0.75, 0) : right.scale(ArmLayout.side(arm) * 0.95).add(0, -0.25, 0))
                 .add(forward.scale(0.35)).normalize();
-        final Vec3 wind = spot.add(dir.scale(style * 0.5 + 0.75 + 0.08 * Math.sin(time * 0.35 + arm * 2.0)));
-        final Vec3 thrust = spot.add(dir.scale(style * 0.5 + 1.2)).add(0, 0.9, 0);
-        final Vec3 pull = spot.subtract(dir.scale(style * 0.25));
+        final Vec3 wind = spot.add(dir.scale(girth * 0.5 + 0.75 + 0.08 * Math.sin(time * 0.35 + arm * 2.0)));
+        final Vec3 thrust = spot.add(dir.scale(girth * 0.5 + 1.2)).add(0, 0.9, 0);
+        final Vec3 pull = spot.subtract(dir.scale(girth * 0.25));
 
         final double age = time - rig.stabAt[arm];
         hint.snap = true;
-        if (age < 0.0 || age >= 9.0) {
+        if (age < 0.0 || age >= GrabAbility.STAB_TICKS) {
             // Outside the stab cycle: hold at the wind-up spot.
             hint.wave = 0.5;
             hint.claw = 0.7;
@@ -181,7 +185,7 @@ final class ArmTargets {
             hint.claw = 0.7 + 0.3 * t;
             return wind.lerp(thrust, t);
         }
-        if (age < 4.0) {
+        if (age < GrabAbility.STAB_HIT) {
             hint.wave = 0.0;
             hint.claw = 0.1;
             return thrust.lerp(pull, age - 3.0);
@@ -192,7 +196,7 @@ final class ArmTargets {
             return pull;
         }
         // Re-chamber for the next strike.
-        final double t = ease((age - 4.0 - 1.0) / 4.0);
+        final double t = ease((age - GrabAbility.STAB_HIT - 1.0) / 4.0);
         hint.wave = 0.5 * t;
         hint.claw = 0.7 * t;
         return pull.lerp(wind, t);
@@ -207,7 +211,7 @@ final class ArmTargets {
     private static Vec3 punch(final LivingEntity entity, final Level level, final KrakenClientState.Rig rig, final int arm,
                               final Vec3 base, final float yaw, final float partialTick, final double time, final Vec3 rest, final Hint hint) {
         final double age = time - rig.punchAt;
-        if (age < 0.0 || age >= 7.0) {
+        if (age < 0.0 || age >= KrakenPunch.PUNCH_TICKS) {
             return null;
         }
         // Coil, strike, hold, then return to rest.
@@ -226,19 +230,19 @@ final class ArmTargets {
         final Vec3 coil = ArmLayout.toWorld(new Vec3(ArmLayout.side(arm) * 0.6, ArmLayout.upper(arm) ? 2.0 : 1.2, -0.55), base, yaw);
         hint.snap = true;
         hint.wave = 0.05;
-        if (age < 2 - 1.0) {
+        if (age < KrakenPunch.PUNCH_HIT - 1.0) {
             hint.claw = 0.0;
-            return rest.lerp(coil, ease(age / (2 - 1.0)));
+            return rest.lerp(coil, ease(age / (KrakenPunch.PUNCH_HIT - 1.0)));
         }
-        if (age < 2) {
+        if (age < KrakenPunch.PUNCH_HIT) {
             hint.claw = 0.0;
-            return coil.lerp(target, age - (2 - 1.0));
+            return coil.lerp(target, age - (KrakenPunch.PUNCH_HIT - 1.0));
         }
-        if (age < 2 + 1.0) {
+        if (age < KrakenPunch.PUNCH_HIT + 1.0) {
             hint.claw = 0.0;
             return target;
         }
-        final double t = ease((age - 2 - 1.0) / (7 - 2 - 1.0));
+        final double t = ease((age - KrakenPunch.PUNCH_HIT - 1.0) / (KrakenPunch.PUNCH_TICKS - KrakenPunch.PUNCH_HIT - 1.0));
         hint.wave = 0.6 * t;
         hint.claw = 0.6 * t;
         return target.lerp(rest, t);
@@ -246,16 +250,16 @@ final class ArmTargets {
 
     private static Vec3 jab(final LivingEntity entity, final KrakenClientState.Rig rig, final KrakenTier tier, final int arm,
                             final float partialTick, final double time, final Vec3 rest) {
-        final double age = time - rig.started - 2.0;
+        final double age = time - rig.started - HammerAbility.WINDUP;
         if (age < 0.0) {
             return null;
         }
         // Strikes rotate through the four hands, one at a time.
-        final int strike = (int) Math.floor(age / 4.0);
+        final int strike = (int) Math.floor(age / HammerAbility.INTERVAL);
         if (strike >= tier.strikes || strike % 4 != arm) {
             return null;
         }
-        final double t = Math.sin(Math.PI * Math.min(1.0, (age - strike * 4.0) / 4.0));
+        final double t = Math.sin(Math.PI * Math.min(1.0, (age - strike * HammerAbility.INTERVAL) / HammerAbility.INTERVAL));
         final Vec3 eye = entity.getEyePosition(partialTick);
         final Vec3 view = entity.getViewVector(partialTick);
         final Vec3 side = new Vec3(-view.z, 0, view.x).normalize();

@@ -146,7 +146,7 @@ public final class KrakenArmsRenderer {
         ArmTargets.Hint hint = new ArmTargets.Hint();
         double blend = 1.0 - Math.exp(-7.0 * dt);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ArmLayout.ARMS; i++) {
             // Targets live body-local so the tip chases the target instead of smearing
             // across space as the wearer walks; converted to world only to draw.
             Vec3 natural = ArmTargets.target(living, rig, tier, i, origin, bodyYaw, partial, time, hint);
@@ -168,9 +168,9 @@ public final class KrakenArmsRenderer {
             rig.wave[i] += (hint.wave - rig.wave[i]) * blend;
             rig.claw[i] += (hint.claw - rig.claw[i]) * (hint.snap ? 1.0 : blend);
 
-            // A planted arm while climbing (flag 4) lifts its wrist the further the tip
+            // A planted arm while climbing (CRAWL) lifts its wrist the further the tip
             // still lags behind its target.
-            boolean planted = RigFlags.has(rig.flags, 4) && rig.anchors[i] != null;
+            boolean planted = RigFlags.has(rig.flags, RigFlags.CRAWL) && rig.anchors[i] != null;
             double strain = Math.min(1.0, local.distanceTo(tip));
             Vec3 wrist = origin.add(tip).add(0.0, planted ? 0.35 * strain : 0.0, 0.0);
             ArmMesh.arm(pose, buf, cam, ArmLayout.toWorld(ArmLayout.root(i, tier), origin, bodyYaw),

@@ -23,8 +23,8 @@ public final class KrakenClientState {
 
     public static void apply(KrakenSyncPayload payload) {
         Rig rig = RIGS.computeIfAbsent(payload.player(), i -> new Rig());
-        // A new stab (flag 64 with a changed flurry value): record it for the stabbing arm.
-        if (RigFlags.has(payload.flags(), 64) && payload.flurry() != rig.flurry) {
+        // A new stab (FLURRY with a changed flurry value): record it for the stabbing arm.
+        if (RigFlags.has(payload.flags(), RigFlags.FLURRY) && payload.flurry() != rig.flurry) {
             rig.stabAt[RigFlags.stabArm(payload.flags())] = payload.flurry();
         }
         rig.flags = payload.flags();

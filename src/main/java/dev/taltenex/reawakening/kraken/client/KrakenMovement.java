@@ -1,6 +1,7 @@
 package dev.taltenex.reawakening.kraken.client;
 
 import dev.taltenex.reawakening.kraken.RigFlags;
+import dev.taltenex.reawakening.kraken.StiltsAbility;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
@@ -16,8 +17,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /**
- * The local player's movement while the rig climbs (flag 4) or stands on stilts
- * (flag 8): climbing walls, sticking under ceilings, and a hovering stilt gait.
+ * The local player's movement while the rig climbs (CRAWL) or stands on stilts
+ * (STILTS): climbing walls, sticking under ceilings, and a hovering stilt gait.
  */
 @EventBusSubscriber(modid = "reawakening", value = Dist.CLIENT)
 public final class KrakenMovement {
@@ -35,8 +36,8 @@ public final class KrakenMovement {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null || player.isPassenger() || player.isSpectator()) return;
         int flags = KrakenClientState.flags(player.getId());
-        boolean climbing = RigFlags.has(flags, 4);
-        boolean stilting = RigFlags.has(flags, 8);
+        boolean climbing = RigFlags.has(flags, RigFlags.CRAWL);
+        boolean stilting = RigFlags.has(flags, RigFlags.STILTS);
         // A vault only lasts while climbing.
         if (!climbing) LedgeVault.cancel(player);
         if (!climbing && !stilting) return;
@@ -90,7 +91,7 @@ public final class KrakenMovement {
                 pelvis.add(0.0, 0.05, 0.0), pelvis.add(0.0, -GROUND_SEARCH, 0.0),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
         if (under.getType() != HitResult.Type.BLOCK) return;
-        double target = input.shiftKeyDown ? 0.35 : 2.2;
+        double target = input.shiftKeyDown ? CROUCH_HEIGHT : StiltsAbility.HEIGHT;
         // Move toward the target height, clamped: settling down may go faster than rising.
         double err = under.getLocation().y + target - pelvis.y;
         double vy = Math.max(-0.45, Math.min(0.35, err * 0.30));

@@ -48,16 +48,16 @@ public final class KrakenPunchClient {
         }
     }
 
-    /** True while holding someone (flag 2); with a target, only if it is the held entity. */
+    /** True while holding someone (HOLDING); with a target, only if it is the held entity. */
     private static boolean holding(LocalPlayer player, Entity target) {
         KrakenClientState.Rig rig = KrakenClientState.get(player.getId());
-        return RigFlags.has(rig.flags, 2) && (target == null || target.getId() == rig.held);
+        return RigFlags.has(rig.flags, RigFlags.HOLDING) && (target == null || target.getId() == rig.held);
     }
 
-    /** Plays a punch on the local player's own rig; flags 2 and 1 change the arm choice. */
+    /** Plays a punch on the local player's own rig; HOLDING and REACHING change the arm choice. */
     private static void local(LocalPlayer player, int target) {
         KrakenClientState.Rig rig = KrakenClientState.get(player.getId());
-        boolean squeezed = RigFlags.has(rig.flags, 2) || RigFlags.has(rig.flags, 1);
+        boolean squeezed = RigFlags.has(rig.flags, RigFlags.HOLDING) || RigFlags.has(rig.flags, RigFlags.REACHING);
         KrakenClientState.punch(player.getId(), KrakenPunch.arm(count++, squeezed),
                 target, player.level().getGameTime());
     }

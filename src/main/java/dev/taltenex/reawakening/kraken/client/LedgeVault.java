@@ -1,5 +1,6 @@
 package dev.taltenex.reawakening.kraken.client;
 
+import dev.taltenex.reawakening.kraken.RigFlags;
 import dev.taltenex.reawakening.kraken.net.KrakenVaultPayload;
 
 import net.minecraft.client.player.Input;
@@ -61,7 +62,7 @@ final class LedgeVault {
         // Record the ledge on the local rig and share it with the server.
         KrakenClientState.Rig rig = KrakenClientState.get(player.getId());
         rig.ledge = vault.edge;
-        rig.flags |= 0x80;
+        rig.flags |= RigFlags.VAULT;
         PacketDistributor.sendToServer(
                 new KrakenVaultPayload(
                         new Vector3f((float) vault.edge.x, (float) vault.edge.y, (float) vault.edge.z), vault.ticks),
@@ -73,8 +74,8 @@ final class LedgeVault {
         Vec3 pos = player.position();
         double rad = Math.toRadians(player.getYRot());
         Vec3 look = new Vec3(-Math.sin(rad), 0.0, Math.cos(rad));
-        double feet = player.getBbWidth() * 0.5 + PROBE;
-        Vec3 ahead = pos.add(look.scale(feet));
+        double probe = player.getBbWidth() * 0.5 + PROBE;
+        Vec3 ahead = pos.add(look.scale(probe));
         BlockHitResult hit = player.level()
                 .clip(new ClipContext(
                         ahead.add(0.0, MAX_HEIGHT + 0.1, 0.0),
@@ -98,7 +99,7 @@ final class LedgeVault {
             return null;
         }
         // The grab point: over the edge, at the platform's height.
-        Vec3 edge = new Vec3(pos.x + look.x * (feet - 0.4), hit.getLocation().y, pos.z + look.z * (feet - 0.4));
+        Vec3 edge = new Vec3(pos.x + look.x * (probe - 0.4), hit.getLocation().y, pos.z + look.z * (probe - 0.4));
         int ticks = (int) Math.round(8.0 + rise * 3.0);
         return new Vault(pos, landing, edge, ticks);
     }
@@ -125,7 +126,7 @@ final class LedgeVault {
 
     private static void finish(LocalPlayer player) {
         active = null;
-        KrakenClientState.get(player.getId()).flags &= ~0x80;
+        KrakenClientState.get(player.getId()).flags &= ~RigFlags.VAULT;
     }
 
     /** Drop an in-progress vault without landing. */

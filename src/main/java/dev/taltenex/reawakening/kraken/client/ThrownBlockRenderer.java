@@ -40,17 +40,17 @@ public class ThrownBlockRenderer extends EntityRenderer<ThrownBlockEntity> {
             int light) {
         pose.pushPose();
         Entity owner = entity.holder();
-        if (entity.phase() == 1 && owner != null) {
+        if (entity.phase() == ThrownBlockEntity.HELD && owner != null) {
             // While held, ease the block toward the holder's hold point as it gets close.
-            Vec3 eased = entity.getPosition(partialTick);
+            Vec3 pos = entity.getPosition(partialTick);
             Vec3 target = ThrownBlockEntity.holdPoint(owner, partialTick);
-            double t = Mth.clamp(1.0 - (eased.distanceTo(target) - 0.3) / 1.2, 0.0, 1.0);
-            Vec3 toHand = eased.lerp(target, t).subtract(eased);
+            double t = Mth.clamp(1.0 - (pos.distanceTo(target) - 0.3) / 1.2, 0.0, 1.0);
+            Vec3 toHand = pos.lerp(target, t).subtract(pos);
             pose.translate(toHand.x, toHand.y, toHand.z);
         }
         // Rotate and scale around the block's centre.
         pose.translate(0.0, 0.45, 0.0);
-        if (entity.phase() == 2) {
+        if (entity.phase() == ThrownBlockEntity.THROWN) {
             // Tumble like something thrown.
             float spin = (entity.tickCount + partialTick) * 18.0f;
             pose.mulPose(Axis.XP.rotationDegrees(spin));
