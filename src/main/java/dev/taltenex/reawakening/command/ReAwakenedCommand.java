@@ -559,11 +559,11 @@ public final class ReAwakenedCommand {
     private static <T extends net.minecraft.world.entity.LivingEntity> T nearest(ServerPlayer p,
                                                                                  Class<T> type,
                                                                                  double range,
-                                                                                 Predicate<T> mine) {
+                                                                                 Predicate<T> filter) {
         AABB box = p.getBoundingBox().inflate(range);
         T best = null;
         double bestDist = Double.MAX_VALUE;
-        for (T e : p.serverLevel().getEntitiesOfClass(type, box, e -> e != p && mine.test(e))) {
+        for (T e : p.serverLevel().getEntitiesOfClass(type, box, e -> e != p && filter.test(e))) {
             double d = e.distanceToSqr(p);
             if (d < bestDist) {
                 bestDist = d;

@@ -27,10 +27,10 @@ public class MagnomiumHelmetModel extends HumanoidModel<LivingEntity> {
 
     public static LayerDefinition createLayer() {
         MeshDefinition mesh = HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F);
-        PartDefinition body = mesh.getRoot();
+        PartDefinition root = mesh.getRoot();
 
         // All helmet geometry parents to the vanilla head so it tracks look direction.
-        PartDefinition head = body.addOrReplaceChild("head", CubeListBuilder.create(), PartPose.ZERO);
+        PartDefinition head = root.addOrReplaceChild("head", CubeListBuilder.create(), PartPose.ZERO);
 
         // crown cap just above the head
         head.addOrReplaceChild("cap", CubeListBuilder.create()
@@ -82,7 +82,7 @@ public class MagnomiumHelmetModel extends HumanoidModel<LivingEntity> {
                 PartPose.ZERO);
 
         // Suppress the vanilla hat cube so no second floating cap is drawn.
-        body.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
 
         return LayerDefinition.create(mesh, 64, 64);
     }
