@@ -132,12 +132,12 @@ public class ImpaleSpikeEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (this.tickCount <= RISE_TICKS || this.tickCount >= sinkStart()) {
+            this.refreshDimensions(); // both sides, so client and server boxes grow and shrink alike
+        }
         if (this.level().isClientSide) {
             if (this.tickCount <= RISE_TICKS) {
                 MagnoFx.impaleRising(this.level(), this.position(), kind().tint);
-            }
-            if (this.tickCount <= RISE_TICKS || this.tickCount >= sinkStart()) {
-                this.refreshDimensions();
             }
             return;
         }
@@ -153,9 +153,6 @@ public class ImpaleSpikeEntity extends Entity {
                 MagnoFx.drillRumble(level, this.position(), kind(), DRILL_SHAKE_RADIUS,
                         DRILL_SHAKE + DRILL_SHAKE * charge());
             }
-        }
-        if (this.tickCount <= RISE_TICKS || this.tickCount >= sinkStart()) {
-            this.refreshDimensions();
         }
         if (this.tickCount > sinkStart() + SINK_TICKS) {
             this.discard();
