@@ -130,15 +130,15 @@ public final class RailShotAbility extends CooldownAbility {
      * pile of its metal kind.
      */
     private boolean gather(ServerPlayer player, Hold hold) {
-        if (!charge(player, SPIKE_COST)) {
-            return false;
-        }
         ServerLevel level = player.serverLevel();
 
         MetalKind next = MetalSource.peek(player);
         if (next == null || hold.piles
                 .computeIfAbsent(next, MetalPile::new)
                 .full()) {
+            return false;
+        }
+        if (!charge(player, SPIKE_COST)) {
             return false;
         }
         MetalSource.Taken source = MetalSource.take(level, player);

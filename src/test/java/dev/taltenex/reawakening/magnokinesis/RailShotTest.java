@@ -98,6 +98,21 @@ class RailShotTest {
         assertEquals(9, p.getInventory().countItem(Items.IRON_INGOT));
     }
 
+    /** Rule: a pile that lost a spike while it merged stays full, and holding on costs no spike stamina for it. */
+    @Test
+    void aFullPileCostsNoSpikeStamina() {
+        ServerPlayer p = Magno.wielder(BOOT, "Short", 7, 240, 70);
+        p.getInventory().add(new ItemStack(Items.IRON_INGOT, 10));
+        PowerService.pressAbility(p, 0);
+        BOOT.tick(121);
+        Magno.spikes(BOOT, p).get(0).discard();
+        BOOT.tick(10);
+        PowerService.data(p).setStamina(10);
+        BOOT.tick(15);
+        assertEquals(17.5F, PowerService.data(p).stamina(), 0.01F);
+        PowerService.setPower(p, null);
+    }
+
     /** Job: a sneak press calls loose spikes home, also early in a new life. */
     @Test
     void sneakRecallsLooseSpikes() {

@@ -1,6 +1,7 @@
 package dev.taltenex.reawakening.shared;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,6 +9,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.taltenex.reawakening.example.Example;
 import dev.taltenex.reawakening.fx.krackle.Krackle;
 import dev.taltenex.reawakening.fx.krackle.KrackleColours;
+import dev.taltenex.reawakening.fx.krackle.KrackleOptions;
 import dev.taltenex.reawakening.fx.krackle.client.KrackleDraw;
 import dev.taltenex.reawakening.fx.krackle.client.KrackleGlowParticle;
 import dev.taltenex.reawakening.fx.krackle.client.KrackleRenderTypes;
@@ -17,6 +19,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.phys.Vec3;
 
@@ -63,8 +66,10 @@ class KrackleTest {
         }
         List<Particle> inflow = emitted(() -> Krackle.inflow(BOOT.level, at, 8, 5.0, 20, 0xFFD040, KrackleColours.BLACK_ONLY));
         assertEquals(2 * 5, inflow.size());
+        var plain = ((TextureSheetParticle) emitted(() -> Minecraft.getInstance().level.addParticle(KrackleOptions.cube(0.1F), at.x, at.y, at.z, 0, 0, 0)).get(0)).getSprite();
         for (Particle p : inflow) {
             assertTrue(p.getLifetime() >= 16 && p.getLifetime() <= 20, "life " + p.getLifetime());
+            if (p instanceof TextureSheetParticle cube && !(p instanceof KrackleGlowParticle)) assertNotSame(plain, cube.getSprite(), "a black cube drawn plain white");
             assertTrue(at.subtract(p.getPos()).dot(p.getDeltaMovement()) > 0, "inflow particle heads outward");
         }
         assertTrue(emitted(() -> Krackle.ring(BOOT.level, at, 4.0, 0, 20, 0xFFD040, KrackleColours.BLACK_ONLY)).isEmpty());

@@ -13,7 +13,7 @@ import net.minecraft.network.codec.StreamCodec;
 
 /**
  * The parameters a krackle particle ships to the client with: a glow sphere or a cube,
- * its size, an optional cube colour ({@code cubeRgb}, 0 for none) and an optional
+ * its size, an optional cube colour ({@code cubeRgb}, -1 for none) and an optional
  * streaming life in ticks ({@code life}, 0 for the default life).
  */
 public record KrackleOptions(int glowRgb, float size, boolean glow, int cubeRgb, int life)
@@ -23,7 +23,7 @@ public record KrackleOptions(int glowRgb, float size, boolean glow, int cubeRgb,
             Codec.INT.fieldOf("glow_rgb").forGetter(KrackleOptions::glowRgb),
             Codec.FLOAT.fieldOf("size").forGetter(KrackleOptions::size),
             Codec.BOOL.optionalFieldOf("glow", false).forGetter(KrackleOptions::glow),
-            Codec.INT.optionalFieldOf("cube_rgb", 0).forGetter(KrackleOptions::cubeRgb),
+            Codec.INT.optionalFieldOf("cube_rgb", -1).forGetter(KrackleOptions::cubeRgb),
             Codec.INT.optionalFieldOf("life", 0).forGetter(KrackleOptions::life))
             .apply(i, KrackleOptions::new));
 
@@ -37,7 +37,7 @@ public record KrackleOptions(int glowRgb, float size, boolean glow, int cubeRgb,
 
     /** Options with no cube colour and the default life. */
     public KrackleOptions(int glowRgb, float size, boolean glow) {
-        this(glowRgb, size, glow, 0, 0);
+        this(glowRgb, size, glow, -1, 0);
     }
 
     public static KrackleOptions cube(float size) {

@@ -31,7 +31,7 @@ public final class KrackleClient {
 						options.size(), options.life(), set.get(1, 2));
 			}
 			// Cube: its own colour, or plain white when no colour is given.
-			boolean inherit = options.cubeRgb() == 0;
+			boolean inherit = options.cubeRgb() < 0;
 			return new KrackleCubeParticle(level, x, y, z, xd, yd, zd, options.size(),
 					inherit ? 0xFFFFFF : options.cubeRgb(), options.life(),
 					set.get(inherit ? 0 : 2, 2));
